@@ -1,0 +1,5 @@
+package com.melriza.logistics.common;
+
+public interface ICreate {
+    IBuilder getRetrofit();
+}

@@ -1,0 +1,8 @@
+package com.melriza.logistics.common;
+
+public class RetrofitFactory implements ICreate{
+    @Override
+    public IBuilder getRetrofit() {
+        return new RetrofitBuilder();
+    }
+}

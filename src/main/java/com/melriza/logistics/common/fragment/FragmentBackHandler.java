@@ -1,0 +1,5 @@
+package com.melriza.logistics.common.fragment;
+
+public interface FragmentBackHandler {
+    boolean onBackPressed();
+}
