@@ -145,6 +145,14 @@ public interface RetrofitService {
     Call<ResponseBody> deleteSendCar(@Body RequestBody body);
 
     /**
+     * plan/querySendCarList
+     * @param body
+     * @return
+     */
+    @POST("yz-logistics-app/plan/querySendCarList")
+    Call<ResponseBody> querySendCarList(@Body RequestBody body);
+
+    /**
      * plan/queryGoodsList
      * @param body
      * @return

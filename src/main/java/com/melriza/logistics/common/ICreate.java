@@ -1,5 +1,7 @@
 package com.melriza.logistics.common;
 
+import com.melriza.logistics.RetrofitService;
+
 public interface ICreate {
-    IBuilder getRetrofit();
+    IBuilder<RetrofitService> getRetrofit();
 }

@@ -27,7 +27,7 @@ class RetrofitAddCookieBuilder<T> implements IBuilder<T>{
                 new AddCookiesInterceptor()).addNetworkInterceptor(logging).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:9001")
+                .baseUrl(System.getProperty("logistics.host", "http://203.0.113.10:9001"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)//添加httpClient
                 .build();

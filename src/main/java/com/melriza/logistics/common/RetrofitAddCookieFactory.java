@@ -1,8 +1,10 @@
 package com.melriza.logistics.common;
 
+import com.melriza.logistics.RetrofitService;
+
 public class RetrofitAddCookieFactory implements ICreate{
     @Override
-    public IBuilder getRetrofit() {
+    public IBuilder<RetrofitService> getRetrofit() {
         return new RetrofitAddCookieBuilder();
     }
 }

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu trace SDK's TrackPoint (not served by Maven Central): a located point with its time.
+package com.baidu.trace.api.track;
+
+import com.baidu.trace.model.LatLng;
+
+public class TrackPoint {
+    private final LatLng location;
+    private final long locTime;
+
+    public TrackPoint(LatLng location, long locTime) {
+        this.location = location;
+        this.locTime = locTime;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public long getLocTime() {
+        return locTime;
+    }
+}
