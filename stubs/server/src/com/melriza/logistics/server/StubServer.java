@@ -693,12 +693,12 @@ public class StubServer {
     }
 
     private JsonObject goodsFields(JsonObject q, JsonObject g) {
+        Integer st = n(q, "state");
+        if (st == null || st != 0 && st != 1) throw new Refused("货源状态不正确");
+        if (empty(s(q, "goods")) && empty(s(g, "goods"))) throw new Refused("请输入货物名称");
         q.entrySet().forEach(e -> {
             if (!List.of("id", "uid2", "planid", "userId").contains(e.getKey()) && !e.getValue().isJsonNull()) g.add(e.getKey(), e.getValue());
         });
-        Integer st = n(g, "state");
-        if (st == null || st != 0 && st != 1) throw new Refused("货源状态不正确");
-        if (empty(s(g, "goods"))) throw new Refused("请输入货物名称");
         g.addProperty("goodstypename", name("goodsType", n(g, "goodstype")));
         g.addProperty("goodsWeightName", fmt(d(g, "goodsweight")) + "吨");
         g.addProperty("carInfoName", name("carType", n(g, "cartype")) + " " + fmt(d(g, "carlength")) + "米");
