@@ -6,14 +6,15 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class AsyncImageView extends ImageView {
     public AsyncImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Shows the picture at uri (a file:// or content:// Uri). */
+    /** Shows the picture at uri (file://, content:// or http(s)://), loaded in the background. */
     public void setResource(Uri uri) {
-        setImageURI(null);
-        setImageURI(uri);
+        Glide.with(getContext()).load(uri).into(this);
     }
 }

@@ -24,6 +24,8 @@ public class RangerContext extends Application {
 
     private OSS mOss;
 
+    private EventBus mEventBus;
+
     public static RangerContext getInstance() {
         return mInstance;
     }
@@ -33,6 +35,7 @@ public class RangerContext extends Application {
         super.onCreate();
         mInstance = this;
         mSharedPreferences = getSharedPreferences("logistics", Context.MODE_PRIVATE);
+        mEventBus = new EventBus();
         // 端点可由 logistics.oss.endpoint 指向本机
         mOss = new OSSClient(this, System.getProperty("logistics.oss.endpoint", RetrofitService.END_POINT),
                 new OSSPlainTextAKSKCredentialProvider(System.getProperty("logistics.oss.key", ""),
@@ -44,7 +47,7 @@ public class RangerContext extends Application {
     }
 
     public EventBus getEventBus() {
-        return EventBus.getDefault();
+        return mEventBus;
     }
 
     public OSS getOss() {

@@ -212,8 +212,18 @@ public class StubServer {
                 return arr("banners");
             case "plan/queryGoodsList":
                 return arr("goodsNames");
-            case "openBillArea/openBillAreaListByRelative":
-                return arr("billAreas");
+            case "openBillArea/openBillAreaListByRelative": {
+                // this list gives the oil-card shares in whole percent, getOilCardPerList as fractions
+                JsonArray list = new JsonArray();
+                for (JsonElement e : arr("billAreas")) {
+                    JsonObject v = e.getAsJsonObject().deepCopy();
+                    JsonArray p = new JsonArray();
+                    v.getAsJsonArray("oilCardPercent").forEach(x -> p.add(round(x.getAsDouble() * 100)));
+                    v.add("oilCardPercent", p);
+                    list.add(v);
+                }
+                return list;
+            }
             case "transport/getTransportListCountForException":
                 return obj("total", rows("waybills").filter(w -> n(w, "showState") == 24).count());
             case "oil-card_recharge-to-driver/query-account":
@@ -322,7 +332,7 @@ public class StubServer {
                 p.addProperty("sendcarnum", 0);
                 p.addProperty("createTime", now());
                 p.addProperty("planResource", cloud != null ? 102 : 101);
-                p.addProperty("logisticsType", cloud != null ? n(cloud, "logisticsType") : 1);
+                p.addProperty("logisticsType", cloud != null ? n(cloud, "logisticsType") : 101);
                 p.addProperty("iname", empty(s(p, "ownerCorpName")) ? s(p, "sendcorpname") : s(p, "ownerCorpName"));
                 if (cloud != null) put(cloud, p, "planId=id", "planno");
                 arr("plans").add(p);
@@ -381,7 +391,7 @@ public class StubServer {
 
             case "yszOrderInfo/getYszOrderInfoList": {
                 Integer st = n(q, "planState");
-                return page(rows("cloudOrders").map(this::cloudView).filter(o -> st == null || st.equals(n(o, "planState"))), q);
+                return page(rows("cloudOrders").map(this::cloudView).filter(o -> st == null || (st == 2) == Integer.valueOf(2).equals(n(o, "planState"))), q);
             }
             case "yszOrderInfo/dsOneCardOrder":
                 return rows("dsOrders").filter(o -> like(o, "receiveUnitName", q, "corpname")).collect(Collectors.toList());
@@ -673,9 +683,8 @@ public class StubServer {
     private JsonObject cloudView(JsonObject o) {
         JsonObject v = o.deepCopy(), p = find("plans", "id", n(o, "planId"));
         int sent = p == null ? 0 : n(p, "sendcarnum");
-        v.addProperty("planState", sent > 0 ? 2 : 101);
         v.addProperty("assignedCarNum", sent);
-        return p == null ? v : put(v, p, "planno", "paybasistodriver");
+        return p == null ? v : put(v, p, "planno", "paybasistodriver", "planState=state");
     }
 
     private boolean mine(JsonObject g) {
@@ -792,7 +801,7 @@ public class StubServer {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         String key = host.contains(".") && !host.matches("[\\d.]+") ? host.substring(0, host.indexOf('.')) + path : path.substring(1);
         byte[] body = "PUT".equals(ex.getRequestMethod()) ? in : objects.get(key);
-        if (body == null) {
+        if (body == null || !key.startsWith(s(db, "bucket") + "/")) { // no such object or bucket
             send(ex, 404, new byte[0], null);
             return;
         }

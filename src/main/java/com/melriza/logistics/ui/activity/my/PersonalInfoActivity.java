@@ -394,7 +394,8 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 ELog.e(TAG, "onFailure");
-                toast("上传头像失败，请重新上传！");
+                // OSS calls back on its own thread: the message and the dialog belong to the UI thread.
+                runOnUiThread(() -> { mDialog.dismiss(); toast("上传头像失败，请重新上传！"); });
                 if (clientExcepion != null) clientExcepion.printStackTrace();
 
                 if (serviceException != null) {

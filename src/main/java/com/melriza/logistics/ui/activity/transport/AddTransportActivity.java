@@ -1538,8 +1538,8 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
             }
 
             if (noJudge == 2) {
-                if (entity.getLostprice() != null) {
-                    mEditText6.setText(entity.getLostprice() + "");
+                if (entity.getLostminrate() != null) {
+                    mEditText6.setText(entity.getLostminrate() + "");
                 }
             }
 

@@ -1842,7 +1842,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
                 case 31://货物类型
                     // mGoodsType and mGoodsTypeCodes are parallel arrays indexed by the same
                     // position.
-                    mGoodsTypeCode = mGoodsTypeCodes[position];
+                    mGoodsTypeCode = goodstype = mGoodsTypeCodes[position];
                     mGoodsTV2.setText(mGoodsType[position]);
                     break;
                 case 32://支付依据

@@ -1,0 +1,207 @@
+package com.melriza.logistics.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melriza.logistics.AppTest;
+import com.melriza.logistics.R;
+import com.melriza.logistics.ui.activity.MainActivity;
+import com.melriza.logistics.ui.activity.home.HomeActivity;
+import com.melriza.logistics.ui.fragment.home.GoodsOwnerListFragment;
+import com.ranger.widget.RangerAreaListViewDialog;
+import com.ranger.widget.RangerListViewDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** C1–C3: the goods-owner listings tab (货主货源), its filter and a listing's detail. */
+public class GoodsOwnerTest extends AppTest {
+
+    private MainActivity main;
+    private GoodsOwnerListFragment owners;
+
+    /** The goods-owner tab of MainActivity (relay3) once its first page arrived. */
+    private View listTab() throws Exception {
+        login();
+        main = launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.relay3).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoodsOwnerListFragment) owners = (GoodsOwnerListFragment) f;
+        }
+        View tab = owners.getView();
+        assertTrue(idleUntil(() -> !names(tab).isEmpty()));
+        return tab;
+    }
+
+    /** The owner names of the rows the list shows. */
+    private static List<String> names(View tab) {
+        RecyclerView recycler = tab.findViewById(R.id.recycler);
+        List<String> names = new ArrayList<>();
+        if (recycler.isShown()) for (int i = 0; i < recycler.getChildCount(); i++) names.add(text(recycler.getChildAt(i), R.id.text1));
+        return names;
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Picks year and month in the SiftFragment's time selector that the row opens. */
+    private static void pickMonth(View sift, int row, int year, int month) {
+        sift.findViewById(row).performClick();
+        List<View> views = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        List<NumberPicker> pickers = new ArrayList<>();
+        for (View v : views) if (v instanceof NumberPicker) pickers.add((NumberPicker) v);
+        pickers.get(0).setValue(year);
+        pickers.get(1).setValue(month);
+        for (View v : views) if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
+    }
+
+    private static List<View> all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Opens the filter from the tab's 筛选 (HomeActivity flag 6) and picks the given address rows. */
+    private HomeActivity sift(View tab, int addressRow, int province, int city, int county) {
+        tab.findViewById(R.id.right_share).performClick();
+        Intent intent = next(main);
+        assertEquals(6, intent.getIntExtra("intent_flag", 0));
+        HomeActivity home = launch(HomeActivity.class, intent);
+        home.findViewById(addressRow).performClick();
+        RangerAreaListViewDialog areas = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
+        tap(areas.getProvinceListView(), province);
+        tap(areas.getCityListView(), city);
+        tap(areas.getCountyListView(), county);
+        return home;
+    }
+
+    /** A listing the stand-in holds. */
+    private static JsonObject listing(int id) {
+        for (JsonElement e : server.state().getAsJsonArray("goods")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void listingsLoadPageByPage() throws Exception {
+        JsonArray goods = server.state().getAsJsonArray("goods");
+        int seeded = goods.size();
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) {
+                JsonObject copy = listing(1204).deepCopy();
+                copy.addProperty("id", 1190 + i);
+                goods.add(copy);
+            }
+        }
+        try {
+            View tab = listTab();
+            RecyclerView recycler = tab.findViewById(R.id.recycler);
+            assertEquals(10, recycler.getAdapter().getItemCount());
+            assertEquals(List.of("河北钢铁集团", "山东鲁能电力"), names(tab).subList(0, 2));
+            recycler.smoothScrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(idleUntil(() -> recycler.getAdapter().getItemCount() == 12));
+        } finally {
+            synchronized (server) {
+                while (goods.size() > seeded) goods.remove(seeded);
+            }
+        }
+    }
+
+    @Test
+    public void filterReloadsTheListWithMatchingListings() throws Exception {
+        View tab = listTab();
+        HomeActivity home = sift(tab, R.id.start_address_ll, 2, 0, 0);
+        View sift = home.findViewById(R.id.content);
+        assertEquals("河北-石家庄市-长安区", text(sift, R.id.start_address));
+        sift.findViewById(R.id.car_type_ll).performClick();
+        tap(((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView(), 3);
+        assertEquals("厢式车", text(sift, R.id.car_type));
+        pickMonth(sift, R.id.start_time_ll, 2024, 5);
+        pickMonth(sift, R.id.end_time_ll, 2024, 5);
+        assertEquals("2024-05", text(sift, R.id.end_time));
+        sift.findViewById(R.id.query_bt).performClick();
+        assertTrue(home.isFinishing());
+        assertTrue(idleUntil(() -> names(tab).size() == 1));
+        assertEquals("河北钢铁集团", names(tab).get(0));
+        assertEquals("河北 石家庄市 长安区", text(((RecyclerView) tab.findViewById(R.id.recycler)).getChildAt(0), R.id.start_address_tv));
+    }
+
+    @Test
+    public void detailShowsTheListingAndDialsItsContact() throws Exception {
+        View tab = listTab();
+        ((RecyclerView) tab.findViewById(R.id.recycler)).getChildAt(names(tab).indexOf("山东鲁能电力")).performClick();
+        Intent intent = next(main);
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(7, intent.getIntExtra("intent_flag", 0));
+        HomeActivity detail = launch(HomeActivity.class, intent);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> text(root, R.id.company_name_tv).equals("山东鲁能电力")));
+        assertEquals("查看详情", text(root, R.id.toolbar_title));
+        assertEquals("马主任", text(root, R.id.name_tv));
+        assertEquals("北京 北京市 朝阳区-朝阳路88号", text(root, R.id.from_address_tv));
+        assertEquals("煤炭  动力煤", text(root, R.id.goods_name_tv));
+        assertEquals("115元/吨", text(root, R.id.money_tv));
+        assertEquals("2车", text(root, R.id.need_car_tv));
+        root.findViewById(R.id.phone_iv).performClick();
+        Intent dial = next(detail);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13600000001", dial.getDataString());
+    }
+
+    @Test
+    public void endDateBeforeStartIsRefused() throws Exception {
+        login();
+        HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 6));
+        View sift = home.findViewById(R.id.content);
+        pickMonth(sift, R.id.start_time_ll, 2024, 5);
+        pickMonth(sift, R.id.end_time_ll, 2024, 4);
+        assertEquals("结束日期必须大于开始日期!", toast());
+        assertEquals("", text(sift, R.id.end_time));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noMatchShowsNoResultAndPullToRefreshClearsTheFilter() throws Exception {
+        View tab = listTab();
+        HomeActivity home = sift(tab, R.id.end_address_ll, 1, 0, 0);
+        home.findViewById(R.id.query_bt).performClick();
+        View empty = tab.findViewById(R.id.no_result_relly);
+        assertTrue(idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, tab.findViewById(R.id.recycler).getVisibility());
+        owners.onRefresh();
+        assertTrue(idleUntil(() -> names(tab).size() == 2));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void detailShowsBiddingWithoutFreightAndRefusesAMissingListing() throws Exception {
+        login();
+        synchronized (server) {
+            listing(1205).remove("freight");
+        }
+        View bid = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 7).putExtra("goods_id", 1205)).getWindow().getDecorView();
+        assertTrue(idleUntil(() -> text(bid, R.id.money_tv).equals("竞价")));
+        launch(HomeActivity.class, new Intent().putExtra("intent_flag", 7).putExtra("goods_id", 4242));
+        assertTrue(idleUntil(() -> "货源不存在".equals(toast())));
+    }
+}
