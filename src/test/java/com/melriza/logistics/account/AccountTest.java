@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.melriza.logistics.AppTest;
@@ -32,13 +30,9 @@ import com.melriza.logistics.ui.activity.my.FeedBackActivity;
 import com.melriza.logistics.ui.activity.my.PersonalInfoActivity;
 import com.melriza.logistics.ui.activity.my.SettingActivity;
 import com.melriza.logistics.ui.activity.my.SettingPasswordActivity;
-import com.melriza.logistics.ui.fragment.MyAccountFragment;
 import com.ranger.photo.RangerPictureSelectorActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,48 +44,15 @@ import java.util.List;
 /** Areas A and L: guide pages, log in, passwords, log out, forced re-login; my account, head image, settings, help. */
 public class AccountTest extends AppTest {
 
-    @After
-    public void resetServer() {
-        synchronized (server) {
-            server.state().addProperty("bucket", "melriza-prd");
-            server.state().getAsJsonObject("account").addProperty("password", "123456");
-        }
-    }
-
     private static SharedPreferences prefs() {
         return RangerContext.getInstance().getSharedPreferences();
     }
 
-    /** The app from its launcher: the screen SplashActivity routes to. */
-    private static <T extends Activity> T startApp() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    /** The app from its launcher: the screen SplashActivity routes to, checked to be of that class. */
+    private static <T extends Activity> T startApp(Class<T> type) {
+        Activity splash = launch(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return follow(splash);
-    }
-
-    /** Opens the activity that `from` started last. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from) {
-        Intent intent = next(from);
-        try {
-            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The My tab of the main screen, shown: its fragment's view. */
-    private static View myTab(MainActivity main) {
-        main.findViewById(R.id.relay4).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyAccountFragment) return f.getView();
-        }
-        throw new AssertionError("no My tab");
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return follow(splash, type);
     }
 
     private static void logIn(LoginActivity login, String password) throws InterruptedException {
@@ -110,7 +71,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void guidePagesFollowTheSwipeAndLeadToLogin() {
-        NavigationActivity guide = startApp();
+        NavigationActivity guide = startApp(NavigationActivity.class);
         ViewPager pager = guide.findViewById(R.id.viewpager);
         ViewGroup dots = guide.findViewById(R.id.linear);
         assertEquals(3, pager.getAdapter().getCount());
@@ -129,7 +90,7 @@ public class AccountTest extends AppTest {
     @Test
     public void seedAccountLogsInAndKeepsTheSession() throws Exception {
         prefs().edit().putBoolean("have_splash_show", true).commit();
-        LoginActivity login = startApp();
+        LoginActivity login = startApp(LoginActivity.class);
         logIn(login, "000000");
         assertEquals("账号或密码错误", toast());
         assertNull(next(login));
@@ -137,7 +98,7 @@ public class AccountTest extends AppTest {
         assertEquals("登录成功", toast());
         assertTrue(prefs().getBoolean("has_login_cache", false));
         assertEquals(1001, prefs().getInt("elion_user_id", 0));
-        MainActivity main = follow(login);
+        MainActivity main = follow(login, MainActivity.class);
         assertTrue(login.isFinishing());
         View my = myTab(main);
         assertTrue(idleUntil(() -> "张伟".equals(text(my, R.id.name))));
@@ -146,9 +107,9 @@ public class AccountTest extends AppTest {
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
         prefs().edit().putBoolean("have_splash_show", true).commit();
-        LoginActivity login = startApp();
+        LoginActivity login = startApp(LoginActivity.class);
         login.findViewById(R.id.forget_pwd).performClick();
-        SettingPasswordActivity reset = follow(login);
+        SettingPasswordActivity reset = follow(login, SettingPasswordActivity.class);
         type(reset, R.id.edit1, "13800000000");
         type(reset, R.id.edit2, smsCode(reset));
         type(reset, R.id.edit3, "654321");
@@ -163,9 +124,9 @@ public class AccountTest extends AppTest {
     @Test
     public void loginPasswordIsChangedFromSettings() throws Exception {
         login();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = launch(SettingActivity.class, null);
         settings.findViewById(R.id.relay1).performClick();
-        SettingPasswordActivity change = follow(settings);
+        SettingPasswordActivity change = follow(settings, SettingPasswordActivity.class);
         assertEquals("13800000000", text(change.getWindow().getDecorView(), R.id.edit1));
         type(change, R.id.edit2, smsCode(change));
         type(change, R.id.edit3, "abc123");
@@ -180,32 +141,30 @@ public class AccountTest extends AppTest {
 
     @Test
     public void inputChecksShowTheirMessageAndSendNothing() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(LoginActivity.class, null);
         login.findViewById(R.id.bt1).performClick();
         assertEquals("请输入手机号码", toast());
 
-        SettingPasswordActivity reset = Robolectric.buildActivity(SettingPasswordActivity.class,
-                new Intent().putExtra("set_tag", 0)).setup().get();
+        SettingPasswordActivity reset = launch(SettingPasswordActivity.class, new Intent().putExtra("set_tag", 0));
         type(reset, R.id.edit1, "1380000");
         reset.findViewById(R.id.send).performClick();
         assertEquals("请输入正确的手机号！", toast());
 
         login();
-        SettingPasswordActivity change = Robolectric.buildActivity(SettingPasswordActivity.class,
-                new Intent().putExtra("set_tag", 1)).setup().get();
+        SettingPasswordActivity change = launch(SettingPasswordActivity.class, new Intent().putExtra("set_tag", 1));
         type(change, R.id.edit2, "123456");
         type(change, R.id.edit3, "abc123");
         type(change, R.id.edit4, "abc124");
         change.findViewById(R.id.bt1).performClick();
         assertEquals("两次输入密码不一致！", toast());
 
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = launch(FeedBackActivity.class, null);
         String kept = feedbackKept();
         feedback.findViewById(R.id.bt1).performClick();
         assertEquals("请输入您的意见", toast());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
         assertNull(server.lastSmsCode("1380000"));
         assertEquals(kept, feedbackKept());
     }
@@ -219,32 +178,32 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutKeepsOnlyTheGuideFlag() throws Exception {
         login();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = launch(SettingActivity.class, null);
         settings.findViewById(R.id.bt1).performClick();
         assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
         assertEquals(1, prefs().getAll().size());
         assertTrue(prefs().getBoolean("have_splash_show", false));
-        assertTrue(startApp() instanceof LoginActivity);
+        startApp(LoginActivity.class);
     }
 
     @Test
     public void staleSessionSendsTheUserToLogin() throws Exception {
         login();
         prefs().edit().putString("elion_user_phoneVsid", "stale").commit();
-        MainActivity main = startApp();
+        MainActivity main = startApp(MainActivity.class);
         assertTrue(idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertFalse(prefs().getBoolean("has_login_cache", true));
-        assertTrue(startApp() instanceof LoginActivity);
+        startApp(LoginActivity.class);
     }
 
     @Test
     public void headerShowsTheAccount() throws Exception {
         login();
-        View my = myTab(startApp());
+        View my = myTab(startApp(MainActivity.class));
         assertTrue(idleUntil(() -> text(my, R.id.account_info).length() > 0 && text(my, R.id.name).length() > 0));
         assertEquals("张伟", text(my, R.id.name));
-        assertEquals("北京美锐物流有限公司", text(my, R.id.title));
+        assertEquals("北京示例物流有限公司", text(my, R.id.title));
         assertEquals("13800000000", text(my, R.id.phone));
         assertEquals("已注册18个月", text(my, R.id.time));
         assertEquals("50000.0元", text(my, R.id.account_info));
@@ -253,24 +212,26 @@ public class AccountTest extends AppTest {
     @Test
     public void headImageIsUploadedAndShownInTheHeader() throws Exception {
         login();
-        MainActivity main = startApp();
+        MainActivity main = startApp(MainActivity.class);
         View my = myTab(main);
         ImageView head = my.findViewById(R.id.image);
         assertTrue(idleUntil(() -> head.getDrawable() != null));
         assertEquals(head.getDrawable().getIntrinsicWidth(), head.getDrawable().getIntrinsicHeight());
         my.findViewById(R.id.relay1).performClick();
-        PersonalInfoActivity info = follow(main);
+        PersonalInfoActivity info = follow(main, PersonalInfoActivity.class);
         assertTrue(idleUntil(() -> "张伟".equals(text(info.getWindow().getDecorView(), R.id.text1))));
         synchronized (server) {
             server.state().addProperty("bucket", "other");
         }
         pick(info, 2, 2);
         assertTrue(idleUntil(() -> "上传头像失败，请重新上传！".equals(toast())));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
 
-        resetServer();
+        synchronized (server) {
+            server.state().addProperty("bucket", "melriza-prd");
+        }
         pick(info, 6, 4);
-        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(idleUntil(() -> !dialog().isShowing()));
         synchronized (server) {
             assertTrue(server.state().getAsJsonObject("account").get("headImg").getAsString()
                     .endsWith("/melriza-prd/images/1001YZTCarrierHeaderImage.png"));
@@ -297,9 +258,9 @@ public class AccountTest extends AppTest {
     @Test
     public void feedbackIsKeptByTheServer() throws Exception {
         login();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = launch(SettingActivity.class, null);
         settings.findViewById(R.id.relay3).performClick();
-        FeedBackActivity feedback = follow(settings);
+        FeedBackActivity feedback = follow(settings, FeedBackActivity.class);
         type(feedback, R.id.edit1, "希望增加夜间客服");
         feedback.findViewById(R.id.bt1).performClick();
         assertTrue(idleUntil(feedback::isFinishing));
@@ -310,21 +271,19 @@ public class AccountTest extends AppTest {
     @Test
     public void complaintHotlineIsDialled() throws Exception {
         login();
-        MainActivity main = startApp();
+        MainActivity main = startApp(MainActivity.class);
         myTab(main).findViewById(R.id.customer_relay).performClick();
-        ComplaintActivity complaint = follow(main);
+        ComplaintActivity complaint = follow(main, ComplaintActivity.class);
         complaint.findViewById(R.id.call_tv).performClick();
-        Intent dial = next(complaint);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4000000000", dial.getDataString());
+        assertDialled(complaint, "4000000000");
     }
 
     @Test
     public void aboutShowsTheServerText() throws Exception {
         login();
-        MainActivity main = startApp();
+        MainActivity main = startApp(MainActivity.class);
         myTab(main).findViewById(R.id.relay5).performClick();
-        AboutInfoActivity about = follow(main);
+        AboutInfoActivity about = follow(main, AboutInfoActivity.class);
         String expected;
         synchronized (server) {
             expected = server.state().get("aboutMe").getAsString();
@@ -335,9 +294,9 @@ public class AccountTest extends AppTest {
     @Test
     public void settingsShowTheVersionAndLinkOn() throws Exception {
         login();
-        MainActivity main = startApp();
+        MainActivity main = startApp(MainActivity.class);
         myTab(main).findViewById(R.id.relay6).performClick();
-        SettingActivity settings = follow(main);
+        SettingActivity settings = follow(main, SettingActivity.class);
         assertEquals("当前版本号:1.0.0", text(settings.getWindow().getDecorView(), R.id.version));
         settings.findViewById(R.id.relay1).performClick();
         Intent change = next(settings);

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.R;
@@ -51,7 +50,7 @@ public class AppUpdateTest extends AppTest {
 
     /** Waits for the download to end and the 2 s pause after it. */
     private static void downloaded(AlertDialog dialog) throws InterruptedException {
-        assertTrue(idleUntil(() -> "100%".equals(((TextView) dialog.findViewById(R.id.text1)).getText().toString())));
+        assertTrue(idleUntil(() -> "100%".equals(text(dialog, R.id.text1))));
         assertTrue(idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             return "下载完成！".equals(toast());
@@ -71,7 +70,7 @@ public class AppUpdateTest extends AppTest {
 
         MainActivity main = launch(MainActivity.class, null);
         AlertDialog dialog = updateDialog();
-        assertEquals("亿兆通 V1.0.1", ((TextView) dialog.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("亿兆通 V1.0.1", text(dialog, R.id.version_tv));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_ll).getVisibility());
         dialog.findViewById(R.id.query_tv).performClick();
         downloaded(dialog);

@@ -19,8 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.melriza.logistics.AppTest;
@@ -32,7 +30,6 @@ import com.ranger.widget.RangerQueryListViewDialog;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -52,18 +49,9 @@ public class CarManagerTest extends AppTest {
         return id;
     }
 
-    private static JsonObject find(String table, String key, int value) {
-        synchronized (server) {
-            for (JsonElement e : server.state().getAsJsonArray(table)) {
-                if (e.getAsJsonObject().get(key).getAsInt() == value) return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static boolean inGroup(int group, int driver) {
         synchronized (server) {
-            return find("groups", "id", group).getAsJsonArray("driverIds").contains(new JsonPrimitive(driver));
+            return find("groups", group).getAsJsonArray("driverIds").contains(new JsonPrimitive(driver));
         }
     }
 
@@ -97,19 +85,15 @@ public class CarManagerTest extends AppTest {
         return row(page, id, value);
     }
 
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     private static boolean groupDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         return d instanceof RangerQueryListViewDialog && d.isShowing();
     }
 
     /** Picks a group in the shown group dialog and confirms. */
     private static void pick(String name) throws Exception {
         assertTrue(idleUntil(CarManagerTest::groupDialog));
-        ListView list = ((RangerQueryListViewDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView list = ((RangerQueryListViewDialog) dialog()).getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (name.equals(text(list.getChildAt(i), R.id.text1))) list.performItemClick(list.getChildAt(i), i, i);
         }
@@ -125,8 +109,7 @@ public class CarManagerTest extends AppTest {
     public void k1BrowseSearchAndDial() throws Exception {
         login();
         MainActivity main = launch(MainActivity.class, new Intent());
-        GridView grid = main.findViewById(R.id.frame_grid_view);
-        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        tap(main.<GridView>findViewById(R.id.frame_grid_view), 6);
         HomeActivity home = launch(HomeActivity.class, next(main));
         assertEquals("车辆管理", text(page(home, -1).getRootView(), R.id.toolbar_title));
         View cars = page(home, 0);
@@ -136,9 +119,7 @@ public class CarManagerTest extends AppTest {
         View row = row(cars, R.id.text2, "京A12345");
         assertEquals("王师傅", text(row, R.id.text1));
         row.findViewById(R.id.phone).performClick();
-        Intent dial = next(home);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13700000001", dial.getDataString());
+        assertDialled(home, "13700000001");
     }
 
     @Test
@@ -148,8 +129,8 @@ public class CarManagerTest extends AppTest {
         assertEquals("您是否确认删除此车信息？", text(dialog(), R.id.context_tv));
         dialog().findViewById(R.id.prompt_query).performClick();
         assertTrue(idleUntil(() -> row(cars, R.id.text2, "鲁A34567") == null));
-        assertNull(find("vehicles", "id", 303));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(find("vehicles", 303));
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -170,11 +151,11 @@ public class CarManagerTest extends AppTest {
         home.findViewById(R.id.add_iv).performClick();
         dialog().findViewById(R.id.car_query).performClick();
         assertEquals("分组名称不能为空", toast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ((EditText) dialog().findViewById(R.id.car_et)).setText("新建车队");
+        assertTrue(dialog().isShowing());
+        type(dialog(), R.id.car_et, "新建车队");
         dialog().findViewById(R.id.car_query).performClick();
         shown(page(home, 1), R.id.text1, "新建车队");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -203,7 +184,7 @@ public class CarManagerTest extends AppTest {
         name.setText("K6新名");
         dialog().findViewById(R.id.car_query).performClick();
         shown(groups, R.id.text1, "K6新名");
-        assertEquals("K6新名", find("groups", "id", g).get("name").getAsString());
+        assertEquals("K6新名", find("groups", g).get("name").getAsString());
     }
 
     @Test
@@ -214,7 +195,7 @@ public class CarManagerTest extends AppTest {
         assertEquals("您是否确认删除此分组信息？", text(dialog(), R.id.context_tv));
         dialog().findViewById(R.id.prompt_query).performClick();
         assertTrue(idleUntil(() -> row(groups, R.id.text1, "K7车队") == null));
-        assertNull(find("groups", "id", g));
+        assertNull(find("groups", g));
     }
 
     @Test
@@ -262,13 +243,13 @@ public class CarManagerTest extends AppTest {
         View cars = page(open(3), 0);
         shown(cars, R.id.text2, "京A12345").findViewById(R.id.edit_tv).performClick();
         assertTrue(idleUntil(() -> "当前没有分组信息".equals(toast())));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
         HomeActivity add = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 4));
         search(page(add, -1), "冀B56789");
         shown(page(add, -1), R.id.text1, "吴师傅").findViewById(R.id.add_tv).performClick();
         assertTrue(idleUntil(add::isFinishing));
         assertNotNull(find("vehicles", "driverUserId", 5005));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
     }
 
     @Test
@@ -281,10 +262,10 @@ public class CarManagerTest extends AppTest {
         dialog().findViewById(R.id.ranger_prompt_query).performClick();
         assertTrue(idleUntil(() -> "请选择分组信息".equals(toast())));
         home.findViewById(R.id.add_iv).performClick();
-        ((EditText) dialog().findViewById(R.id.car_et)).setText("已有车队");
+        type(dialog(), R.id.car_et, "已有车队");
         dialog().findViewById(R.id.car_query).performClick();
         assertTrue(idleUntil(() -> "分组名称已存在".equals(toast())));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog().isShowing());
         search(cars, "京Z");
         assertTrue(idleUntil(() -> cars.findViewById(R.id.no_search_result_rl).getVisibility() == View.VISIBLE));
         HomeActivity add = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 4));

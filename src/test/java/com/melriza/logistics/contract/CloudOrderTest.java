@@ -4,23 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.R;
@@ -33,31 +23,24 @@ import com.melriza.logistics.ui.activity.transport.TransportPlanActivity;
 import com.melriza.logistics.ui.activity.transport.TransportPlanCustomActivity;
 import com.melriza.logistics.ui.fragment.cloud.CloudAlreadyFragment;
 import com.melriza.logistics.ui.fragment.cloud.CloudWartFragment;
-import com.melriza.logistics.ui.fragment.home.transport.SelectGoodsInfoListFragment;
 import com.melriza.logistics.ui.fragment.home.transport.TransportAllFragment;
-import com.ranger.widget.RangerListViewDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
 
 /** I1–I3: cloud-merchant orders from My → 云商订单: the two tabs, a plan made from an order, the plan's controls. */
 public class CloudOrderTest extends AppTest {
 
     @Before
-    public void fresh() throws Exception {
-        stopServer();
-        startServer();
+    public void loggedIn() throws Exception {
         login();
     }
 
     @Test
     public void browseCloudOrdersFromMyAccount() throws Exception {
-        Intent intent = fromMy(R.id.add_relay);
+        MainActivity main = launch(MainActivity.class, null);
+        myTab(main).findViewById(R.id.add_relay).performClick();
+        Intent intent = next(main);
         assertEquals(CloudActivity.class.getName(), intent.getComponent().getClassName());
         FragmentActivity cloud = launch(CloudActivity.class, intent);
         RecyclerView wart = list(cloud, CloudWartFragment.class), sent = list(cloud, CloudAlreadyFragment.class);
@@ -85,25 +68,25 @@ public class CloudOrderTest extends AppTest {
         Activity add = launch(AddTransportActivity.class, intent);
         assertEquals("订单号：ERP20240501001", text(add.getWindow().getDecorView(), R.id.cloud_tv1));
         assertEquals("动力煤", text(add.getWindow().getDecorView(), R.id.goods_name_tv));
-        choose(0);
-        unit(add, R.id.select1_tv);
-        unit(add, R.id.select2_tv);
+        pick(0);
+        pickUnit(add, R.id.select1_tv);
+        pickUnit(add, R.id.select2_tv);
         add.findViewById(R.id.ds_order_rl).performClick();
-        choose(0);
+        pick(0);
         assertEquals("DS20240501001", text(add.getWindow().getDecorView(), R.id.ds_order_tv));
         add.findViewById(R.id.linear1).performClick();
-        choose(0);
-        ((EditText) add.findViewById(R.id.edit2)).setText("100");
-        ((EditText) add.findViewById(R.id.edit3)).setText("600");
-        ((EditText) add.findViewById(R.id.edit4)).setText("120");
-        ((EditText) add.findViewById(R.id.edit5)).setText("4");
+        pick(0);
+        type(add, R.id.edit2, "100");
+        type(add, R.id.edit3, "600");
+        type(add, R.id.edit4, "120");
+        type(add, R.id.edit5, "4");
         add.findViewById(R.id.linear3).performClick();
         pickDate();
         add.findViewById(R.id.linear4).performClick();
-        pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        pickDate(YEAR + 1);
         add.findViewById(R.id.linear5).performClick();
-        choose(3);
-        ((EditText) add.findViewById(R.id.add_goods_et1)).setText("山东鲁能电力");
+        pick(3);
+        type(add, R.id.add_goods_et1, "山东鲁能电力");
         add.findViewById(R.id.bt1).performClick();
         assertTrue(idleUntil(add::isFinishing));
 
@@ -173,91 +156,5 @@ public class CloudOrderTest extends AppTest {
         assertNull(next(again));
         row(planned, 0).findViewById(R.id.send_car_tv).performClick();
         assertFalse(next(again).getBooleanExtra("ifQuery", true));
-    }
-
-    private static JsonObject find(String table, int id) {
-        synchronized (server) {
-            for (JsonElement e : server.state().getAsJsonArray(table)) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** Picks the first unit on the unit screen the select control opens. */
-    private static void unit(Activity add, int select) throws InterruptedException {
-        add.findViewById(select).performClick();
-        FragmentActivity units = launch(TransportPlanActivity.class, next(add));
-        RecyclerView list = list(units, SelectGoodsInfoListFragment.class);
-        assertTrue(idleUntil(() -> count(list) > 0));
-        row(list, 0).performClick();
-        assertTrue(units.isFinishing());
-    }
-
-    /** Taps row `pos` of the list dialog once it shows its rows. */
-    private static void choose(int pos) throws InterruptedException {
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RangerListViewDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter() != null));
-        ListView rows = ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView();
-        rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
-    }
-
-    private static Intent fromMy(int control) {
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.relay4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View my = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass().getSimpleName().equals("MyAccountFragment")).findFirst().get().getView();
-        my.findViewById(control).performClick();
-        return next(main);
-    }
-
-    private static Fragment fragment(FragmentActivity host, Class<?> type) {
-        return fragment(host.getSupportFragmentManager(), type);
-    }
-
-    private static Fragment fragment(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            Fragment found = type.isInstance(f) ? f : fragment(f.getChildFragmentManager(), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static RecyclerView list(FragmentActivity host, Class<?> page) {
-        return fragment(host, page).getView().findViewById(R.id.recycler);
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(pos));
-        a.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
-    private static String tabs(Activity host) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.st_title_layout)).getChildAt(0);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < tabs.getChildCount(); i++) s.append(i > 0 ? "|" : "").append(((TextView) tabs.getChildAt(i)).getText());
-        return s.toString();
-    }
-
-    /** Sets the latest time selector's first pickers (year, month, ...) and confirms. */
-    private static void pickDate(int... values) {
-        List<View> views = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        int i = 0;
-        for (View v : views) if (v instanceof NumberPicker && i < values.length) ((NumberPicker) v).setValue(values[i++]);
-        for (View v : views) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.melriza.logistics.contract;
 
+import static com.melriza.logistics.ShadowRecordingWebView.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.R;
+import com.melriza.logistics.ShadowRecordingWebView;
 import com.melriza.logistics.ui.activity.MainActivity;
 import com.melriza.logistics.ui.activity.home.ContractActivity;
 import com.melriza.logistics.ui.activity.home.ContractDetailActivity;
@@ -31,31 +26,25 @@ import com.melriza.logistics.ui.fragment.home.contract.ContractAlreadyFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** H1–H4: contracts from My → 合同管理: the tabs, the filter, reading and signing with an SMS code. */
-@Config(shadows = ContractTest.PageLoads.class)
+@Config(shadows = ShadowRecordingWebView.class)
 public class ContractTest extends AppTest {
 
     private static final String PHONE = "13800000000";
 
     @Before
-    public void fresh() throws Exception {
-        stopServer();
-        startServer();
+    public void loggedIn() throws Exception {
         login();
     }
 
     @Test
     public void browseContractsFromMyAccount() throws Exception {
-        Intent intent = fromMy(R.id.relay4);
+        MainActivity main = launch(MainActivity.class, null);
+        myTab(main).findViewById(R.id.relay4).performClick();
+        Intent intent = next(main);
         assertEquals(ContractActivity.class.getName(), intent.getComponent().getClassName());
         AppCompatActivity list = launch(ContractActivity.class, intent);
         RecyclerView all = list(list, ContractAllFragment.class), signed = list(list, ContractAlreadyFragment.class);
@@ -106,7 +95,7 @@ public class ContractTest extends AppTest {
         assertEquals(3, intent.getIntExtra("intent_flag", 0));
         Activity detail = launch(ContractDetailActivity.class, intent);
         assertEquals(View.GONE, detail.findViewById(R.id.relay1).getVisibility());
-        assertEquals(url(1101, "contractFileView"), loaded(detail));
+        assertEquals(List.of(url(1101, "contractFileView")), loaded(detail));
     }
 
     @Test
@@ -115,9 +104,9 @@ public class ContractTest extends AppTest {
         RecyclerView all = list(list, ContractAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3));
         row(all, 2).findViewById(R.id.text6).performClick();
-        assertEquals(url(1101, "contractFileView2"), loaded(launch(ContractDetailActivity.class, next(list))));
+        assertEquals(List.of(url(1101, "contractFileView2")), loaded(launch(ContractDetailActivity.class, next(list))));
         row(all, 0).findViewById(R.id.text5).performClick();
-        assertEquals(url(1103, "resultContractPathView"), loaded(launch(ContractDetailActivity.class, next(list))));
+        assertEquals(List.of(url(1103, "resultContractPathView")), loaded(launch(ContractDetailActivity.class, next(list))));
     }
 
     @Test
@@ -130,13 +119,13 @@ public class ContractTest extends AppTest {
         assertEquals(2, intent.getIntExtra("intent_flag", 0));
         Activity detail = launch(ContractDetailActivity.class, intent);
         Dialog sms = openSmsDialog(detail);
-        assertEquals("手机：  " + PHONE, text(sms.findViewById(android.R.id.content), R.id.select_context_tv));
+        assertEquals("手机：  " + PHONE, text(sms, R.id.select_context_tv));
         sms.findViewById(R.id.send_tv).performClick();
-        assertTrue(idleUntil(() -> server.lastSmsCode(PHONE) != null && text(sms.getWindow().getDecorView(), R.id.send_tv).endsWith("秒")));
-        ((EditText) sms.findViewById(R.id.code_et)).setText(server.lastSmsCode(PHONE));
+        assertTrue(idleUntil(() -> server.lastSmsCode(PHONE) != null && text(sms, R.id.send_tv).endsWith("秒")));
+        type(sms, R.id.code_et, server.lastSmsCode(PHONE));
         sms.findViewById(R.id.select_prompt_query).performClick();
         assertTrue(idleUntil(detail::isFinishing));
-        assertEquals(3, contract(1101).get("state").getAsInt());
+        assertEquals(3, find("contracts", 1101).get("state").getAsInt());
         assertTrue(idleUntil(() -> count(signed) == 2 && tabs(list).contains("未签（1）")));
         assertEquals("合同编号：HT20240501001", text(row(signed, 1), R.id.text1));
         assertEquals("对方未签", text(row(signed, 1), R.id.order_state));
@@ -151,99 +140,27 @@ public class ContractTest extends AppTest {
         assertEquals("请输入验证码", toast());
         sms.findViewById(R.id.send_tv).performClick();
         assertTrue(idleUntil(() -> server.lastSmsCode(PHONE) != null));
-        ((EditText) sms.findViewById(R.id.code_et)).setText("0000000");
+        type(sms, R.id.code_et, "0000000");
         sms.findViewById(R.id.select_prompt_query).performClick();
         assertTrue(idleUntil(() -> "验证码错误".equals(toast())));
         assertFalse(detail.isFinishing());
-        assertEquals(0, contract(1101).get("state").getAsInt());
-    }
-
-    private static Intent fromMy(int control) {
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.relay4).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View my = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass().getSimpleName().equals("MyAccountFragment")).findFirst().get().getView();
-        my.findViewById(control).performClick();
-        return next(main);
+        assertEquals(0, find("contracts", 1101).get("state").getAsInt());
     }
 
     private static Dialog openSmsDialog(Activity detail) {
         detail.findViewById(R.id.bt1).performClick();
-        Dialog sms = ShadowDialog.getLatestDialog();
+        Dialog sms = dialog();
         assertTrue(sms.isShowing());
         return sms;
     }
 
-    private static JsonObject contract(int id) {
-        synchronized (server) {
-            for (JsonElement c : server.state().getAsJsonArray("contracts")) if (c.getAsJsonObject().get("id").getAsInt() == id) return c.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** A contract file as the stand-in serves it: a URL on the stand-in. */
     private static String url(int id, String field) {
-        return System.getProperty("logistics.host") + contract(id).get(field).getAsString();
+        return System.getProperty("logistics.host") + find("contracts", id).get(field).getAsString();
     }
 
-    /** The page the detail's WebView was given (its script calls aside). */
-    private static String loaded(Activity detail) {
-        return ((PageLoads) Shadow.extract(detail.findViewById(R.id.web_view))).urls.stream()
-                .filter(u -> !u.startsWith("javascript:")).findFirst().orElse(null);
-    }
-
-    @Implements(WebView.class)
-    public static class PageLoads extends ShadowWebView {
-        final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
-    }
-
-    private static RecyclerView list(AppCompatActivity host, Class<? extends Fragment> page) {
-        Fragment manager = host.getSupportFragmentManager().findFragmentById(R.id.content);
-        return manager.getChildFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get()
-                .getView().findViewById(R.id.recycler);
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** Row `pos` of a list as the adapter binds it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(pos));
-        a.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
-    private static String tabs(Activity host) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.st_title_layout)).getChildAt(0);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < tabs.getChildCount(); i++) s.append(i > 0 ? "|" : "").append(((TextView) tabs.getChildAt(i)).getText());
-        return s.toString();
-    }
-
-    /** Sets the latest time selector's pickers (year, month, ...) and confirms. */
-    private static void pickDate(int... values) {
-        List<View> views = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        int i = 0;
-        for (View v : views) if (v instanceof NumberPicker && i < values.length) ((NumberPicker) v).setValue(values[i++]);
-        for (View v : views) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+    /** The pages the detail's WebView was given. */
+    private static List<String> loaded(Activity detail) {
+        return pages(detail.findViewById(R.id.web_view));
     }
 }

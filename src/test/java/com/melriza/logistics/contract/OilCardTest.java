@@ -12,9 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.Constants;
@@ -25,16 +23,12 @@ import com.melriza.logistics.ui.widget.PayCapitalViewDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J1–J3: the account balances, recharging a driver's oil card, the recharge history. */
 public class OilCardTest extends AppTest {
 
     @Before
-    public void fresh() throws Exception {
-        stopServer();
-        startServer();
+    public void loggedIn() throws Exception {
         login();
     }
 
@@ -54,16 +48,15 @@ public class OilCardTest extends AppTest {
     @Test
     public void rechargeFromHomeLowersTheOilBalanceAndIsListed() throws Exception {
         Intent intent = fromMain(R.id.relay1, "HomeFragment", home -> {
-            GridView grid = home.findViewById(R.id.frame_grid_view);
-            grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+            tap(home.<GridView>findViewById(R.id.frame_grid_view), 5);
         });
         assertEquals(4, intent.getIntExtra("intent_flag", 0));
         Activity recharge = launch(OilInfoActivity.class, intent);
         PayCapitalViewDialog pay = payFor(recharge, "京A");
-        assertEquals("京A12345", text(pay.getWindow().getDecorView(), R.id.carno_tv));
-        assertEquals("8000.0元", text(pay.getWindow().getDecorView(), R.id.pay_extra_tv));
-        ((EditText) pay.findViewById(R.id.pay_num_et)).setText("500");
-        ((EditText) pay.findViewById(R.id.pay_money_et)).setText("123456");
+        assertEquals("京A12345", text(pay, R.id.carno_tv));
+        assertEquals("8000.0元", text(pay, R.id.pay_extra_tv));
+        type(pay, R.id.pay_num_et, "500");
+        type(pay, R.id.pay_money_et, "123456");
         confirm(pay);
         assertTrue(idleUntil(() -> "充值成功！".equals(toast())));
         assertFalse(pay.isShowing());
@@ -93,22 +86,21 @@ public class OilCardTest extends AppTest {
         recharge.findViewById(R.id.common_search_text).performClick();
         assertEquals("请输入车牌号码", toast());
         PayCapitalViewDialog pay = payFor(recharge, "京A");
-        ((EditText) pay.findViewById(R.id.pay_num_et)).setText("9000");
-        ((EditText) pay.findViewById(R.id.pay_money_et)).setText("654321");
+        type(pay, R.id.pay_num_et, "9000");
+        type(pay, R.id.pay_money_et, "654321");
         confirm(pay);
         assertEquals("充值金额不能高于油气余额", toast());
-        ((EditText) pay.findViewById(R.id.pay_num_et)).setText("100");
+        type(pay, R.id.pay_num_et, "100");
         confirm(pay);
         assertTrue(idleUntil(() -> "支付密码错误".equals(toast())));
         assertTrue(pay.isShowing());
         assertEquals(8000.0, amount("oilAmount"), 0);
 
         pay.findViewById(R.id.pay_select_ll).performClick();
-        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        assertEquals("50000.0元", text(pay.getWindow().getDecorView(), R.id.pay_extra_tv));
-        ((EditText) pay.findViewById(R.id.pay_num_et)).setText("9000");
-        ((EditText) pay.findViewById(R.id.pay_money_et)).setText("123456");
+        popup(1);
+        assertEquals("50000.0元", text(pay, R.id.pay_extra_tv));
+        type(pay, R.id.pay_num_et, "9000");
+        type(pay, R.id.pay_money_et, "123456");
         confirm(pay);
         assertTrue(idleUntil(() -> "充值成功！".equals(toast())));
         assertEquals(41000.0, amount("totalAmount"), 0);
@@ -117,13 +109,13 @@ public class OilCardTest extends AppTest {
 
     /** Searches the plate, taps the first car and returns the recharge dialog it opens. */
     private static PayCapitalViewDialog payFor(Activity recharge, String plate) throws InterruptedException {
-        ((EditText) recharge.findViewById(R.id.common_search_edit)).setText(plate);
+        type(recharge, R.id.common_search_edit, plate);
         recharge.findViewById(R.id.common_search_text).performClick();
         RecyclerView cars = list(recharge);
         assertTrue(idleUntil(() -> count(cars) == 1));
         row(cars, 0).performClick();
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayCapitalViewDialog && ShadowDialog.getLatestDialog().isShowing()));
-        return (PayCapitalViewDialog) ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> dialog() instanceof PayCapitalViewDialog && dialog().isShowing()));
+        return (PayCapitalViewDialog) dialog();
     }
 
     /** Taps 确定 as a user does, after the screen's one-second double-tap guard. */
@@ -152,17 +144,5 @@ public class OilCardTest extends AppTest {
 
     private static RecyclerView list(Activity host) {
         return host.findViewById(R.id.recycler);
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(pos));
-        a.bindViewHolder(holder, pos);
-        return holder.itemView;
     }
 }

@@ -17,21 +17,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.github.dfqin.grantor.PermissionActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -44,9 +38,7 @@ import com.melriza.logistics.ui.activity.goods.MyGoodsActivity;
 import com.melriza.logistics.ui.activity.home.HomeActivity;
 import com.melriza.logistics.ui.activity.transport.DirectSendGoodsInfoActivity;
 import com.melriza.logistics.ui.activity.transport.SendGoodsInfoActivity;
-import com.melriza.logistics.ui.activity.transport.TransportPlanActivity;
 import com.melriza.logistics.ui.activity.transport.TransportPlanCustomActivity;
-import com.melriza.logistics.ui.fragment.MyAccountFragment;
 import com.melriza.logistics.ui.fragment.goods.GoodsAllFragment;
 import com.melriza.logistics.ui.fragment.goods.GoodsFinishFragment;
 import com.melriza.logistics.ui.fragment.goods.GoodsWaitFragment;
@@ -54,13 +46,10 @@ import com.melriza.logistics.ui.fragment.goods.driver.OrderDriverAllFragment;
 import com.melriza.logistics.ui.fragment.goods.driver.OrderDriverAlreadyFragment;
 import com.melriza.logistics.ui.fragment.goods.driver.OrderDriverWaitFragment;
 import com.melriza.logistics.ui.fragment.home.transport.TransportAllFragment;
-import com.ranger.widget.RangerAreaListViewDialog;
-import com.ranger.widget.RangerListViewDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -73,23 +62,21 @@ public class GoodsSourcesTest extends AppTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Before
-    public void freshServer() throws Exception {
-        stopServer();
-        startServer();
+    public void loggedIn() throws Exception {
         login();
     }
 
     @Test
     public void e1PublishDirectlyShowsInMyGoods() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.frame_grid_view)).performItemClick(null, 0, 0);
+        tap(main.<GridView>findViewById(R.id.frame_grid_view), 0);
         Intent open = next(main);
         assertEquals(DirectSendGoodsInfoActivity.class.getName(), open.getComponent().getClassName());
         DirectSendGoodsInfoActivity a = launch(DirectSendGoodsInfoActivity.class, open);
         tap(a, R.id.select_area_rl);
         pick(0);
-        unit(a, R.id.select1_tv, 0);
-        unit(a, R.id.select2_tv, 0);
+        pickUnit(a, R.id.select1_tv);
+        pickUnit(a, R.id.select2_tv);
         tap(a, R.id.goods_name_linear);
         pick(0);
         tap(a, R.id.linear1);
@@ -101,9 +88,9 @@ public class GoodsSourcesTest extends AppTest {
         tap(a, R.id.user_ll2);
         pick(2);
         tap(a, R.id.user_ll3);
-        date(0);
+        pickDate();
         tap(a, R.id.use_ll4);
-        date(1);
+        pickDate(YEAR + 1);
         tap(a, R.id.pay_select_ll);
         pick(1);
         type(a, R.id.use_et1, "2");
@@ -117,9 +104,9 @@ public class GoodsSourcesTest extends AppTest {
         tap(a, R.id.bt2);
         RecyclerView all = list(mine(a), GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 4));
-        assertTrue(row(all, 0), row(all, 0).contains("已发布") && row(all, 0).contains("动力煤：60吨"));
+        assertTrue(rowText(all, 0), rowText(all, 0).contains("已发布") && rowText(all, 0).contains("动力煤：60吨"));
         synchronized (server) {
-            JsonObject g = goods(10000);
+            JsonObject g = find("goods", 10000);
             assertEquals("煤炭", g.get("goodstypename").getAsString());
             assertEquals(0.1, g.get("oilcardratio").getAsDouble(), 1e-9);
         }
@@ -144,9 +131,9 @@ public class GoodsSourcesTest extends AppTest {
         tap(a, R.id.user_ll2);
         pick(2);
         tap(a, R.id.user_ll3);
-        date(0);
+        pickDate();
         tap(a, R.id.use_ll4);
-        date(1);
+        pickDate(YEAR + 1);
         tap(a, R.id.pay_select_ll);
         pick(1);
         type(a, R.id.use_et1, "2");
@@ -159,9 +146,9 @@ public class GoodsSourcesTest extends AppTest {
         tap(a, R.id.bt2);
         RecyclerView all = list(mine(a), GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 4));
-        assertTrue(row(all, 0), row(all, 0).contains("已发布") && row(all, 0).contains("动力煤：50吨"));
+        assertTrue(rowText(all, 0), rowText(all, 0).contains("已发布") && rowText(all, 0).contains("动力煤：50吨"));
         synchronized (server) {
-            JsonObject g = goods(10000);
+            JsonObject g = find("goods", 10000);
             assertEquals(603, g.get("planId").getAsInt());
             assertEquals(0.1, g.get("oilcardratio").getAsDouble(), 1e-9);
         }
@@ -172,7 +159,7 @@ public class GoodsSourcesTest extends AppTest {
         TransportPlanCustomActivity plans = launch(TransportPlanCustomActivity.class, new Intent().putExtra("intent_flag", 1));
         RecyclerView r = list(plans, TransportAllFragment.class);
         assertTrue(idleUntil(() -> count(r) == 4));
-        holder(r, 3).findViewById(R.id.send_info_tv).performClick();
+        row(r, 3).findViewById(R.id.send_info_tv).performClick();
         assertEquals("请先选择司机结算方式", toast());
         assertNull(next(plans));
         SendGoodsInfoActivity a = launch(SendGoodsInfoActivity.class, planRow(1));
@@ -187,14 +174,14 @@ public class GoodsSourcesTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView wait = list(home, GoodsWaitFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 1));
-        holder(wait, 0).findViewById(R.id.edit_tv).performClick();
+        row(wait, 0).findViewById(R.id.edit_tv).performClick();
         Intent edit = next(home);
         assertTrue(edit.getBooleanExtra("from_my_goods", false));
         SendGoodsInfoActivity a = launch(SendGoodsInfoActivity.class, edit);
         View v = a.getWindow().getDecorView();
         assertTrue(idleUntil(() -> text(v, R.id.use_et2).equals("张伟") && text(v, R.id.goods_tv4).equals("0.3%")));
         tap(a, R.id.user_ll3);
-        date(0);
+        pickDate();
         type(a, R.id.use_et2, "");
         tap(a, R.id.bt1);
         assertEquals("请输入联系人", toast());
@@ -204,27 +191,24 @@ public class GoodsSourcesTest extends AppTest {
         type(a, R.id.add_goods_et1, "山东鲁能电力");
         tap(a, R.id.bt1);
         RecyclerView mineWait = list(mine(a), GoodsWaitFragment.class);
-        assertTrue(idleUntil(() -> count(mineWait) == 1 && row(mineWait, 0).contains("待发布") && row(mineWait, 0).contains("动力煤：80吨")));
+        assertTrue(idleUntil(() -> count(mineWait) == 1 && rowText(mineWait, 0).contains("待发布") && rowText(mineWait, 0).contains("动力煤：80吨")));
         synchronized (server) {
-            assertEquals("王经理", goods(1201).get("contacts").getAsString());
+            assertEquals("王经理", find("goods", 1201).get("contacts").getAsString());
         }
     }
 
     @Test
     public void e4BrowseMyGoodsByTab() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        tap(main, R.id.relay4);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyAccountFragment) f.getView().findViewById(R.id.relay2).performClick();
-        }
+        myTab(main).findViewById(R.id.relay2).performClick();
         HomeActivity home = launch(HomeActivity.class, next(main));
         RecyclerView all = list(home, GoodsAllFragment.class), wait = list(home, GoodsWaitFragment.class), done = list(home, GoodsFinishFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3 && count(wait) == 1 && count(done) == 2));
-        assertEquals("全部 未发布 已发布", tabs(home));
-        assertEquals("发布日期：2024-05-10 09:00:00 待发布 北京 北京市 朝阳区 山东 济南市 历下区 北京朝阳煤场 动力煤：60吨 删除 编辑 发布", row(wait, 0));
-        assertTrue(row(done, 0), row(done, 0).contains("下架") && row(done, 0).endsWith("接单司机"));
-        assertTrue(row(done, 1), row(done, 1).contains("已发布") && row(done, 1).contains("螺纹钢：60吨 终止 接单司机"));
-        assertEquals(row(done, 1), row(all, 1));
+        assertEquals("全部|未发布|已发布", tabs(home));
+        assertEquals("发布日期：2024-05-10 09:00:00 待发布 北京 北京市 朝阳区 山东 济南市 历下区 北京朝阳煤场 动力煤：60吨 删除 编辑 发布", rowText(wait, 0));
+        assertTrue(rowText(done, 0), rowText(done, 0).contains("下架") && rowText(done, 0).endsWith("接单司机"));
+        assertTrue(rowText(done, 1), rowText(done, 1).contains("已发布") && rowText(done, 1).contains("螺纹钢：60吨 终止 接单司机"));
+        assertEquals(rowText(done, 1), rowText(all, 1));
     }
 
     @Test
@@ -237,15 +221,12 @@ public class GoodsSourcesTest extends AppTest {
         assertEquals(2, i.getIntExtra("intent_flag", 0));
         MyGoodsActivity sift = launch(MyGoodsActivity.class, i);
         tap(sift, R.id.start_address_ll);
-        RangerAreaListViewDialog areas = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
-        areas.getProvinceListView().performItemClick(null, 2, 2);
-        areas.getCityListView().performItemClick(null, 0, 0);
-        areas.getCountyListView().performItemClick(null, 0, 0);
+        pickArea(2, 0, 0);
         assertEquals("河北-石家庄市-长安区", text(sift.getWindow().getDecorView(), R.id.start_address));
         tap(sift, R.id.query_bt);
         assertTrue(sift.isFinishing());
         assertTrue(idleUntil(() -> count(all) == 1 && wait.getVisibility() == View.GONE));
-        assertTrue(row(all, 0).contains("河北 石家庄市 长安区") && row(all, 0).contains("螺纹钢"));
+        assertTrue(rowText(all, 0).contains("河北 石家庄市 长安区") && rowText(all, 0).contains("螺纹钢"));
     }
 
     @Test
@@ -253,16 +234,16 @@ public class GoodsSourcesTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView wait = list(home, GoodsWaitFragment.class), done = list(home, GoodsFinishFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 1 && count(done) == 2));
-        holder(done, 1).findViewById(R.id.terminate_tv).performClick();
+        row(done, 1).findViewById(R.id.terminate_tv).performClick();
         confirm("您是否确认终止发布货源？");
         assertTrue(idleUntil(() -> count(wait) == 2 && count(done) == 1));
-        assertTrue(row(wait, 0).contains("待发布") && row(wait, 0).contains("螺纹钢"));
-        holder(wait, 0).findViewById(R.id.send_tv).performClick();
+        assertTrue(rowText(wait, 0).contains("待发布") && rowText(wait, 0).contains("螺纹钢"));
+        row(wait, 0).findViewById(R.id.send_tv).performClick();
         confirm("您是否确认发布此信息？");
         assertTrue(idleUntil(() -> count(wait) == 1 && count(done) == 2));
-        assertTrue(row(done, 1).contains("已发布") && row(done, 1).contains("螺纹钢"));
+        assertTrue(rowText(done, 1).contains("已发布") && rowText(done, 1).contains("螺纹钢"));
         synchronized (server) {
-            assertEquals(1, goods(1202).get("state").getAsInt());
+            assertEquals(1, find("goods", 1202).get("state").getAsInt());
         }
     }
 
@@ -271,12 +252,12 @@ public class GoodsSourcesTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView all = list(home, GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3));
-        holder(all, 2).findViewById(R.id.delete_tv).performClick();
+        row(all, 2).findViewById(R.id.delete_tv).performClick();
         confirm("您是否确认删除此信息？");
         assertTrue(idleUntil(() -> count(all) == 2));
-        assertTrue(row(all, 0).contains("下架") && row(all, 1).contains("已发布"));
+        assertTrue(rowText(all, 0).contains("下架") && rowText(all, 1).contains("已发布"));
         synchronized (server) {
-            assertNull(goods(1201));
+            assertNull(find("goods", 1201));
         }
     }
 
@@ -286,13 +267,13 @@ public class GoodsSourcesTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView all = list(home, GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3));
-        holder(all, 1).findViewById(R.id.linear).performClick();
+        row(all, 1).findViewById(R.id.linear).performClick();
         MyGoodsActivity a = launch(MyGoodsActivity.class, next(home));
         View v = a.getWindow().getDecorView();
         assertTrue(idleUntil(() -> text(v, R.id.text1).equals("发货人：刘洋")));
         assertEquals("始发地：河北 石家庄市 长安区", text(v, R.id.text2));
         tap(a, R.id.bt1);
-        Dialog qr = ShadowDialog.getLatestDialog();
+        Dialog qr = dialog();
         assertEquals("{\"goodsId\":\"1202\"}", decode(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.code_iv)).getDrawable()).getBitmap()));
         // the gallery row's image bytes land here (the fake media provider's own file needs --add-opens java.io)
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
@@ -312,10 +293,10 @@ public class GoodsSourcesTest extends AppTest {
     public void savingQrCodeWithoutStoragePermission() throws Exception {
         MyGoodsActivity a = launch(MyGoodsActivity.class, new Intent().putExtra("intent_flag", 1).putExtra("goods_id", 1202));
         tap(a, R.id.bt1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_bt).performClick();
+        dialog().findViewById(R.id.save_bt).performClick();
         PermissionActivity perm = launch(PermissionActivity.class, next(a));
         perm.onRequestPermissionsResult(shadowOf(perm).getLastRequestedPermission().requestCode, STORAGE, new int[]{-1, -1});
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请打开用户权限！", toast());
         try (Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
@@ -328,9 +309,9 @@ public class GoodsSourcesTest extends AppTest {
         MyGoodsActivity a = launch(MyGoodsActivity.class, driverRow());
         RecyclerView all = list(a, OrderDriverAllFragment.class), wait = list(a, OrderDriverWaitFragment.class), done = list(a, OrderDriverAlreadyFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3 && count(wait) == 2 && count(done) == 1));
-        assertEquals("全部 待审核（2） 已审核（1）", tabs(a));
-        assertEquals("时效：2024-05-12 18:00 待审核 司机：王师傅 京A12345 厢式车/9.6米/30吨 运费：112.0元/吨 拒绝 同意", row(wait, 0));
-        assertEquals("时效：2024-05-12 18:00 审核通过 司机：吴师傅 冀B56789 罐车/13.0米/32吨 运费：108.0元/吨", row(done, 0));
+        assertEquals("全部|待审核（2）|已审核（1）", tabs(a));
+        assertEquals("时效：2024-05-12 18:00 待审核 司机：王师傅 京A12345 厢式车/9.6米/30吨 运费：112.0元/吨 拒绝 同意", rowText(wait, 0));
+        assertEquals("时效：2024-05-12 18:00 审核通过 司机：吴师傅 冀B56789 罐车/13.0米/32吨 运费：108.0元/吨", rowText(done, 0));
     }
 
     @Test
@@ -338,11 +319,11 @@ public class GoodsSourcesTest extends AppTest {
         MyGoodsActivity a = launch(MyGoodsActivity.class, driverRow());
         RecyclerView wait = list(a, OrderDriverWaitFragment.class), done = list(a, OrderDriverAlreadyFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 2));
-        holder(wait, 1).findViewById(R.id.accept_tv).performClick();
+        row(wait, 1).findViewById(R.id.accept_tv).performClick();
         confirm("您是否确定接受此司机报价？确定后此车即可承运。");
         assertTrue(idleUntil(() -> count(wait) == 1 && count(done) == 2));
-        assertEquals("全部 待审核（1） 已审核（2）", tabs(a));
-        assertTrue(row(done, 1), row(done, 1).contains("审核通过 司机：周师傅"));
+        assertEquals("全部|待审核（1）|已审核（2）", tabs(a));
+        assertTrue(rowText(done, 1), rowText(done, 1).contains("审核通过 司机：周师傅"));
     }
 
     @Test
@@ -350,21 +331,20 @@ public class GoodsSourcesTest extends AppTest {
         MyGoodsActivity a = launch(MyGoodsActivity.class, new Intent().putExtra("intent_flag", 3).putExtra("goods_id", 1202));
         RecyclerView wait = list(a, OrderDriverWaitFragment.class), done = list(a, OrderDriverAlreadyFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 2));
-        holder(wait, 0).findViewById(R.id.refuse_tv).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        row(wait, 0).findViewById(R.id.refuse_tv).performClick();
+        Dialog d = dialog();
         d.findViewById(R.id.select_prompt_query).performClick();
         assertEquals("请选择拒绝原因", toast());
         idleFor(200);
         synchronized (server) {
-            assertEquals(0, quote(1303).get("state").getAsInt());
+            assertEquals(0, find("quotes", 1303).get("state").getAsInt());
         }
         d.findViewById(R.id.select_ll).performClick();
-        ListView reasons = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
-        reasons.performItemClick(null, 0, 0);
+        popup(0);
         d.findViewById(R.id.select_prompt_query).performClick();
-        assertTrue(idleUntil(() -> count(done) == 2 && row(done, 0).contains("审核拒绝 司机：王师傅")));
+        assertTrue(idleUntil(() -> count(done) == 2 && rowText(done, 0).contains("审核拒绝 司机：王师傅")));
         synchronized (server) {
-            assertEquals("价格过高", quote(1303).get("memo").getAsString());
+            assertEquals("价格过高", find("quotes", 1303).get("memo").getAsString());
         }
     }
 
@@ -373,30 +353,25 @@ public class GoodsSourcesTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView done = list(home, GoodsFinishFragment.class);
         assertTrue(idleUntil(() -> count(done) == 2));
-        holder(done, 1).findViewById(R.id.driver_tv).performClick();
+        row(done, 1).findViewById(R.id.driver_tv).performClick();
         return next(home);
     }
 
     /** Confirms the prompt showing the given question. */
     private static void confirm(String question) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(question, text(d.getWindow().getDecorView(), R.id.context_tv));
+        Dialog d = dialog();
+        assertEquals(question, text(d, R.id.context_tv));
         d.findViewById(R.id.prompt_query).performClick();
-    }
-
-    private static String tabs(Activity a) {
-        return views(a.findViewById(R.id.st_title_layout)).stream().filter(v -> v instanceof TextView)
-                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.joining(" "));
     }
 
     /** The intent 发货信息 of row i of all plans (Home tile 1) sends. */
     private static Intent planRow(int i) throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.frame_grid_view)).performItemClick(null, 1, 1);
+        tap(main.<GridView>findViewById(R.id.frame_grid_view), 1);
         TransportPlanCustomActivity plans = launch(TransportPlanCustomActivity.class, next(main));
         RecyclerView r = list(plans, TransportAllFragment.class);
         assertTrue(idleUntil(() -> count(r) == 4));
-        holder(r, i).findViewById(R.id.send_info_tv).performClick();
+        row(r, i).findViewById(R.id.send_info_tv).performClick();
         return next(plans);
     }
 
@@ -422,89 +397,19 @@ public class GoodsSourcesTest extends AppTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    private static JsonObject goods(int id) {
-        return find("goods", id);
-    }
-
-    private static JsonObject quote(int id) {
-        return find("quotes", id);
-    }
-
-    private static JsonObject find(String table, int id) {
-        for (JsonElement e : server.state().getAsJsonArray(table)) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     private static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks a loading or unloading unit in the list the button opens. */
-    private static void unit(Activity a, int id, int row) throws Exception {
-        tap(a, id);
-        RecyclerView units = launch(TransportPlanActivity.class, next(a)).findViewById(R.id.recycler);
-        assertTrue(idleUntil(() -> count(units) > row));
-        holder(units, row).findViewById(R.id.linear).performClick();
-    }
-
-    private static RecyclerView list(FragmentActivity a, Class<? extends Fragment> tab) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recycler);
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (tab.isInstance(c)) return c.getView().findViewById(R.id.recycler);
-            }
-        }
-        return null;
-    }
-
-    private static int count(RecyclerView r) {
-        return r.getAdapter() == null ? -1 : r.getAdapter().getItemCount();
-    }
-
     /** Row i as the list binds it, as the text of its shown views. */
-    private static String row(RecyclerView r, int i) {
-        return views(holder(r, i)).stream().filter(v -> v instanceof TextView)
+    private static String rowText(RecyclerView r, int i) {
+        return views(row(r, i)).stream().filter(v -> v instanceof TextView)
                 .map(v -> ((TextView) v).getText().toString()).collect(Collectors.joining(" ")).replaceAll("\\s+", " ").trim();
-    }
-
-    private static View holder(RecyclerView r, int i) {
-        RecyclerView.Adapter ad = r.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(r, ad.getItemViewType(i));
-        ad.bindViewHolder(h, i);
-        return h.itemView;
     }
 
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps a row of the list dialog once it shows. */
-    private static void pick(int position) throws Exception {
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RangerListViewDialog && ShadowDialog.getLatestDialog().isShowing()));
-        ListView list = ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(null, position, position);
-    }
-
-    /** Confirms the showing date picker, years ahead of now. */
-    private static void date(int years) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<View> all = views(d.getWindow().getDecorView());
-        for (View v : all) {
-            if (v instanceof NumberPicker && years != 0) {
-                ((NumberPicker) v).setValue(((NumberPicker) v).getValue() + years);
-                years = 0;
-            }
-        }
-        for (View v : all) {
-            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
-        }
     }
 
     /** The view and its shown descendants. */

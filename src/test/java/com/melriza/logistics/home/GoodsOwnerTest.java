@@ -10,24 +10,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.R;
 import com.melriza.logistics.ui.activity.MainActivity;
 import com.melriza.logistics.ui.activity.home.HomeActivity;
 import com.melriza.logistics.ui.fragment.home.GoodsOwnerListFragment;
-import com.ranger.widget.RangerAreaListViewDialog;
-import com.ranger.widget.RangerListViewDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,27 +51,6 @@ public class GoodsOwnerTest extends AppTest {
         return names;
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** Picks year and month in the SiftFragment's time selector that the row opens. */
-    private static void pickMonth(View sift, int row, int year, int month) {
-        sift.findViewById(row).performClick();
-        List<View> views = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
-        List<NumberPicker> pickers = new ArrayList<>();
-        for (View v : views) if (v instanceof NumberPicker) pickers.add((NumberPicker) v);
-        pickers.get(0).setValue(year);
-        pickers.get(1).setValue(month);
-        for (View v : views) if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
-    }
-
-    private static List<View> all(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     /** Opens the filter from the tab's 筛选 (HomeActivity flag 6) and picks the given address rows. */
     private HomeActivity sift(View tab, int addressRow, int province, int city, int county) {
         tab.findViewById(R.id.right_share).performClick();
@@ -88,43 +58,26 @@ public class GoodsOwnerTest extends AppTest {
         assertEquals(6, intent.getIntExtra("intent_flag", 0));
         HomeActivity home = launch(HomeActivity.class, intent);
         home.findViewById(addressRow).performClick();
-        RangerAreaListViewDialog areas = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
-        tap(areas.getProvinceListView(), province);
-        tap(areas.getCityListView(), city);
-        tap(areas.getCountyListView(), county);
+        pickArea(province, city, county);
         return home;
-    }
-
-    /** A listing the stand-in holds. */
-    private static JsonObject listing(int id) {
-        for (JsonElement e : server.state().getAsJsonArray("goods")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        return null;
     }
 
     @Test
     public void listingsLoadPageByPage() throws Exception {
-        JsonArray goods = server.state().getAsJsonArray("goods");
-        int seeded = goods.size();
         synchronized (server) {
             for (int i = 0; i < 10; i++) {
-                JsonObject copy = listing(1204).deepCopy();
+                JsonObject copy = find("goods", 1204).deepCopy();
                 copy.addProperty("id", 1190 + i);
-                goods.add(copy);
+                server.state().getAsJsonArray("goods").add(copy);
             }
         }
-        try {
-            View tab = listTab();
-            RecyclerView recycler = tab.findViewById(R.id.recycler);
-            assertEquals(10, recycler.getAdapter().getItemCount());
-            assertEquals(List.of("河北钢铁集团", "山东鲁能电力"), names(tab).subList(0, 2));
-            recycler.smoothScrollToPosition(9);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertTrue(idleUntil(() -> recycler.getAdapter().getItemCount() == 12));
-        } finally {
-            synchronized (server) {
-                while (goods.size() > seeded) goods.remove(seeded);
-            }
-        }
+        View tab = listTab();
+        RecyclerView recycler = tab.findViewById(R.id.recycler);
+        assertEquals(10, recycler.getAdapter().getItemCount());
+        assertEquals(List.of("河北钢铁集团", "山东鲁能电力"), names(tab).subList(0, 2));
+        recycler.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(idleUntil(() -> recycler.getAdapter().getItemCount() == 12));
     }
 
     @Test
@@ -134,10 +87,12 @@ public class GoodsOwnerTest extends AppTest {
         View sift = home.findViewById(R.id.content);
         assertEquals("河北-石家庄市-长安区", text(sift, R.id.start_address));
         sift.findViewById(R.id.car_type_ll).performClick();
-        tap(((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView(), 3);
+        pick(3);
         assertEquals("厢式车", text(sift, R.id.car_type));
-        pickMonth(sift, R.id.start_time_ll, 2024, 5);
-        pickMonth(sift, R.id.end_time_ll, 2024, 5);
+        sift.findViewById(R.id.start_time_ll).performClick();
+        pickDate(2024, 5);
+        sift.findViewById(R.id.end_time_ll).performClick();
+        pickDate(2024, 5);
         assertEquals("2024-05", text(sift, R.id.end_time));
         sift.findViewById(R.id.query_bt).performClick();
         assertTrue(home.isFinishing());
@@ -163,9 +118,7 @@ public class GoodsOwnerTest extends AppTest {
         assertEquals("115元/吨", text(root, R.id.money_tv));
         assertEquals("2车", text(root, R.id.need_car_tv));
         root.findViewById(R.id.phone_iv).performClick();
-        Intent dial = next(detail);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13600000001", dial.getDataString());
+        assertDialled(detail, "13600000001");
     }
 
     @Test
@@ -173,11 +126,13 @@ public class GoodsOwnerTest extends AppTest {
         login();
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 6));
         View sift = home.findViewById(R.id.content);
-        pickMonth(sift, R.id.start_time_ll, 2024, 5);
-        pickMonth(sift, R.id.end_time_ll, 2024, 4);
+        sift.findViewById(R.id.start_time_ll).performClick();
+        pickDate(2024, 5);
+        sift.findViewById(R.id.end_time_ll).performClick();
+        pickDate(2024, 4);
         assertEquals("结束日期必须大于开始日期!", toast());
         assertEquals("", text(sift, R.id.end_time));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -197,7 +152,7 @@ public class GoodsOwnerTest extends AppTest {
     public void detailShowsBiddingWithoutFreightAndRefusesAMissingListing() throws Exception {
         login();
         synchronized (server) {
-            listing(1205).remove("freight");
+            find("goods", 1205).remove("freight");
         }
         View bid = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 7).putExtra("goods_id", 1205)).getWindow().getDecorView();
         assertTrue(idleUntil(() -> text(bid, R.id.money_tv).equals("竞价")));

@@ -1,5 +1,6 @@
 package com.melriza.logistics.home;
 
+import static com.melriza.logistics.ShadowRecordingWebView.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.R;
+import com.melriza.logistics.ShadowRecordingWebView;
 import com.melriza.logistics.ui.activity.MainActivity;
 import com.melriza.logistics.ui.activity.ShareHtmlActivity;
 import com.melriza.logistics.ui.activity.home.ContractActivity;
@@ -26,12 +26,7 @@ import com.melriza.logistics.ui.activity.transport.TransportPlanCustomActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** B1–B3: the home tab of MainActivity (banners, exception notice, tiles). */
@@ -42,21 +37,8 @@ public class HomeTabTest extends AppTest {
         return launch(MainActivity.class, new Intent());
     }
 
-    /** The page a WebView shows: its last load that is not a javascript: call. */
-    @Implements(WebView.class)
-    public static class PageWebView extends ShadowWebView {
-        String page;
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            if (!url.startsWith("javascript:")) page = url;
-            super.loadUrl(url);
-        }
-    }
-
     @Test
-    @Config(shadows = PageWebView.class)
+    @Config(shadows = ShadowRecordingWebView.class)
     public void bannersShowAndOpenTheirPage() throws Exception {
         MainActivity main = main();
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
@@ -69,7 +51,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(html, page.getStringExtra("banner_html"));
         ShareHtmlActivity share = launch(ShareHtmlActivity.class, page);
         assertEquals("安全运输月", text(share.getWindow().getDecorView(), R.id.toolbar_title));
-        assertEquals(html, ((PageWebView) Shadow.extract(share.findViewById(R.id.web_view))).page);
+        assertEquals(List.of(html), pages(share.findViewById(R.id.web_view)));
     }
 
     @Test
@@ -78,18 +60,13 @@ public class HomeTabTest extends AppTest {
         View row = main.findViewById(R.id.exception_ll);
         assertTrue(idleUntil(() -> text(row, R.id.info_tv).startsWith("有1单异常需要处理！")));
         assertEquals(View.VISIBLE, row.getVisibility());
-        List<JsonObject> exceptions = new ArrayList<>();
         synchronized (server) {
             for (JsonElement e : server.state().getAsJsonArray("waybills")) {
-                if (e.getAsJsonObject().get("showState").getAsInt() == 24) exceptions.add(e.getAsJsonObject());
+                if (e.getAsJsonObject().get("showState").getAsInt() == 24) e.getAsJsonObject().addProperty("showState", 5);
             }
-            exceptions.forEach(w -> w.addProperty("showState", 5));
         }
         View none = main().findViewById(R.id.exception_ll);
         assertTrue(idleUntil(() -> none.getVisibility() == View.GONE));
-        synchronized (server) {
-            exceptions.forEach(w -> w.addProperty("showState", 24));
-        }
     }
 
     @Test
@@ -102,7 +79,7 @@ public class HomeTabTest extends AppTest {
         int[] flags = {0, 1, 1, 2, 27, 4, 3, 1};
         assertEquals(8, grid.getAdapter().getCount());
         for (int i = 0; i < 8; i++) {
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            tap(grid, i);
             if (screens[i] == null) {
                 assertNull(next(main));
                 assertEquals(flags[i], tabs.getCurrentItem());

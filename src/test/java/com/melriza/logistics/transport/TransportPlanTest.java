@@ -1,5 +1,6 @@
 package com.melriza.logistics.transport;
 
+import static com.melriza.logistics.ShadowRecordingWebView.pages;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,16 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.melriza.logistics.AppTest;
 import com.melriza.logistics.R;
 import com.melriza.logistics.RangerContext;
-import com.melriza.logistics.server.StubServer;
+import com.melriza.logistics.ShadowRecordingWebView;
 import com.melriza.logistics.ui.activity.MainActivity;
 import com.melriza.logistics.ui.activity.transport.*;
 import com.melriza.logistics.ui.fragment.home.transport.TransportAllFragment;
@@ -33,53 +29,36 @@ import com.melriza.logistics.ui.fragment.home.transport.TransportAlreadyFragment
 import com.melriza.logistics.ui.fragment.home.transport.TransportSelectCarListFragment;
 import com.melriza.logistics.ui.fragment.home.transport.TransportSelectGroupListFragment;
 import com.melriza.logistics.ui.fragment.home.transport.update.UpdateTransportSelectCarListFragment;
-import com.ranger.widget.RangerAreaListViewDialog;
 import com.ranger.widget.RangerListViewDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Area D: transport plans, their units, dispatching and changing cars. */
 public class TransportPlanTest extends AppTest {
 
     @Before
-    public void freshServerAndBus() throws Exception {
-        server.stop();
-        server = StubServer.start(0);
-        System.setProperty("logistics.host", "http://127.0.0.1:" + server.port());
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void loggedIn() throws Exception {
         login();
     }
 
     @Test
     public void d1BrowsePlansByState() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        GridView grid = main.findViewById(R.id.frame_grid_view);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tap(main.<GridView>findViewById(R.id.frame_grid_view), 1);
         TransportPlanCustomActivity a = launch(TransportPlanCustomActivity.class, next(main));
         RecyclerView all = list(a, TransportAllFragment.class);
         assertTrue(idleUntil(() -> all.getAdapter() != null && "未派车（2）".contentEquals(tab(a, 1).getText())));
         assertEquals(4, all.getAdapter().getItemCount());
-        assertEquals("计划号：JH20240503603", text(row(all, 1), R.id.order_number));
-        assertEquals("未派车", text(row(all, 1), R.id.order_state));
+        assertEquals("计划号：JH20240503603", text(shownRow(all, 1), R.id.order_number));
+        assertEquals("未派车", text(shownRow(all, 1), R.id.order_state));
         tab(a, 2).performClick();
         assertTrue(idleUntil(() -> list(a, TransportAlreadyFragment.class) != null && list(a, TransportAlreadyFragment.class).getAdapter() != null));
         RecyclerView sent = list(a, TransportAlreadyFragment.class);
         assertEquals(1, sent.getAdapter().getItemCount());
-        assertEquals("已派2/5  ", text(row(sent, 0), R.id.already_tv));
+        assertEquals("已派2/5  ", text(shownRow(sent, 0), R.id.already_tv));
     }
 
     @Test
@@ -95,20 +74,20 @@ public class TransportPlanTest extends AppTest {
         assertTrue(sift.isFinishing());
         assertTrue(idleUntil(() -> all.getAdapter() != before && "未派车（0）".contentEquals(tab(a, 1).getText())));
         assertEquals(2, all.getAdapter().getItemCount());
-        assertEquals("河北钢铁集团", text(row(all, 1), R.id.name_tv));
+        assertEquals("河北钢铁集团", text(shownRow(all, 1), R.id.name_tv));
     }
 
     @Test
     public void d3PlanDetailAndDials() throws Exception {
-        TransportPlanActivity d = open(TransportPlanActivity.class, row(list(plans(), TransportAllFragment.class), 1), R.id.linear);
+        TransportPlanActivity d = open(TransportPlanActivity.class, shownRow(list(plans(), TransportAllFragment.class), 1), R.id.linear);
         assertTrue(idleUntil(() -> text(d.findViewById(R.id.content), R.id.text1).length() > 4));
         assertEquals("发货人：北京朝阳煤场", text(d.findViewById(R.id.content), R.id.text1));
         assertEquals("收货人：济南电厂", text(d.findViewById(R.id.content), R.id.text4));
         assertEquals("已派0车/需2车", text(d.findViewById(R.id.content), R.id.text10));
         d.findViewById(R.id.phone1_iv).performClick();
-        assertEquals("tel:13911110001", next(d).getDataString());
+        assertDialled(d, "13911110001");
         d.findViewById(R.id.phone2_iv).performClick();
-        assertEquals("tel:13911110003", next(d).getDataString());
+        assertDialled(d, "13911110003");
     }
 
     @Test
@@ -120,8 +99,8 @@ public class TransportPlanTest extends AppTest {
         assertEquals("请选择发票税率", toast());
         assertEquals(4, db("plans").size());
         pick(0);
-        unit(add, R.id.select1_tv);
-        unit(add, R.id.select2_tv);
+        pickUnit(add, R.id.select1_tv);
+        pickUnit(add, R.id.select2_tv);
         add.findViewById(R.id.goods_name_linear).performClick();
         assertTrue(idleUntil(() -> ((RangerListViewDialog) dialog()).getListView().getCount() == 3));
         pick(0);
@@ -132,9 +111,9 @@ public class TransportPlanTest extends AppTest {
         type(add, R.id.edit4, "100");
         type(add, R.id.edit5, "2");
         add.findViewById(R.id.linear3).performClick();
-        time(0);
+        pickDate();
         add.findViewById(R.id.linear4).performClick();
-        time(1);
+        pickDate(YEAR + 1);
         add.findViewById(R.id.linear5).performClick();
         pick(3);
         type(add, R.id.add_goods_et1, "山东鲁能电力");
@@ -146,14 +125,14 @@ public class TransportPlanTest extends AppTest {
         assertEquals("石家庄钢厂|东城建材市场|动力煤|101|1|3|1", p.get("sendcorpname").getAsString() + "|" + p.get("consigneenucorpname").getAsString()
                 + "|" + p.get("goods").getAsString() + "|" + p.get("skuId") + "|" + p.get("openBillId") + "|" + p.get("paybasis") + "|" + p.get("state"));
         assertTrue(idleUntil(() -> all.getAdapter() != before && "未派车（3）".contentEquals(tab(plans, 1).getText())));
-        assertEquals("计划号：" + p.get("planno").getAsString(), text(row(all, 0), R.id.order_number));
-        assertEquals("动力煤：60吨", text(row(all, 0), R.id.goods_info_tv));
+        assertEquals("计划号：" + p.get("planno").getAsString(), text(shownRow(all, 0), R.id.order_number));
+        assertEquals("动力煤：60吨", text(shownRow(all, 0), R.id.goods_info_tv));
     }
 
     @Test
     public void d5RecreatePlanFromExisting() throws Exception {
         TransportPlanCustomActivity plans = plans();
-        AddTransportActivity add = open(AddTransportActivity.class, row(list(plans, TransportAllFragment.class), 1), R.id.create_tv);
+        AddTransportActivity add = open(AddTransportActivity.class, shownRow(list(plans, TransportAllFragment.class), 1), R.id.create_tv);
         assertTrue(idleUntil(() -> text(add.getWindow().getDecorView(), R.id.send1_tv).equals("北京朝阳煤场")));
         assertEquals("0.3", text(add.getWindow().getDecorView(), R.id.edit6));
         add.findViewById(R.id.bt1).performClick();
@@ -184,25 +163,22 @@ public class TransportPlanTest extends AppTest {
         assertEquals(4, db("units").size());
         type(add, R.id.edit3, "13911110009");
         add.findViewById(R.id.linear1).performClick();
-        RangerAreaListViewDialog area = (RangerAreaListViewDialog) dialog();
-        area.getProvinceListView().performItemClick(null, 2, 2);
-        area.getCityListView().performItemClick(null, 0, 0);
-        area.getCountyListView().performItemClick(null, 0, 0);
+        pickArea(2, 0, 0);
         add.findViewById(R.id.bt1).performClick();
         assertTrue(idleUntil(add::isFinishing));
         assertEquals("保定仓库|河北-石家庄市-长安区|130102|1", last("units").get("corpName").getAsString() + "|" + last("units").get("t").getAsString()
                 + "|" + last("units").get("dqid3") + "|" + last("units").get("corpType"));
         assertTrue(idleUntil(() -> rv.getAdapter().getItemCount() == 3));
         RecyclerView.Adapter before = rv.getAdapter();
-        TransportPlanActivity edit = open(TransportPlanActivity.class, row(rv, 0), R.id.edit_tv);
+        TransportPlanActivity edit = open(TransportPlanActivity.class, shownRow(rv, 0), R.id.edit_tv);
         assertEquals("保定仓库", text(edit.getWindow().getDecorView(), R.id.edit1));
         type(edit, R.id.edit2, "马主任");
         edit.findViewById(R.id.bt1).performClick();
         assertTrue(idleUntil(edit::isFinishing));
         assertEquals("马主任", last("units").get("uname").getAsString());
         assertTrue(idleUntil(() -> rv.getAdapter() != before));
-        assertEquals("马主任", text(row(rv, 0), R.id.text2));
-        row(rv, 0).findViewById(R.id.delete_tv).performClick();
+        assertEquals("马主任", text(shownRow(rv, 0), R.id.text2));
+        shownRow(rv, 0).findViewById(R.id.delete_tv).performClick();
         dialog().findViewById(R.id.prompt_query).performClick();
         assertTrue(idleUntil(() -> rv.getAdapter().getItemCount() == 2));
         assertEquals(4, db("units").size());
@@ -212,18 +188,19 @@ public class TransportPlanTest extends AppTest {
     public void d7ChooseDriverSettlement() throws Exception {
         TransportPlanCustomActivity plans = plans();
         RecyclerView all = list(plans, TransportAllFragment.class);
-        SendCarListActivity send = open(SendCarListActivity.class, row(all, 3), R.id.send_car_tv);
+        SendCarListActivity send = open(SendCarListActivity.class, shownRow(all, 3), R.id.send_car_tv);
         shadowOf(send).clickMenuItem(R.id.action);
         assertEquals("请先选择结算方式", toast());
         assertNull(next(send));
+        Dialog basis = dialog();
         pick(2);
         dialog().findViewById(R.id.prompt_query).performClick();
-        assertTrue(idleUntil(() -> plan(601).has("paybasistodriver")));
+        assertTrue(idleUntil(() -> plan(601).has("paybasistodriver") && !basis.isShowing()));
         assertEquals(2, plan(601).get("paybasistodriver").getAsInt());
         RecyclerView.Adapter before = all.getAdapter();
         send.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(idleUntil(() -> all.getAdapter() != before));
-        row(all, 3).findViewById(R.id.send_car_tv).performClick();
+        shownRow(all, 3).findViewById(R.id.send_car_tv).performClick();
         assertTrue(next(plans).getBooleanExtra("ifQuery", false));
     }
 
@@ -231,7 +208,7 @@ public class TransportPlanTest extends AppTest {
     public void d8DispatchCarsByCarAndGroup() throws Exception {
         TransportPlanCustomActivity plans = plans();
         RecyclerView all = list(plans, TransportAllFragment.class);
-        SendCarListActivity send = open(SendCarListActivity.class, row(all, 1), R.id.send_car_tv);
+        SendCarListActivity send = open(SendCarListActivity.class, shownRow(all, 1), R.id.send_car_tv);
         Intent pickCars = next(send);
         send.findViewById(R.id.bt1).performClick();
         assertEquals("请选择车辆", toast());
@@ -242,13 +219,13 @@ public class TransportPlanTest extends AppTest {
         RecyclerView groups = list(select, TransportSelectGroupListFragment.class);
         assertTrue(idleUntil(() -> groups.getAdapter() != null));
         RecyclerView.Adapter unselected = groups.getAdapter();
-        row(cars, 0).findViewById(R.id.linear).performClick();
+        shownRow(cars, 0).findViewById(R.id.linear).performClick();
         assertTrue(idleUntil(() -> groups.getAdapter() != unselected));
-        TransportSelectCarBackActivity back = open(TransportSelectCarBackActivity.class, row(groups, 0), R.id.linear);
+        TransportSelectCarBackActivity back = open(TransportSelectCarBackActivity.class, shownRow(groups, 0), R.id.linear);
         RecyclerView groupCars = back.findViewById(R.id.recycler);
         assertTrue(idleUntil(() -> groupCars.getAdapter() != null));
-        assertEquals("王师傅", text(row(groupCars, 0), R.id.text1));
-        row(groupCars, 0).findViewById(R.id.linear).performClick();
+        assertEquals("王师傅", text(shownRow(groupCars, 0), R.id.text1));
+        shownRow(groupCars, 0).findViewById(R.id.linear).performClick();
         back.findViewById(R.id.bt1).performClick();
         Intent again = next(back);
         assertEquals(SendCarListActivity.class.getName(), again.getComponent().getClassName());
@@ -261,7 +238,7 @@ public class TransportPlanTest extends AppTest {
         type(terms, R.id.pay_num_et, "100");
         terms.findViewById(R.id.pay_select_ll).performClick();
         popup(1);
-        assertEquals("10", text(terms.getWindow().getDecorView(), R.id.pay_select_tv));
+        assertEquals("10", text(terms, R.id.pay_select_tv));
         terms.findViewById(R.id.car_query).performClick();
         RecyclerView.Adapter before = all.getAdapter();
         send.findViewById(R.id.bt2).performClick();
@@ -271,15 +248,15 @@ public class TransportPlanTest extends AppTest {
         JsonObject d = last("dispatches");
         assertEquals("603|100.0|0.1", d.get("tranid") + "|" + d.get("freight") + "|" + d.get("oilmoney"));
         assertTrue(idleUntil(() -> all.getAdapter() != before));
-        assertEquals("已派车", text(row(all, 1), R.id.order_state));
-        assertEquals("已派2/2  ", text(row(all, 1), R.id.already_tv));
+        assertEquals("已派车", text(shownRow(all, 1), R.id.order_state));
+        assertEquals("已派2/2  ", text(shownRow(all, 1), R.id.already_tv));
     }
 
     @Test
     public void d9DispatchedCarsOfPlan() throws Exception {
         RecyclerView rv = dispatched(plans()).findViewById(R.id.recycler);
         assertEquals(2, rv.getAdapter().getItemCount());
-        View changeable = row(rv, 0), removable = row(rv, 1);
+        View changeable = shownRow(rv, 0), removable = shownRow(rv, 1);
         assertEquals("冀A23456|赵师傅|运费95元/吨|油卡比例20%", text(changeable, R.id.text1) + "|" + text(changeable, R.id.text2) + "|"
                 + text(changeable, R.id.text5) + "|" + text(changeable, R.id.text6));
         assertEquals(View.VISIBLE, changeable.findViewById(R.id.update_tv).getVisibility());
@@ -293,7 +270,7 @@ public class TransportPlanTest extends AppTest {
         TransportPlanCustomActivity plans = plans();
         TransportPlanActivity sent = dispatched(plans);
         RecyclerView rv = sent.findViewById(R.id.recycler);
-        row(rv, 1).findViewById(R.id.delete_tv).performClick();
+        shownRow(rv, 1).findViewById(R.id.delete_tv).performClick();
         dialog().findViewById(R.id.prompt_query).performClick();
         assertTrue(idleUntil(() -> rv.getAdapter().getItemCount() == 1));
         assertEquals(1, plan(602).get("sendcarnum").getAsInt());
@@ -301,17 +278,17 @@ public class TransportPlanTest extends AppTest {
         RecyclerView.Adapter before = all.getAdapter();
         sent.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(idleUntil(() -> all.getAdapter() != before));
-        assertEquals("已派1/5  ", text(row(all, 2), R.id.already_tv));
+        assertEquals("已派1/5  ", text(shownRow(all, 2), R.id.already_tv));
     }
 
     @Test
     public void d11ChangeDispatchedCar() throws Exception {
         TransportPlanActivity sent = dispatched(plans());
         RecyclerView rv = sent.findViewById(R.id.recycler);
-        UpdateTransportSelectCarActivity change = open(UpdateTransportSelectCarActivity.class, row(rv, 0), R.id.update_tv);
+        UpdateTransportSelectCarActivity change = open(UpdateTransportSelectCarActivity.class, shownRow(rv, 0), R.id.update_tv);
         RecyclerView cars = list(change, UpdateTransportSelectCarListFragment.class);
         assertTrue(idleUntil(() -> cars.getAdapter() != null));
-        row(cars, 0).findViewById(R.id.linear).performClick();
+        shownRow(cars, 0).findViewById(R.id.linear).performClick();
         Dialog terms = dialog();
         terms.findViewById(R.id.car_query).performClick();
         assertEquals("填入运输单价不能为空", toast());
@@ -322,32 +299,30 @@ public class TransportPlanTest extends AppTest {
         JsonObject d = last("dispatches");
         assertEquals("602|5003|90.0", d.get("tranid") + "|" + d.get("driverid") + "|" + d.get("freight"));
         assertTrue(idleUntil(() -> rv.getAdapter().getItemCount() == 3));
-        assertEquals("鲁A34567", text(row(rv, 0), R.id.text1));
-        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.state_iv).getVisibility());
-        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.update_tv).getVisibility());
+        assertEquals("鲁A34567", text(shownRow(rv, 0), R.id.text1));
+        assertEquals(View.VISIBLE, shownRow(rv, 1).findViewById(R.id.state_iv).getVisibility());
+        assertEquals(View.GONE, shownRow(rv, 1).findViewById(R.id.update_tv).getVisibility());
     }
 
     @Test
-    @Config(shadows = Pages.class)
+    @Config(shadows = ShadowRecordingWebView.class)
     public void d12ElectronicDispatchNote() throws Exception {
         RecyclerView rv = dispatched(plans()).findViewById(R.id.recycler);
-        Pages.urls.clear();
-        open(TransportSendCarActivity.class, row(rv, 0), R.id.send_car_tv);
+        TransportSendCarActivity note = open(TransportSendCarActivity.class, shownRow(rv, 0), R.id.send_car_tv);
         String vsid = RangerContext.getInstance().getSharedPreferences().getString("elion_user_phoneVsid", "");
-        assertTrue(Pages.urls.contains("https://www.freight-portal.example/app/tbl_sendcarorder.html?id=602&uid=1001&usid=" + vsid));
+        assertTrue(pages(note.findViewById(R.id.web_view)).contains("https://www.freight-portal.example/app/tbl_sendcarorder.html?id=602&uid=1001&usid=" + vsid));
     }
 
     @Test
     public void planFormTimeAndLossRules() throws Exception {
         AddTransportActivity add = launch(AddTransportActivity.class, new Intent().putExtra("from_transport", true));
-        assertTrue(idleUntil(() -> dialog() != null && dialog().isShowing()));
         pick(0);
         add.findViewById(R.id.linear4).performClick();
         assertEquals("请先选择装货开始时间!", toast());
         add.findViewById(R.id.linear3).performClick();
-        time(0);
+        pickDate();
         add.findViewById(R.id.linear4).performClick();
-        time(-1);
+        pickDate(YEAR - 1);
         assertEquals("卸货时间必须大于装货时间!", toast());
         assertEquals("请选择", text(add.getWindow().getDecorView(), R.id.text4));
         add.findViewById(R.id.linear5).performClick();
@@ -365,10 +340,10 @@ public class TransportPlanTest extends AppTest {
         TransportSelectCarActivity select = launch(TransportSelectCarActivity.class, next(send));
         RecyclerView cars = list(select, TransportSelectCarListFragment.class);
         assertTrue(idleUntil(() -> cars.getAdapter() != null));
-        for (int i = 0; i < 3; i++) row(cars, i).findViewById(R.id.linear).performClick();
+        for (int i = 0; i < 3; i++) shownRow(cars, i).findViewById(R.id.linear).performClick();
         select.findViewById(R.id.bt1).performClick();
         RecyclerView chosen = send.findViewById(R.id.recycler);
-        row(chosen, 0).findViewById(R.id.send_car_tv).performClick();
+        shownRow(chosen, 0).findViewById(R.id.send_car_tv).performClick();
         Dialog terms = dialog();
         assertTrue(idleUntil(() -> terms.findViewById(R.id.service_ll).getVisibility() == View.GONE));
         type(terms, R.id.pay_num_et, "100");
@@ -395,19 +370,6 @@ public class TransportPlanTest extends AppTest {
         assertEquals(2, db("dispatches").size());
     }
 
-    /** Keeps every address a WebView is given. */
-    @Implements(WebView.class)
-    public static class Pages extends ShadowWebView {
-        static final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
-    }
-
     // ---- helpers
 
     private TransportPlanCustomActivity plans() throws Exception {
@@ -418,7 +380,7 @@ public class TransportPlanTest extends AppTest {
 
     /** D9's screen for plan 602, reached by its row's 已派 button. */
     private TransportPlanActivity dispatched(TransportPlanCustomActivity plans) throws Exception {
-        TransportPlanActivity a = open(TransportPlanActivity.class, row(list(plans, TransportAllFragment.class), 2), R.id.already_tv);
+        TransportPlanActivity a = open(TransportPlanActivity.class, shownRow(list(plans, TransportAllFragment.class), 2), R.id.already_tv);
         RecyclerView rv = a.findViewById(R.id.recycler);
         assertTrue(idleUntil(() -> rv.getAdapter() != null));
         return a;
@@ -427,75 +389,17 @@ public class TransportPlanTest extends AppTest {
     /** Taps the control in a row and launches the screen it starts. */
     private static <T extends Activity> T open(Class<T> type, View row, int id) {
         row.findViewById(id).performClick();
-        Intent i = next((Activity) row.getContext());
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return launch(type, i);
-    }
-
-    /** Picks the loading (select1_tv) or unloading unit: the first row of the list the button opens. */
-    private static void unit(AddTransportActivity add, int button) throws Exception {
-        add.findViewById(button).performClick();
-        TransportPlanActivity units = launch(TransportPlanActivity.class, next(add));
-        RecyclerView rv = units.<ViewGroup>findViewById(R.id.content).findViewById(R.id.recycler);
-        assertTrue(idleUntil(() -> rv.getAdapter() != null));
-        row(rv, 0).findViewById(R.id.linear).performClick();
-        assertTrue(units.isFinishing());
+        return follow((Activity) row.getContext(), type);
     }
 
     private static Intent menu(TransportPlanCustomActivity a, int item) {
         a.findViewById(R.id.right_share).performClick();
-        popupView().getChildAt(item).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(item).performClick();
         return next(a);
-    }
-
-    private static ViewGroup popupView() {
-        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void popup(int position) {
-        ListView lv = popupView().findViewById(R.id.list_view);
-        lv.performItemClick(null, position, position);
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void pick(int position) {
-        ((RangerListViewDialog) dialog()).getListView().performItemClick(null, position, position);
-    }
-
-    /** Confirms the open time picker at now plus the given years. */
-    private static void time(int years) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
-        NumberPicker year = (NumberPicker) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
-        year.setValue(year.getValue() + years);
-        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static void type(Dialog d, int id, String s) {
-        ((TextView) d.findViewById(id)).setText(s);
     }
 
     private static TextView tab(Activity a, int i) {
         return (TextView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.st_title_layout)).getChildAt(0)).getChildAt(i);
-    }
-
-    private static RecyclerView list(FragmentActivity a, Class<? extends Fragment> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recycler);
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView rv, int i) throws InterruptedException {
-        rv.scrollToPosition(i);
-        assertTrue(idleUntil(() -> rv.findViewHolderForAdapterPosition(i) != null));
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static JsonArray db(String k) {

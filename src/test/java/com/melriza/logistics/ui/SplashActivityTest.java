@@ -14,7 +14,6 @@ import com.melriza.logistics.ui.activity.NavigationActivity;
 import com.melriza.logistics.ui.activity.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -23,7 +22,7 @@ import java.time.Duration;
 public class SplashActivityTest extends AppTest {
 
     private String route() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(next(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -39,15 +36,9 @@ import com.melriza.logistics.ui.activity.order.TrackShowActivity;
 import com.melriza.logistics.ui.fragment.OrderFragment;
 import com.ranger.utils.DateUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,37 +46,16 @@ import java.util.List;
 /** Areas F and G: the waybill tabs, filter, termination, detail, weigh bill, tracking, rating, and paying the freight. */
 public class WaybillTest extends AppTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private OrderFragment orders;
 
     @Before
-    public void freshServer() throws Exception {
-        server.stop();
-        startServer();
+    public void loggedIn() throws Exception {
         login();
-    }
-
-    @After
-    public void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** Opens the activity that `from` started, checking its class. */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = next(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
     }
 
     /** MainActivity with the waybill tab chosen as the user does (bottom relay2), its four lists loaded. */
     private void waybills() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch(MainActivity.class, new Intent());
         main.findViewById(R.id.relay2).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof OrderFragment) orders = (OrderFragment) f;
         for (Fragment tab : orders.getChildFragmentManager().getFragments()) assertTrue(idleUntil(() -> count(tab.getView()) >= 0));
@@ -108,10 +78,7 @@ public class WaybillTest extends AppTest {
 
     /** The list's row at position i, scrolled into view and laid out. */
     private static View row(View page, int i) {
-        RecyclerView rv = page.findViewById(R.id.recycler);
-        rv.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return shownRow(page.findViewById(R.id.recycler), i);
     }
 
     /** The row showing waybill tranNo. */
@@ -155,12 +122,7 @@ public class WaybillTest extends AppTest {
     /** Picks a reason in the drop-down that the select dialog's select_ll opens. */
     private static void pickReason(Dialog dialog, int position) {
         dialog.findViewById(R.id.select_ll).performClick();
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
+        popup(position);
     }
 
     @Test
@@ -197,10 +159,10 @@ public class WaybillTest extends AppTest {
         waybills();
         View carrying = tab("承运中");
         row(carrying, "YD20240511901").findViewById(R.id.terminate_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您是否确定终止此运单，司机同意后此运单将失效", text(dialog.findViewById(android.R.id.content), R.id.select_context_tv));
+        Dialog dialog = dialog();
+        assertEquals("您是否确定终止此运单，司机同意后此运单将失效", text(dialog, R.id.select_context_tv));
         pickReason(dialog, 1);
-        assertEquals("车辆故障", text(dialog.findViewById(android.R.id.content), R.id.select_tv));
+        assertEquals("车辆故障", text(dialog, R.id.select_tv));
         dialog.findViewById(R.id.select_prompt_query).performClick();
         assertTrue(idleUntil(() -> count(carrying) == 2));
         assertFalse(dialog.isShowing());
@@ -223,12 +185,10 @@ public class WaybillTest extends AppTest {
         assertEquals("地址：济南电厂 经十路100号", text(v, R.id.text6));
         assertEquals("煤炭  动力煤", text(v, R.id.text7));
         int[] dials = {R.id.phone1_iv, R.id.phone2_iv, R.id.phone3_iv};
-        String[] phones = {"tel:13700000001", "tel:13911110001", "tel:13911110003"};
+        String[] phones = {"13700000001", "13911110001", "13911110003"};
         for (int i = 0; i < 3; i++) {
             v.findViewById(dials[i]).performClick();
-            Intent dial = next(detail);
-            assertEquals(Intent.ACTION_DIAL, dial.getAction());
-            assertEquals(phones[i], dial.getData().toString());
+            assertDialled(detail, phones[i]);
         }
     }
 
@@ -352,8 +312,8 @@ public class WaybillTest extends AppTest {
         OrderDetailActivity bill = follow(orders.getActivity(), OrderDetailActivity.class);
         assertTrue(idleUntil(() -> text(bill.findViewById(R.id.content), R.id.add_et1).equals("3100.0")));
         bill.findViewById(R.id.bt2).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您是否确定驳回此司机运单？", text(dialog.findViewById(android.R.id.content), R.id.select_context_tv));
+        Dialog dialog = dialog();
+        assertEquals("您是否确定驳回此司机运单？", text(dialog, R.id.select_context_tv));
         dialog.findViewById(R.id.select_prompt_query).performClick();
         assertEquals("选择拒绝原因", toast());
         pickReason(dialog, 2);
@@ -371,7 +331,7 @@ public class WaybillTest extends AppTest {
     public void inputChecksShowTheirMessageAndSendNothing() throws Exception {
         waybills();
         row(tab("承运中"), "YD20240511901").findViewById(R.id.terminate_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         dialog.findViewById(R.id.select_prompt_query).performClick();
         assertEquals("请选择拒绝原因", toast());
         assertTrue(dialog.isShowing());
@@ -396,9 +356,8 @@ public class WaybillTest extends AppTest {
 
     /** Home tile 4 (运费支付) as the user taps it: the role lookup, then the payable list of HomeActivity 27. */
     private HomeActivity payable() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
-        GridView grid = main.findViewById(R.id.frame_grid_view);
-        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        tap(main.<GridView>findViewById(R.id.frame_grid_view), 4);
         assertTrue(idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         HomeActivity pay = follow(main, HomeActivity.class);
         assertEquals("运费支付", text(pay.findViewById(R.id.toolbar), R.id.toolbar_title));
@@ -426,7 +385,7 @@ public class WaybillTest extends AppTest {
         type(sift, R.id.goods_owner, carNo);
         if (startMonth) {
             sift.findViewById(R.id.start_time_ll).performClick();
-            assertTrue(click(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "确定"));
+            assertTrue(click(dialog().findViewById(android.R.id.content), "确定"));
         }
         sift.findViewById(R.id.query_bt).performClick();
         assertTrue(sift.isFinishing());
@@ -450,8 +409,8 @@ public class WaybillTest extends AppTest {
         row(list, "YD20240504905").performClick();
         assertEquals("去结算（1）", text(list, R.id.settlement_tv));
         list.findViewById(R.id.reject_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否要驳回选中的这1条信息", text(dialog.findViewById(android.R.id.content), R.id.context_tv));
+        Dialog dialog = dialog();
+        assertEquals("是否要驳回选中的这1条信息", text(dialog, R.id.context_tv));
         dialog.findViewById(R.id.prompt_query).performClick();
         assertTrue(idleUntil(() -> count(list) == 1));
         assertEquals(24, waybill(904).get("showState").getAsInt());
@@ -484,15 +443,14 @@ public class WaybillTest extends AppTest {
         assertTrue(idleUntil(() -> text(v, R.id.query_pay_available_tv).equals("50000.0元")));
         assertEquals("3600.0元", text(v, R.id.query_pay_total_tv));
         v.findViewById(R.id.query_pay_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View d = dialog.findViewById(android.R.id.content);
+        Dialog d = dialog();
         assertEquals("支付金额：3600.0元", text(d, R.id.pay_info_tv));
-        ((TextView) d.findViewById(R.id.pay_password_et)).setText("654321");
+        type(d, R.id.pay_password_et, "654321");
         d.findViewById(R.id.car_query).performClick();
         assertTrue(idleUntil(() -> "支付密码错误".equals(toast())));
         assertEquals(2, waybill(904).get("showState").getAsInt());
         assertEquals(50000, balance(), 0);
-        ((TextView) d.findViewById(R.id.pay_password_et)).setText("123456");
+        type(d, R.id.pay_password_et, "123456");
         d.findViewById(R.id.car_query).performClick();
         assertTrue(idleUntil(confirm::isFinishing));
         assertEquals(3, waybill(904).get("showState").getAsInt());
@@ -512,8 +470,8 @@ public class WaybillTest extends AppTest {
         View v = confirm.findViewById(R.id.content);
         assertTrue(idleUntil(() -> text(v, R.id.query_pay_total_tv).equals("3500.0元")));
         v.findViewById(R.id.query_pay_tv).performClick();
-        View d = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((TextView) d.findViewById(R.id.pay_password_et)).setText("123456");
+        Dialog d = dialog();
+        type(d, R.id.pay_password_et, "123456");
         d.findViewById(R.id.car_query).performClick();
         assertTrue(idleUntil(confirm::isFinishing));
         assertEquals(3, waybill(905).get("showState").getAsInt());
