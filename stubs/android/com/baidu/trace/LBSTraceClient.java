@@ -88,10 +88,7 @@ public class LBSTraceClient {
         List<TrackPoint> points = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
-            long time = o.getLong("locTime");
-            if (time >= start && time <= end) {
-                points.add(new TrackPoint(new LatLng(o.getDouble("latitude"), o.getDouble("longitude")), time));
-            }
+            points.add(new TrackPoint(new LatLng(o.getDouble("latitude"), o.getDouble("longitude")), o.getLong("locTime")));
         }
         return points;
     }
