@@ -125,17 +125,20 @@ public class AccountTest extends AppTest {
     public void loginPasswordIsChangedFromSettings() throws Exception {
         login();
         SettingActivity settings = launch(SettingActivity.class, null);
-        settings.findViewById(R.id.relay1).performClick();
-        SettingPasswordActivity change = follow(settings, SettingPasswordActivity.class);
-        assertEquals("13800000000", text(change.getWindow().getDecorView(), R.id.edit1));
-        type(change, R.id.edit2, smsCode(change));
-        type(change, R.id.edit3, "abc123");
-        type(change, R.id.edit4, "abc123");
-        change.findViewById(R.id.bt1).performClick();
-        assertTrue(idleUntil(change::isFinishing));
-        assertEquals("修改密码成功！", toast());
-        synchronized (server) {
-            assertEquals("abc123", server.state().getAsJsonObject("account").get("password").getAsString());
+        // twice in one session: the second change sends the first one's new password as the old one
+        for (String password : new String[]{"abc123", "xyz789"}) {
+            settings.findViewById(R.id.relay1).performClick();
+            SettingPasswordActivity change = follow(settings, SettingPasswordActivity.class);
+            assertEquals("13800000000", text(change.getWindow().getDecorView(), R.id.edit1));
+            type(change, R.id.edit2, smsCode(change));
+            type(change, R.id.edit3, password);
+            type(change, R.id.edit4, password);
+            change.findViewById(R.id.bt1).performClick();
+            assertTrue(idleUntil(change::isFinishing));
+            assertEquals("修改密码成功！", toast());
+            synchronized (server) {
+                assertEquals(password, server.state().getAsJsonObject("account").get("password").getAsString());
+            }
         }
     }
 

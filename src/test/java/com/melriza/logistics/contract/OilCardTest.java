@@ -105,6 +105,16 @@ public class OilCardTest extends AppTest {
         assertTrue(idleUntil(() -> "充值成功！".equals(toast())));
         assertEquals(41000.0, amount("totalAmount"), 0);
         assertEquals(8000.0, amount("oilAmount"), 0);
+
+        row(list(recharge), 0).performClick();
+        assertTrue(idleUntil(pay::isShowing));
+        assertEquals("油气余额|油气余额：    8000.0元", text(pay, R.id.pay_select_tv) + "|" + text(pay, R.id.pay_show_tv) + text(pay, R.id.pay_extra_tv));
+        type(pay, R.id.pay_num_et, "100");
+        type(pay, R.id.pay_money_et, "123456");
+        confirm(pay);
+        assertTrue(idleUntil(() -> !pay.isShowing()));
+        assertEquals(41000.0, amount("totalAmount"), 0);
+        assertEquals(7900.0, amount("oilAmount"), 0);
     }
 
     /** Searches the plate, taps the first car and returns the recharge dialog it opens. */

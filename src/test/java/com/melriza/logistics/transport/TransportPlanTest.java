@@ -101,6 +101,7 @@ public class TransportPlanTest extends AppTest {
         pick(0);
         pickUnit(add, R.id.select1_tv);
         pickUnit(add, R.id.select2_tv);
+        pickUnit(add, R.id.select2_tv);
         add.findViewById(R.id.goods_name_linear).performClick();
         assertTrue(idleUntil(() -> ((RangerListViewDialog) dialog()).getListView().getCount() == 3));
         pick(0);
@@ -132,7 +133,18 @@ public class TransportPlanTest extends AppTest {
     @Test
     public void d5RecreatePlanFromExisting() throws Exception {
         TransportPlanCustomActivity plans = plans();
-        AddTransportActivity add = open(AddTransportActivity.class, shownRow(list(plans, TransportAllFragment.class), 1), R.id.create_tv);
+        View row = shownRow(list(plans, TransportAllFragment.class), 1);
+        AddTransportActivity add;
+        synchronized (server) { // no answer reaches the screen while it opens
+            add = open(AddTransportActivity.class, row, R.id.create_tv);
+        }
+        // What the screen has asked for is answered now, before it reads the plan detail. The goods
+        // list that skuId is matched in must be asked for once the detail is in: a catalog change
+        // made in between is what the new plan gets.
+        Thread.sleep(500);
+        synchronized (server) {
+            find("goodsNames", "skuId", 101).addProperty("skuId", 111);
+        }
         assertTrue(idleUntil(() -> text(add.getWindow().getDecorView(), R.id.send1_tv).equals("北京朝阳煤场")));
         assertEquals("0.3", text(add.getWindow().getDecorView(), R.id.edit6));
         add.findViewById(R.id.bt1).performClick();
@@ -143,6 +155,7 @@ public class TransportPlanTest extends AppTest {
         for (String k : new String[]{"sendcorpname", "consigneenucorpname", "goods", "goodsweight", "freight", "needcarnum", "paybasis", "lostminrate", "openBillId", "senddate", "ownerCorpName"}) {
             assertEquals(k, src.get(k).getAsString(), p.get(k).getAsString());
         }
+        assertEquals(111, p.get("skuId").getAsInt());
         assertEquals(5, db("plans").size());
     }
 

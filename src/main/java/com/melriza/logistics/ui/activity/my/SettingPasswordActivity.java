@@ -251,6 +251,8 @@ public class SettingPasswordActivity extends BaseApiActivity
                 switch (result){
                     case 0:
                         if (mSetTag == 1) {
+                            //新密码作为下次修改的旧密码
+                            RangerContext.getInstance().getSharedPreferences().edit().putString("password",mPasswordEditText.getEditableText().toString()).apply();
                             Toast.makeText(this,"修改密码成功！",Toast.LENGTH_SHORT).show();
                         } else if (mSetTag == 0) {
                             Toast.makeText(this,"找回密码成功！",Toast.LENGTH_SHORT).show();

@@ -279,8 +279,6 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
             int mGoodsId = getIntent().getIntExtra("goods_id", 0);
             mDSOrderLinearLayout.setVisibility(View.GONE);
             getDetailData(this, mGoodsId);
-            //查询货物列表，用于匹配skuId
-            getGoodsInfo();
         } else {
             getAreaList();
         }
@@ -426,8 +424,8 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
     private void setData() {
         // Text and string fields change only when the entity's value is non-empty, so an empty
         // value keeps the previous pick. The region ids are always overwritten, including with
-        // null. When ifDelete is set, the stored values are cleared after copying, but the text
-        // views keep what was set. createPlan then rejects the missing unit name.
+        // null. When ifDelete is set, the stored values are cleared after copying; the picker
+        // sends it false for a tapped row, so the pick is kept and saved.
         switch (mShowFlag) {
             case 4:
                 //装货单位
@@ -664,8 +662,8 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
                                 // When the plan was opened from the list, the goods response never
                                 // opens a picker and only sets skuId. This includes the response
                                 // to a tap on the goods name row. skuId is matched by name against
-                                // goods as it stands when the response arrives, and goods is
-                                // filled in by the detail response.
+                                // goods as it stands when the response arrives; the detail
+                                // response fills goods before it asks for this list.
                                 if (!fromTransportList) {
                                     setViewShowData(mGoodsTypeList);
                                 } else {
@@ -797,6 +795,8 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
                         case "200":
                             if (result.getData() != null) {
                                 setViewShowDataFromList(result.getData());
+                                //查询货物列表，用于匹配skuId（货物名称已填入）
+                                getGoodsInfo();
                             }
                             break;
                         case "-99":

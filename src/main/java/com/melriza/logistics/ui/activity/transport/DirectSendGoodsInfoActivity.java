@@ -944,7 +944,8 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
      * Copies the picked entity into the loading (4) or unloading (5) fields; any other flag does
      * nothing. Text values are replaced only when non-empty, so an empty value keeps the earlier
      * one, while the three area ids are always overwritten. When ifDelete is set, only the request
-     * fields are cleared afterwards, not the views.
+     * fields are cleared afterwards, not the views; the picker sends it false for a tapped row, so
+     * the pick is kept.
      */
     private void setData() {
         switch (mShowFlag) {

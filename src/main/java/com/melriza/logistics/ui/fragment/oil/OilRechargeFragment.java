@@ -363,9 +363,11 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                             mPayCapitalViewDialog.getmParExtraTextView().setText(String.format("%s元", mAvailableAmount));
                             mPayCapitalViewDialog.getCarNoTextView().setText(mCarNo);
                             // Clears the amount and password fields each time the dialog opens,
-                            // and resets the payment label text to oil balance.
+                            // and resets the payment type and its labels to oil balance.
                             mPayCapitalViewDialog.getmParNumEditText().setText("");
+                            mPayType = 1;
                             mPayCapitalViewDialog.getmPaySelectTextView().setText("油气余额");
+                            mPayCapitalViewDialog.getmPayShowTextView().setText("油气余额：    ");
                             mPayCapitalViewDialog.getmParNumEditText().setHint("请输入（单位：元）");
                             mPayCapitalViewDialog.getmParMoneyEditText().setText("");
                             mPayCapitalViewDialog.getmParMoneyEditText().setHint("请输入支付密码");

@@ -358,20 +358,9 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
         switch (view.getId()) {
             case R.id.linear:
                 SelectGoodsResult.DataBean.ResultBean resultBean = mListData.get(position);
-                int[] ids = new int[mListData.size()];
-                for (int i = 0; i < mListData.size(); i++) {
-                    ids[i] = mListData.get(i).getId();
-                }
-                // True when mId from the intent matches a row loaded so far. Rows on pages not yet
-                // fetched are not checked.
-                boolean isSelect = false;
-                for (int id : ids) {
-                    if (id == mId) {
-                        isSelect = true;
-                        break;
-                    }
-                }
-                RangerContext.getInstance().getEventBus().post(RangerEvent.SelectGoodsMainEvent.obtain(showFlag, resultBean, isSelect));
+                // The tapped row is the pick, so the form keeps it (ifDelete false), whichever
+                // unit was picked before.
+                RangerContext.getInstance().getEventBus().post(RangerEvent.SelectGoodsMainEvent.obtain(showFlag, resultBean, false));
                 getActivity().finish();
                 break;
             case R.id.delete_tv:
