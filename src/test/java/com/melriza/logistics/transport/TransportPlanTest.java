@@ -147,6 +147,8 @@ public class TransportPlanTest extends AppTest {
         }
         assertTrue(idleUntil(() -> text(add.getWindow().getDecorView(), R.id.send1_tv).equals("北京朝阳煤场")));
         assertEquals("0.3", text(add.getWindow().getDecorView(), R.id.edit6));
+        long read = System.currentTimeMillis() + 500; // the user reads the form while the goods list comes in
+        idleUntil(() -> System.currentTimeMillis() > read);
         add.findViewById(R.id.bt1).performClick();
         assertTrue(idleUntil(add::isFinishing));
         JsonObject p = last("plans"), src = db("plans").get(2).getAsJsonObject();
