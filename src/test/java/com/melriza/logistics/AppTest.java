@@ -198,9 +198,9 @@ public abstract class AppTest {
         }
     }
 
-    /** The My tab of the main screen, shown: its fragment's view. */
+    /** The My tab of the main screen, shown: its fragment's view. The tab is looked up in the bottom bar, as the My page has a relay4 of its own. */
     protected static View myTab(MainActivity main) {
-        main.findViewById(R.id.relay4).performClick();
+        ((ViewGroup) main.findViewById(R.id.main_viewpager).getParent()).getChildAt(1).findViewById(R.id.relay4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyAccountFragment) return f.getView();

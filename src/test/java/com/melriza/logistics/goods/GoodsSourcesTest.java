@@ -180,6 +180,7 @@ public class GoodsSourcesTest extends AppTest {
         SendGoodsInfoActivity a = launch(SendGoodsInfoActivity.class, edit);
         View v = a.getWindow().getDecorView();
         assertTrue(idleUntil(() -> text(v, R.id.use_et2).equals("张伟") && text(v, R.id.goods_tv4).equals("0.3%")));
+        assertEquals("10", text(v, R.id.goods_tv5));
         tap(a, R.id.user_ll3);
         pickDate();
         type(a, R.id.use_et2, "");
@@ -194,6 +195,7 @@ public class GoodsSourcesTest extends AppTest {
         assertTrue(idleUntil(() -> count(mineWait) == 1 && rowText(mineWait, 0).contains("待发布") && rowText(mineWait, 0).contains("动力煤：80吨")));
         synchronized (server) {
             assertEquals("王经理", find("goods", 1201).get("contacts").getAsString());
+            assertEquals(0.1, find("goods", 1201).get("oilcardratio").getAsDouble(), 1e-9);
         }
     }
 

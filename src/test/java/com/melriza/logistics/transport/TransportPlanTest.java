@@ -278,6 +278,27 @@ public class TransportPlanTest extends AppTest {
         assertEquals(View.GONE, changeable.findViewById(R.id.delete_tv).getVisibility());
         assertEquals("京A12345", text(removable, R.id.text1));
         assertEquals(View.VISIBLE, removable.findViewById(R.id.delete_tv).getVisibility());
+
+        SendCarListActivity send = launch(SendCarListActivity.class, new Intent().putExtra("ifQuery", true).putExtra("goods_id", 603));
+        TransportSelectCarActivity select = launch(TransportSelectCarActivity.class, next(send));
+        RecyclerView cars = list(select, TransportSelectCarListFragment.class);
+        assertTrue(idleUntil(() -> cars.getAdapter() != null));
+        shownRow(cars, 0).findViewById(R.id.linear).performClick();
+        select.findViewById(R.id.bt1).performClick();
+        send.findViewById(R.id.bt1).performClick();
+        Dialog terms = dialog();
+        assertTrue(idleUntil(() -> terms.findViewById(R.id.service_ll).getVisibility() == View.GONE));
+        type(terms, R.id.pay_num_et, "100");
+        terms.findViewById(R.id.pay_select_type_ll).performClick();
+        popup(1);
+        type(terms, R.id.pay_input_et, "350");
+        terms.findViewById(R.id.car_query).performClick();
+        send.findViewById(R.id.bt2).performClick();
+        assertTrue(idleUntil(send::isFinishing));
+        TransportPlanActivity fixed = open(TransportPlanActivity.class, shownRow(list(plans(), TransportAllFragment.class), 1), R.id.already_tv);
+        RecyclerView fixedRows = fixed.findViewById(R.id.recycler);
+        assertTrue(idleUntil(() -> count(fixedRows) == 1));
+        assertEquals("油卡比例350.0元", text(shownRow(fixedRows, 0), R.id.text6));
     }
 
     @Test

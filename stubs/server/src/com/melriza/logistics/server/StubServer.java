@@ -362,7 +362,7 @@ public class StubServer {
                 if (sent(p).count() + list.size() > n(p, "needcarnum")) throw new Refused("派车数量超过计划所需车辆数");
                 for (JsonElement e : list) freeCar(p, n(e.getAsJsonObject(), "driverid"));
                 for (JsonElement e : list) {
-                    dispatch(p, e.getAsJsonObject(), "driverid", "freight", "loadweight=loadWeight", "oilmoney=oilMoney", "oilMoneyFixed", "serviceRate", "times", "timeValid");
+                    dispatch(p, e.getAsJsonObject(), "driverid", "freight", "loadweight=loadWeight", "oilmoney=oilMoney", "oilmoney=oilMoneyFixed", "serviceRate", "times", "timeValid");
                 }
                 return null;
             }
@@ -410,6 +410,8 @@ public class StubServer {
                 g.addProperty("id", nextId++);
                 g.addProperty("verifyedFlag", true);
                 put(g, q, "planId=planid");
+                JsonObject plan = find("plans", "id", n(q, "planid"));
+                if (plan != null) put(g, plan, "logisticsType");
                 arr("goods").add(goodsFields(q, g));
                 return g;
             }
