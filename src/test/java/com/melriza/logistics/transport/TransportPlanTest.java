@@ -269,7 +269,7 @@ public class TransportPlanTest extends AppTest {
 
     @Test
     public void d9DispatchedCarsOfPlan() throws Exception {
-        RecyclerView rv = dispatched(plans()).findViewById(R.id.recycler);
+        RecyclerView rv = dispatched(plans(), 2).findViewById(R.id.recycler);
         assertEquals(2, rv.getAdapter().getItemCount());
         View changeable = shownRow(rv, 0), removable = shownRow(rv, 1);
         assertEquals("冀A23456|赵师傅|运费95元/吨|油卡比例20%", text(changeable, R.id.text1) + "|" + text(changeable, R.id.text2) + "|"
@@ -279,12 +279,7 @@ public class TransportPlanTest extends AppTest {
         assertEquals("京A12345", text(removable, R.id.text1));
         assertEquals(View.VISIBLE, removable.findViewById(R.id.delete_tv).getVisibility());
 
-        SendCarListActivity send = launch(SendCarListActivity.class, new Intent().putExtra("ifQuery", true).putExtra("goods_id", 603));
-        TransportSelectCarActivity select = launch(TransportSelectCarActivity.class, next(send));
-        RecyclerView cars = list(select, TransportSelectCarListFragment.class);
-        assertTrue(idleUntil(() -> cars.getAdapter() != null));
-        shownRow(cars, 0).findViewById(R.id.linear).performClick();
-        select.findViewById(R.id.bt1).performClick();
+        SendCarListActivity send = chooseCars(1);
         send.findViewById(R.id.bt1).performClick();
         Dialog terms = dialog();
         assertTrue(idleUntil(() -> terms.findViewById(R.id.service_ll).getVisibility() == View.GONE));
@@ -295,16 +290,15 @@ public class TransportPlanTest extends AppTest {
         terms.findViewById(R.id.car_query).performClick();
         send.findViewById(R.id.bt2).performClick();
         assertTrue(idleUntil(send::isFinishing));
-        TransportPlanActivity fixed = open(TransportPlanActivity.class, shownRow(list(plans(), TransportAllFragment.class), 1), R.id.already_tv);
-        RecyclerView fixedRows = fixed.findViewById(R.id.recycler);
-        assertTrue(idleUntil(() -> count(fixedRows) == 1));
+        RecyclerView fixedRows = dispatched(plans(), 1).findViewById(R.id.recycler);
+        assertEquals(1, count(fixedRows));
         assertEquals("油卡比例350.0元", text(shownRow(fixedRows, 0), R.id.text6));
     }
 
     @Test
     public void d10RemoveDispatchedCar() throws Exception {
         TransportPlanCustomActivity plans = plans();
-        TransportPlanActivity sent = dispatched(plans);
+        TransportPlanActivity sent = dispatched(plans, 2);
         RecyclerView rv = sent.findViewById(R.id.recycler);
         shownRow(rv, 1).findViewById(R.id.delete_tv).performClick();
         dialog().findViewById(R.id.prompt_query).performClick();
@@ -319,7 +313,7 @@ public class TransportPlanTest extends AppTest {
 
     @Test
     public void d11ChangeDispatchedCar() throws Exception {
-        TransportPlanActivity sent = dispatched(plans());
+        TransportPlanActivity sent = dispatched(plans(), 2);
         RecyclerView rv = sent.findViewById(R.id.recycler);
         UpdateTransportSelectCarActivity change = open(UpdateTransportSelectCarActivity.class, shownRow(rv, 0), R.id.update_tv);
         RecyclerView cars = list(change, UpdateTransportSelectCarListFragment.class);
@@ -343,7 +337,7 @@ public class TransportPlanTest extends AppTest {
     @Test
     @Config(shadows = ShadowRecordingWebView.class)
     public void d12ElectronicDispatchNote() throws Exception {
-        RecyclerView rv = dispatched(plans()).findViewById(R.id.recycler);
+        RecyclerView rv = dispatched(plans(), 2).findViewById(R.id.recycler);
         TransportSendCarActivity note = open(TransportSendCarActivity.class, shownRow(rv, 0), R.id.send_car_tv);
         String vsid = RangerContext.getInstance().getSharedPreferences().getString("elion_user_phoneVsid", "");
         assertTrue(pages(note.findViewById(R.id.web_view)).contains("https://www.freight-portal.example/app/tbl_sendcarorder.html?id=602&uid=1001&usid=" + vsid));
@@ -372,12 +366,7 @@ public class TransportPlanTest extends AppTest {
 
     @Test
     public void dispatchTermsRulesAndRefusal() throws Exception {
-        SendCarListActivity send = launch(SendCarListActivity.class, new Intent().putExtra("ifQuery", true).putExtra("goods_id", 603));
-        TransportSelectCarActivity select = launch(TransportSelectCarActivity.class, next(send));
-        RecyclerView cars = list(select, TransportSelectCarListFragment.class);
-        assertTrue(idleUntil(() -> cars.getAdapter() != null));
-        for (int i = 0; i < 3; i++) shownRow(cars, i).findViewById(R.id.linear).performClick();
-        select.findViewById(R.id.bt1).performClick();
+        SendCarListActivity send = chooseCars(3);
         RecyclerView chosen = send.findViewById(R.id.recycler);
         shownRow(chosen, 0).findViewById(R.id.send_car_tv).performClick();
         Dialog terms = dialog();
@@ -414,12 +403,23 @@ public class TransportPlanTest extends AppTest {
         return a;
     }
 
-    /** D9's screen for plan 602, reached by its row's 已派 button. */
-    private TransportPlanActivity dispatched(TransportPlanCustomActivity plans) throws Exception {
-        TransportPlanActivity a = open(TransportPlanActivity.class, shownRow(list(plans, TransportAllFragment.class), 2), R.id.already_tv);
+    /** D9's screen for the plan in that row of the list (2: plan 602, 1: plan 603), reached by its row's 已派 button. */
+    private TransportPlanActivity dispatched(TransportPlanCustomActivity plans, int row) throws Exception {
+        TransportPlanActivity a = open(TransportPlanActivity.class, shownRow(list(plans, TransportAllFragment.class), row), R.id.already_tv);
         RecyclerView rv = a.findViewById(R.id.recycler);
         assertTrue(idleUntil(() -> rv.getAdapter() != null));
         return a;
+    }
+
+    /** The dispatch screen of plan 603 with the first cars of the company's car list chosen. */
+    private SendCarListActivity chooseCars(int cars) throws Exception {
+        SendCarListActivity send = launch(SendCarListActivity.class, new Intent().putExtra("ifQuery", true).putExtra("goods_id", 603));
+        TransportSelectCarActivity select = launch(TransportSelectCarActivity.class, next(send));
+        RecyclerView rows = list(select, TransportSelectCarListFragment.class);
+        assertTrue(idleUntil(() -> rows.getAdapter() != null));
+        for (int i = 0; i < cars; i++) shownRow(rows, i).findViewById(R.id.linear).performClick();
+        select.findViewById(R.id.bt1).performClick();
+        return send;
     }
 
     /** Taps the control in a row and launches the screen it starts. */
