@@ -27,6 +27,7 @@ public class CommonHtmlActivity extends BaseApiActivity {
 
     TextView mTitleTextView;
     private WebView mWebView;
+    private MyWebViewClient mWebViewClient;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,6 +51,14 @@ public class CommonHtmlActivity extends BaseApiActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mWebView != null) {
@@ -59,6 +68,10 @@ public class CommonHtmlActivity extends BaseApiActivity {
 
     @Override
     protected void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+            mWebViewClient.progressDialog.dismiss();
+            mWebViewClient.progressDialog = null;
+        }
         super.onDestroy();
         if (mWebView != null)
             mWebView.destroy();
@@ -93,11 +106,11 @@ public class CommonHtmlActivity extends BaseApiActivity {
             mWebView.getSettings().setBuiltInZoomControls(true);
             mWebView.getSettings().setSupportZoom(true);
             mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-            MyWebViewClient webViewClient = new MyWebViewClient();
-            webViewClient.onPageFinished(mWebView, url);
-            webViewClient.shouldOverrideUrlLoading(mWebView, url);
-            webViewClient.onPageFinished(mWebView, url);
-            mWebView.setWebViewClient(webViewClient);
+            mWebViewClient = new MyWebViewClient();
+            mWebViewClient.onPageFinished(mWebView, url);
+            mWebViewClient.shouldOverrideUrlLoading(mWebView, url);
+            mWebViewClient.onPageFinished(mWebView, url);
+            mWebView.setWebViewClient(mWebViewClient);
 
             WebChromeClient chromeClient = new MyChromeWebViewClient();
             mWebView.setWebChromeClient(chromeClient);
