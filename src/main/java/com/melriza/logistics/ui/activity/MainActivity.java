@@ -58,6 +58,8 @@ import com.melriza.logistics.ui.fragment.home.GoodsOwnerListFragment;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -242,6 +244,21 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
         return ss;
     }
 
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c = (x.matches("\\d+") && y.matches("\\d+"))
+                    ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Update the bottom tab state
      *
@@ -309,10 +326,10 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                             // NullPointerException is caught below, so no update is offered.
                             mVersionName = versionInfo[1];
                             mUpdateVersionName = mAppInfoResult.getData().getAppVersion();
-                            // An update is offered only when the installed versionName sorts
-                            // before the server's appVersion in String order. Equal or later names
-                            // show nothing.
-                            if (mVersionName.compareTo(mUpdateVersionName) < 0) {
+                            // An update is offered only when the installed versionName is lower
+                            // than the server's appVersion, compared part by part as numbers.
+                            // Equal or later names show nothing.
+                            if (compareVersionNames(mVersionName, mUpdateVersionName) < 0) {
                                 contractFileUrl = mAppInfoResult.getData().getAppUrl();
                                 // A value of 1 means a forced update. Any other value is treated
                                 // as optional.
@@ -542,10 +559,14 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 URLConnection conn = url.openConnection();
                 //开始实际的连接
                 int fileSize = conn.getContentLength();//根据响应获取文件大小
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
                 // A length of -1 (unknown) or 0 ends the task before any thread starts or any
-                // progress message is sent, so the dialog stays at its initial state.
+                // progress message is sent, and the dialog offers a retry.
                 if (fileSize <= 0) {
                     System.out.println("读取文件失败");
+                    mHandler.sendEmptyMessage(3);
                     return;
                 }
                 //设置ProgressBar the maximum value
@@ -590,8 +611,14 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                     }
                 }
                 Log.d(TAG, " all of downloadSize:" + downloadedAllSize);
+                // A thread that failed reports completed with its block short, so the dialog
+                // offers a retry.
+                if (downloadedAllSize != fileSize) {
+                    mHandler.sendEmptyMessage(3);
+                }
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(3);
             }
 
         }
@@ -648,6 +675,14 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 Toast.makeText(this, "下载完成！", Toast.LENGTH_LONG).show();
 
                 checkInstallPermission();
+                break;
+            case 3:
+                Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
+                mCurrentProgress.setVisibility(View.GONE);
+                mUpdateLL.setVisibility(View.VISIBLE);
+                if (this.isUpdate) {
+                    mCancelTextView.setVisibility(View.GONE);
+                }
                 break;
             default:
                 break;
