@@ -36,6 +36,8 @@ public class ShareHtmlActivity extends BaseApiActivity implements
 
 	private WebView mWebView;
 
+	private MyWebViewClient mWebClient;
+
 	RangerShareDialog mShareDialog;
 
 	private static final int THUMB_SIZE = 150;
@@ -94,6 +96,10 @@ public class ShareHtmlActivity extends BaseApiActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (null != mWebClient && null != mWebClient.progressDialog) {
+			mWebClient.progressDialog.dismiss();
+			mWebClient.progressDialog = null;
+		}
 		super.onDestroy();
 		if (null != mWebView) {
 			mWebView.destroy();
@@ -150,7 +156,7 @@ public class ShareHtmlActivity extends BaseApiActivity implements
 			mWebView.getSettings().setRenderPriority(
 					WebSettings.RenderPriority.HIGH);
 
-			MyWebViewClient 	mWebClient = new MyWebViewClient();
+			mWebClient = new MyWebViewClient();
 			mWebClient.onPageFinished(mWebView, bannerHtml);
 			mWebClient.shouldOverrideUrlLoading(mWebView, bannerHtml);
 			mWebClient.onPageFinished(mWebView, bannerHtml);
