@@ -42,9 +42,11 @@ public class FindCarActivity extends BaseActivity {
 		if (intentFlag == 1) {
 			mToolbarTextView.setText("筛选");
 
-			SiftFragment siftFragment = new SiftFragment();
-			fragmentTransaction.add(R.id.content, siftFragment);
-			fragmentTransaction.commit();
+			if (savedInstanceState == null) {
+				SiftFragment siftFragment = new SiftFragment();
+				fragmentTransaction.add(R.id.content, siftFragment);
+				fragmentTransaction.commit();
+			}
 		}
 	}
 }
