@@ -42,17 +42,17 @@ public class MyGoodsActivity extends BaseActivity {
         switch (getIntent().getIntExtra("intent_flag", 0)) {
             case 1:
                 toolbarTitle.setText("查看详情");
-                transaction.add(R.id.content, new GoodsDetailFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new GoodsDetailFragment());
                 transaction.commit();
                 break;
             case 2:
                 toolbarTitle.setText("筛选");
-                transaction.add(R.id.content, new SiftFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new SiftFragment());
                 transaction.commit();
                 break;
             case 3:
                 toolbarTitle.setText("接单司机");
-                transaction.add(R.id.content, new GoodsOrderDriverFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new GoodsOrderDriverFragment());
                 transaction.commit();
                 break;
 
