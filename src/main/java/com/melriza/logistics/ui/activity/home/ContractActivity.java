@@ -50,13 +50,13 @@ public class ContractActivity extends BaseActivity {
         switch (showFlag) {
             case 1:
                 toolbarTitle.setText("合同管理");
-                transaction.add(R.id.content, new ContractManagerFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new ContractManagerFragment());
                 transaction.commit();
 
                 break;
             case 6:
                 toolbarTitle.setText("合同筛选");
-                transaction.add(R.id.content, new ContractSiftFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new ContractSiftFragment());
                 transaction.commit();
                 break;
 
