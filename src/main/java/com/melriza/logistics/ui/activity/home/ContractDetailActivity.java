@@ -63,6 +63,7 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
     private static final int SEND_CODE_UNCLICK = 2;
 
     private WebView mWebView;
+    private MyWebViewClient mWebViewClient;
 
     /**
      * From "intent_phone". It is shown in the dialog and sent with both the code request and the
@@ -83,6 +84,10 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
      * handler,用于更新发送验证码按钮状态
      */
     private Handler mHandler;
+    /**
+     * Resend countdown started by sendCode; cancelled in onDestroy.
+     */
+    private CountDownTimer mCountDownTimer;
     /**
      * All three calls complete in onCallApiSuccess, which compares each stored call's request to
      * tell which response arrived.
@@ -154,7 +159,15 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+            mWebViewClient.progressDialog.dismiss();
+            mWebViewClient.progressDialog = null;
+        }
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (ContractDetailActivity.class.getSimpleName().equals(ContractDetailActivity.this.getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
@@ -176,13 +189,13 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
 
             /**添加js交互接口类,并起别名 local_obj*/
             mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
-            WebViewClient webViewClient = new MyWebViewClient();
-            webViewClient.onPageFinished(mWebView, url);
+            mWebViewClient = new MyWebViewClient();
+            mWebViewClient.onPageFinished(mWebView, url);
             // The page URL is loaded through this call, since
             // MyWebViewClient.shouldOverrideUrlLoading calls loadUrl.
-            webViewClient.shouldOverrideUrlLoading(mWebView, url);
-            webViewClient.onPageFinished(mWebView, url);
-            mWebView.setWebViewClient(webViewClient);
+            mWebViewClient.shouldOverrideUrlLoading(mWebView, url);
+            mWebViewClient.onPageFinished(mWebView, url);
+            mWebView.setWebViewClient(mWebViewClient);
             WebChromeClient webChromeClient = new MyChromeWebViewClient();
             mWebView.setWebChromeClient(webChromeClient);
         } else {
@@ -443,7 +456,10 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
      */
     private void sendCode() {
         // Runs for 60 000 ms, ticking every 1000 ms. With 45 000 ms left, onTick shows "45秒".
-        new CountDownTimer(1000 * 60, 1000) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long l) {
