@@ -55,50 +55,50 @@ public class HomeActivity extends BaseApiActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A missing extra reads as 0, which no case matches.
         int intentFlag = getIntent().getIntExtra("intent_flag", 0);
-        // Each case sets the title and adds exactly one fragment. An unmatched flag adds nothing
+        // Each case sets the title and, unless the fragment was restored, adds exactly one fragment. An unmatched flag adds nothing
         // and never commits, so the content area stays empty.
         switch (intentFlag) {
             case 2:
                 title.setText("分组详情");
                 transaction.add(R.id.content, new GroupCarListFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             case 3:
                 title.setText("车辆管理");
                 transaction.add(R.id.content, new CarManagerFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             case 4:
                 title.setText("添加车辆信息");
                 transaction.add(R.id.content, new AddCarFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             case 5:
                 title.setText("我的货源");
                 transaction.add(R.id.content, new FindGoodsFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             case 6:
                 title.setText("筛选");
                 transaction.add(R.id.content, new SiftFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             case 7:
                 title.setText("查看详情");
                 transaction.add(R.id.content, new GoodsOwnerDetailFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             case 28:
                 title.setText("确认支付");
                 transaction.add(R.id.content, new QueryPayFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             case 27:
                 title.setText("运费支付");
                 transaction.add(R.id.content, new PayOrderInfoFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             // Flags 26 and 25 both show AboutImageFragment and differ only in title. No arguments
@@ -107,21 +107,21 @@ public class HomeActivity extends BaseApiActivity {
                 title.setText("商务合作");
                 Fragment fragment = new AboutImageFragment();
                 transaction.add(R.id.content, fragment);
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             case 10:
                 title.setText("关于我们");
                 Fragment fragment1 = new AboutInfoFragment();
                 transaction.add(R.id.content, fragment1);
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             case 25:
                 title.setText("物流金融");
                 Fragment fragment2 = new AboutImageFragment();
                 transaction.add(R.id.content, fragment2);
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             default:
