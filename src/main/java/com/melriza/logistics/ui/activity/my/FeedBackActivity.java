@@ -77,15 +77,15 @@ public class FeedBackActivity extends BaseApiActivity implements View.OnClickLis
 
     @Override
     public void onCallApiSuccess(Call call, retrofit2.Response response) {
-        // The dialog is dismissed before the request check, so a reply to any call closes it.
-        if (mDialog != null) {
-            mDialog.dismiss();
-        }
+        // The dialog is dismissed only by a reply to the most recent submit.
         ResponseBody body = (ResponseBody) response.body();
         Gson mGson = new Gson();
         // Only the reply to the most recent submit is parsed. Each tap replaces mDefaultCall, so a
         // reply to an earlier request is ignored.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             try {
                 String result = body.string();
                 ELog.e(TAG, "--onCallApiSuccess:" + result);
@@ -147,9 +147,12 @@ public class FeedBackActivity extends BaseApiActivity implements View.OnClickLis
                     Toast.makeText(this, "请输入您的意见", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Showing is skipped when the dialog is already up, so repeated taps do not stack
-                // dialogs. The request is still sent again each time.
-                if (mDialog != null && !mDialog.isShowing()) {
+                // When the dialog is already up a request is pending, so repeated taps neither
+                // stack dialogs nor send the feedback again.
+                if (mDialog != null && mDialog.isShowing()) {
+                    return;
+                }
+                if (mDialog != null) {
                     mDialog.show();
                 }
                 RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
