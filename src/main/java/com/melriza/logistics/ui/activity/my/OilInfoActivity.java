@@ -51,17 +51,17 @@ public class OilInfoActivity extends BaseApiActivity {
         switch (getIntent().getIntExtra("intent_flag", 0)) {
             case 2:
                 title.setText("资金账户");
-                transaction.add(R.id.content, new OilInfoFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new OilInfoFragment());
                 transaction.commit();
                 break;
             case 4:
                 title.setText("油气直充");
-                transaction.add(R.id.content, new OilRechargeFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new OilRechargeFragment());
                 transaction.commit();
                 break;
             case 3:
                 title.setText("油气直充记录");
-                transaction.add(R.id.content, new OilHistoryListFragment());
+                if (savedInstanceState == null) transaction.add(R.id.content, new OilHistoryListFragment());
                 transaction.commit();
                 break;
 
