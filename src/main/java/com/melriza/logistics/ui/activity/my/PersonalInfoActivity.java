@@ -432,7 +432,12 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
             mSaveDefaultCall = orderService.saveUserHeadImg(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
             mSaveDefaultCall.enqueue(this);
         } else {
-            Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> {
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
+                Toast.makeText(PersonalInfoActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            });
         }
     }
 
