@@ -79,6 +79,7 @@ public class SettingPasswordActivity extends BaseApiActivity
     private LoadingDialog mDialog;
 
     private Handler mHandler;
+    private CountDownTimer mCountDownTimer;
     int mSetTag;
 
     //发送验证码按钮是否可点击
@@ -146,6 +147,9 @@ public class SettingPasswordActivity extends BaseApiActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (SettingPasswordActivity.this.getClass().getSimpleName().equals(TAG)) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
@@ -316,7 +320,10 @@ public class SettingPasswordActivity extends BaseApiActivity
         }
     }
     private void sendCode(){
-        new CountDownTimer(60000,1000) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimer(60000,1000) {
 
             @Override
             @SuppressLint("SetTextI18n")
