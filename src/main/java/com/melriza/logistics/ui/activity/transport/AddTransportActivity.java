@@ -840,6 +840,9 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
         ELog.e(TAG, "----onCallApiFailure---" + t);
+        if (mDialog != null && mSaveCall != null && mSaveCall.request().equals(call.request())) {
+            mDialog.dismiss();
+        }
         DebugToast.show(AddTransportActivity.this, t + "");
     }
 
@@ -1074,7 +1077,8 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
                     Toast.makeText(this, "请输入货主单位", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The loading dialog is dismissed in the mSaveCall branch of onCallApiSuccess.
+                // The loading dialog is dismissed in the mSaveCall branch of onCallApiSuccess or in
+                // onCallApiFailure.
                 if (mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
