@@ -792,11 +792,14 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
     }
 
     /**
-     * Only logs the error and shows it through DebugToast.
+     * Logs the error, shows it through DebugToast and closes the loading dialog of a failed save.
      */
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
         ELog.e(TAG, "----onCallApiFailure---" + t);
+        if (mDialog != null && mSaveCall != null && mSaveCall.request().equals(call.request())) {
+            mDialog.dismiss();
+        }
         DebugToast.show(this, "" + t);
     }
 
@@ -1199,6 +1202,10 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
                 }
                 // noJudge is set by setViewShow from the payment basis. Value 2 means a loss rate
                 // must be typed and is sent as entered; values 1 and 3 send a fixed 100.0.
+                if (noJudge == null) {
+                    Toast.makeText(this, "请选择运费结算依据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (noJudge == 2 && TextUtils.isEmpty(mGoodsTV4.getEditableText().toString())) {
                     Toast.makeText(this, "请输入合理货损", Toast.LENGTH_SHORT).show();
                     return;
@@ -1590,11 +1597,12 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
         saveGoodsPlan.lostminratetype = lostminratetype;
         // In percentage mode the picked value is a whole percent and is sent as a fraction, so 5
         // becomes 0.05. In amount mode (mSelectType 1) the typed yuan value is sent as it is.
+        Double oilCarRatio = mOilCarPercent;
         if (mSelectType == 0) {
-            mOilCarPercent = mOilCarPercent / 100;  //百分比转为小数
+            oilCarRatio = mOilCarPercent / 100;  //百分比转为小数
         }
 
-        saveGoodsPlan.oilcardratio = mOilCarPercent;
+        saveGoodsPlan.oilcardratio = oilCarRatio;
         saveGoodsPlan.serviceRate = mServiceRatePercent;
         saveGoodsPlan.paytype = paytype;
 
@@ -1645,11 +1653,12 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
         sendGoodsPlan.freight = Double.parseDouble(mGoodsET3.getEditableText().toString());//运费单价
         // Same conversion as the create request: a whole percent such as 5 is sent as 0.05 in
         // percentage mode.
+        Double oilCarRatio = mOilCarPercent;
         if (mSelectType == 0) {
             //百分比
-            mOilCarPercent = mOilCarPercent / 100; //油气费金额
+            oilCarRatio = mOilCarPercent / 100; //油气费金额
         }
-        sendGoodsPlan.oilcardratio = mOilCarPercent;//油气费金额
+        sendGoodsPlan.oilcardratio = oilCarRatio;//油气费金额
         sendGoodsPlan.serviceRate = mServiceRatePercent; //服务费率
         sendGoodsPlan.paytype = paytype;//支付方式(1:在线支付,2:现金支付)
         if (!TextUtils.isEmpty(mGoodsET4.getEditableText().toString())) {
