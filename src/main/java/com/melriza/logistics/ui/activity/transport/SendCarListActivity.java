@@ -526,6 +526,11 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
                 if (mClick == 1) {
                     getRefreshData(this);
                 } else if (mClick == 2) {
+                    for (int i = sendCarList.size() - 1; i >= 0; i--) {
+                        if (mDriverId.equals(sendCarList.get(i).driverid)) {
+                            sendCarList.remove(i);
+                        }
+                    }
                     mAdapter.removeData(mDeletePosition);
                     if (mPromptDialog != null) {
                         mPromptDialog.dismiss();
@@ -738,8 +743,8 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
 
     @Override
     public void onButtonClick(View view, int position) {
-        // Position and driver id are stored before dispatch. Delete uses the position after
-        // confirmation, and edit uses the driver id when saving.
+        // Position and driver id are stored before dispatch. Delete uses both after confirmation,
+        // and edit uses the driver id when saving.
         mDeletePosition = position;
         mDriverId = mSelectListData.get(position).getDriverUserId();
         switch (view.getId()) {
