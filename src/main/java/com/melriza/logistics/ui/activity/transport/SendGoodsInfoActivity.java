@@ -795,6 +795,9 @@ public class SendGoodsInfoActivity extends BaseApiActivity implements View.OnCli
     public void onCallApiFailure(Call call, Throwable t) {
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, "" + t);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     /**
@@ -992,7 +995,7 @@ public class SendGoodsInfoActivity extends BaseApiActivity implements View.OnCli
     /**
      * Checks the fields in a fixed order and stops at the first one missing, with a toast and no
      * request. Only emptiness is checked here. The loading dialog opens only after every check
-     * passes, and the save response closes it.
+     * passes, and the save response or a failed call closes it.
      */
     private void savePlan() {
         if (RangerUtils.isNetworkAvailable(this)) {
@@ -1569,11 +1572,21 @@ public class SendGoodsInfoActivity extends BaseApiActivity implements View.OnCli
         } else{
             mAutomaticAudit = 101;
         }
+        if(mAutomaticAudit == 101){
+            mAutoRadioButton2.setChecked(true);
+        } else{
+            mAutoRadioButton1.setChecked(true);
+        }
 
         if(bean.getMoreOrders() != null){
             mMoreOrders = bean.getMoreOrders();
         } else{
             mMoreOrders = 101;
+        }
+        if(mMoreOrders == 101){
+            mMultRadioButton2.setChecked(true);
+        } else{
+            mMultRadioButton1.setChecked(true);
         }
     }
     /**
