@@ -46,8 +46,8 @@ public class TransportPlanActivity extends BaseActivity {
 		// gets no listener.
 		if (getIntent() == null) return;
 
-		// Committed only inside a matching case; a flag with no case, such as the default 0,
-		// leaves the content area empty.
+		// Committed only inside a matching case and only on a fresh start; a flag with no case,
+		// such as the default 0, leaves the content area empty.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		showFlag = getIntent().getIntExtra("intent_flag", 0);
 
@@ -64,52 +64,52 @@ public class TransportPlanActivity extends BaseActivity {
 			case 3:   //运输计划，详情数据
 				toolbar_title.setText("计划详情");
 				fragmentTransaction.add(R.id.content, new TransportDetailFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 4:   //运输计划，数据源
 				toolbar_title.setText("选择发货信息");
 				fragmentTransaction.add(R.id.content, new SelectGoodsInfoListFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 5:   //运输计划，数据源
 				toolbar_title.setText("选择收货信息");
 				fragmentTransaction.add(R.id.content, new SelectGoodsInfoListFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 9:   //运输计划，修改数据源
 				toolbar_title.setText("修改装货单位");
 				fragmentTransaction.add(R.id.content, new AddSelectGoodsInfoFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 7:   //运输计划，添加数据源
 				toolbar_title.setText("新增装货单位");
 				fragmentTransaction.add(R.id.content, new AddSelectGoodsInfoFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 10://运输计划，修改收货方
 				toolbar_title.setText("修改卸货单位");
 				fragmentTransaction.add(R.id.content, new AddSelectGoodsInfoFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 8://运输计划，添加收货方
 				toolbar_title.setText("新增卸货单位");
 				fragmentTransaction.add(R.id.content, new AddSelectGoodsInfoFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 12:   //已派车辆
 				toolbar_title.setText("已派车辆");
 				fragmentTransaction.add(R.id.content, new AlreadySendCarListFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 16: //修改计划随车辆分组选择车辆
 				toolbar_title.setText("分组选择车辆");
 				fragmentTransaction.add(R.id.content, new UpdateTransportSelectCarListFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 			case 61://筛选
 				toolbar_title.setText("筛选");
 				fragmentTransaction.add(R.id.content, new SiftFragment());
-				fragmentTransaction.commit();
+				if (savedInstanceState == null) fragmentTransaction.commit();
 				break;
 		}
 	}
