@@ -205,7 +205,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
     }
 
     public void getGroupRefreshData(Context context) {
-        // Without a network only a toast is shown, and isRequest stays false.
+        // Without a network the spinner is stopped, a toast is shown, and isRequest stays false.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -226,6 +226,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
                 mGroupDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -264,6 +265,9 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
 
@@ -276,21 +280,31 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
                             break;
                         default:
                             toast(carListResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "--mGroupDefaultCall--onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // A failure clears the in-flight state whichever call failed, so paging can try again.
+        // A failure clears the in-flight state whichever call failed, so paging can try again. A
+        // failed later page of the list steps pageNo back, so that page is asked for again.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mGroupDefaultCall != null && mGroupDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, t + "");
     }
@@ -337,6 +351,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
             // 10 of pageSize 10, may have more behind it, so a listener is added. A short page,
             // such as 7, is the last one, so the listeners are cleared.
             if (mListData.size() > 0 && mListData.size() % pageSize == 0) {
+                mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -352,6 +367,9 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
                                 if (!isRequest) {
                                     pageNo++;
                                     getGroupRefreshData(TransportSelectCarBackActivity.this);
+                                    if (!isRequest) {
+                                        pageNo--;
+                                    }
                                 }
                             }
                         }
@@ -395,7 +413,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_search_text:
-                getGroupRefreshData(this);
+                getData(this);
                 break;
             case R.id.bt1:
                 Intent intent = new Intent();
