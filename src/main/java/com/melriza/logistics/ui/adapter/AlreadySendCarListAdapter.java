@@ -201,7 +201,7 @@ public class AlreadySendCarListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The image view's tag holds the position last loaded into it, so rebinding the same position
+     * The image view's tag holds the head image URL last loaded into it, so rebinding the same URL
      * skips a second Glide request.
      */
     private void setImageShow(ViewHolder mHolder, SendCarListResult.DataBean mBean, int localPosition) {
@@ -211,20 +211,21 @@ public class AlreadySendCarListAdapter extends RecyclerView.Adapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
 
-        // For an empty head image the default is shown and the tag is set first, so the check
-        // below skips loading an empty URI.
+        // For an empty head image the default is shown and the method returns, so an empty URI
+        // is never loaded.
         if (TextUtils.isEmpty(mBean.getHeadimg())) {
             Glide.with(context).clear(mHolder.photoImageView);
             mHolder.photoImageView.setImageResource(R.mipmap.default_man);
             mHolder.photoImageView.setTag(R.id.image_key, localPosition);
+            return;
         }
 
-        // 以位置作 tag，已加载过当前位置时不再重复加载
+        // 以头像地址作 tag，已加载过同一地址时不再重复加载
         Object obj = mHolder.photoImageView.getTag(R.id.image_key);
-        if (obj != null && obj.equals(localPosition)) {
+        if (obj != null && obj.equals(mBean.getHeadimg())) {
 
         } else {
-            mHolder.photoImageView.setTag(R.id.image_key, localPosition);
+            mHolder.photoImageView.setTag(R.id.image_key, mBean.getHeadimg());
             Glide.with(context).
                     load(Uri.parse(mBean.getHeadimg())).
                     apply(options).
@@ -293,7 +294,6 @@ public class AlreadySendCarListAdapter extends RecyclerView.Adapter {
      */
     private void setItemBottomClick(ViewHolder mHolder, final SendCarListResult.DataBean entity, final int position) {
         final Intent intent = new Intent();
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
 
         //删除
         mHolder.mDeleteTextView.setOnClickListener(new View.OnClickListener() {
@@ -317,6 +317,7 @@ public class AlreadySendCarListAdapter extends RecyclerView.Adapter {
                 // from the constructor.
                 intent.putExtra("intent_order_id", entity.getTranid());//运单id
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -330,6 +331,7 @@ public class AlreadySendCarListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("update_id", entity.getId());//变更车辆-id
                 intent.putExtra("update_tran_id", mTranId);//变更车辆-tran_id
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
