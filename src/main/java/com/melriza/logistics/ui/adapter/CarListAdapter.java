@@ -132,14 +132,14 @@ public class CarListAdapter extends RecyclerView.Adapter {
             // from replacing the default picture.
             Glide.with(context).clear(mHolder.mCircleImageView);
             mHolder.mCircleImageView.setImageResource(R.mipmap.default_man);
-            // The tag now equals this position, so the check below skips loading for this row.
-            mHolder.mCircleImageView.setTag(R.id.image_key, position);
+            // The tag is cleared, so the next row with a head image loads it.
+            mHolder.mCircleImageView.setTag(R.id.image_key, null);
         }
-        // The tag holds the position last loaded into this view, so the image is only reloaded when it changes
+        // The tag holds the head image last loaded into this view, so the image is only reloaded when it changes
         Object mObject = mHolder.mCircleImageView.getTag(R.id.image_key);
-        // position is autoboxed to Integer here. equals therefore compares values, not identity.
-        if (mObject == null || !mObject.equals(position)) {
-            mHolder.mCircleImageView.setTag(R.id.image_key, position);
+        // equals compares the image strings by value, not identity.
+        if (!TextUtils.isEmpty(mDataBean.getHeadImg()) && (mObject == null || !mObject.equals(mDataBean.getHeadImg()))) {
+            mHolder.mCircleImageView.setTag(R.id.image_key, mDataBean.getHeadImg());
             Glide.with(context).load(Uri.parse(mDataBean.getHeadImg())).apply(options).into(mHolder.mCircleImageView);
         }
     }
