@@ -79,6 +79,8 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(mDataBean.sendCorpName)) {
             mViewHolder.mTextView2.setText(mDataBean.sendCorpName);
+        } else {
+            mViewHolder.mTextView2.setText("");
         }
 
 
@@ -228,7 +230,6 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
      */
     private void setItemBottomClick(final ViewHolder holder, final CloudListResult.DataBean.ResultBean entity, int position) {
         final Intent intent = new Intent();
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
         holder.mSendCarTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,6 +244,7 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("is_update", false);
                 intent.putExtra("goods_id", entity.planId);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
         holder.mSendInfoTextView.setOnClickListener(new View.OnClickListener() {
@@ -255,6 +257,7 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("plan_id", entity.planId);
                     intent.putExtra("logistics_type", entity.logisticsType);
                     context.startActivity(intent);
+                    RangerContext.getInstance().animRightToLeftActivity((Activity) context);
                 } else {
                     Toast.makeText(context, "请先选择司机结算方式", Toast.LENGTH_SHORT).show();
                 }
@@ -270,6 +273,7 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("is_update", true);
                 intent.putExtra("goods_id", entity.planId);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
 
             }
         });
@@ -283,6 +287,7 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("goods_id", entity.planId);
                     intent.putExtra("cloud_id", entity.id);
                     context.startActivity(intent);
+                    RangerContext.getInstance().animRightToLeftActivity((Activity) context);
                 }
             }
         });
@@ -324,6 +329,7 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("cloud_cername", entity.cername);
                 intent.putExtra("cloud_info", mString);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
     }
