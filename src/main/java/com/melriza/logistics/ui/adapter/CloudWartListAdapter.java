@@ -75,10 +75,14 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(entity.sendCorpName)) {
             //供货方
             viewHolder.mTextView2.setText(entity.sendCorpName);
+        } else {
+            viewHolder.mTextView2.setText("");
         }
         if (!TextUtils.isEmpty(entity.goodsSkuName)) {
             viewHolder.mTextView3.setText("" + entity.goodsSkuName + "");
 
+        } else {
+            viewHolder.mTextView3.setText("");
         }
         // Goods summary example: goodsName "X", goodsNum 20 and goodsUnitName "t" give "X:20t".
         // With no name it starts with ":", and with nothing set it is empty.
@@ -206,9 +210,6 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
      */
     private void setItemBottomClick(final ViewHolder viewHolder, final CloudListResult.DataBean.ResultBean entity, final int i) {
         final Intent intent = new Intent();
-        // This runs at bind time, not on click. The context must be an Activity, or the cast
-        // throws.
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
 
         viewHolder.mSendCarTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,6 +224,7 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("is_update", false);
                 intent.putExtra("goods_id", entity.planId);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
         viewHolder.mSendInfoTextView.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +237,7 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("plan_id", entity.planId);
                     intent.putExtra("logistics_type", entity.logisticsType);
                     context.startActivity(intent);
+                    RangerContext.getInstance().animRightToLeftActivity((Activity) context);
                 } else {
                     Toast.makeText(context, "请先选择司机结算方式", Toast.LENGTH_SHORT).show();
                 }
@@ -249,6 +252,7 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("is_update", true);
                 intent.putExtra("goods_id", entity.planId);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
         viewHolder.mLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,6 +265,7 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("goods_id", entity.planId);
                     intent.putExtra("cloud_id", entity.id);
                     context.startActivity(intent);
+                    RangerContext.getInstance().animRightToLeftActivity((Activity) context);
                 }
 
             }
@@ -305,6 +310,7 @@ public class CloudWartListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("cloud_goodsname", entity.goodsName);
                 intent.putExtra("cloud_info", goodsInfo);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
