@@ -148,7 +148,7 @@ public class ContractListAdapter extends RecyclerView.Adapter {
         setItemBottomClick(viewHolder, entity, position);
 
         // States 0 to 2 get the red outline and text, and every other state gets green.
-        if (entity.getState()==0||entity.getState()==1||entity.getState()==2){
+        if (entity.getState()!=null&&(entity.getState()==0||entity.getState()==1||entity.getState()==2)){
             viewHolder.mOrderStateTextView.setBackgroundResource(R.drawable.back_red_stroke_shape);
             viewHolder.mOrderStateTextView.setTextColor(Color.parseColor("#ff5d6e"));
         }else{
