@@ -65,6 +65,8 @@ public class OilHistoryListAdapter extends RecyclerView.Adapter {
 
     if((entity.getStatus() != null) && (entity.getStatus() == 1)){
       holder.mOrderStateTextView.setText("已充值");
+    } else {
+      holder.mOrderStateTextView.setText("");
     }
 
     if (!TextUtils.isEmpty(entity.getCarNo())) {
