@@ -124,17 +124,17 @@ public class SendCarListAdapter extends RecyclerView.Adapter {
             Glide.with(context).clear(holder.photoImageView);
             holder.photoImageView.setImageResource(R.mipmap.default_man);
             holder.photoImageView.setTag(R.id.image_key, position); //当url == null,直接给holder设置tag 即可，并不会执行加载图片等
+            return;
         }
-        // For an empty URL the tag was just set to position, so this check always returns and
-        // Uri.parse never sees an empty value.
+        // An empty URL returns above, so Uri.parse never sees an empty value.
         Object objInt = holder.photoImageView.getTag(R.id.image_key);
-        //Tag 有值且与 position 相等，说明需要加载的图片已加载，不在执行接下来的Glide操作（即避免重复加载图片）
-        if (objInt != null && objInt.equals(position)) {
+        //Tag 有值且与图片地址相等，说明需要加载的图片已加载，不在执行接下来的Glide操作（即避免重复加载图片）
+        if (objInt != null && objInt.equals(entity.getHeadImg())) {
             return;
         } else {
-            // The tag records which position this view last loaded for, so a rebind at the same
-            // position skips reloading.
-            holder.photoImageView.setTag(R.id.image_key, position);
+            // The tag records which URL this view last loaded, so a rebind with the same
+            // URL skips reloading.
+            holder.photoImageView.setTag(R.id.image_key, entity.getHeadImg());
         }
         Glide.with(context)
                 .load(Uri.parse(entity.getHeadImg()))
