@@ -151,11 +151,11 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
         }
         // States 3 and 4 grey out the state and hide the three dispatch controls. State 1 is
         // styled yellow and every other state green.
-        if (entity.getState() != 4 && entity.getState() != 3) {
+        if (!Integer.valueOf(4).equals(entity.getState()) && !Integer.valueOf(3).equals(entity.getState())) {
             mHolder.mSendCarTextView.setVisibility(View.VISIBLE);
             mHolder.mSendInfoTextView.setVisibility(View.VISIBLE);
             mHolder.mAlreadyTextView.setVisibility(View.VISIBLE);
-            if (entity.getState() == 1) {
+            if (Integer.valueOf(1).equals(entity.getState())) {
                 mHolder.mOrderStateTextView.setBackgroundResource(R.drawable.back_yellow_stroke_shape);
                 mHolder.mOrderStateTextView.setTextColor(Color.parseColor("#FFA800"));
             } else {
@@ -171,7 +171,7 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
             mHolder.mAlreadyTextView.setVisibility(View.GONE);
         }
         //来源为102且已终止的计划隐藏创建按钮
-        if (entity.getState() == 3 && entity.getPlanResource() == 102) {
+        if (Integer.valueOf(3).equals(entity.getState()) && Integer.valueOf(102).equals(entity.getPlanResource())) {
             mHolder.mCreateTextView.setVisibility(View.GONE);
             // This overrides the label set by the switch above, so it must run after the switch.
             mHolder.mOrderStateTextView.setText("云商合同已终止");
@@ -226,7 +226,6 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
      */
     private void setItemBottomClick(ViewHolder mHolder, TransportResult.DataBean.ListBean entity, int position) {
         final Intent intent = new Intent();
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
         mHolder.mSendCarTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,6 +239,7 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("is_update",false);
                 intent.putExtra("goods_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -252,6 +252,7 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("plan_id", entity.getId());
                     intent.putExtra("logistics_type", entity.getLogisticsType());
                     context.startActivity(intent);
+                    RangerContext.getInstance().animRightToLeftActivity((Activity) context);
                 } else {
                     Toast.makeText(context, "请先选择司机结算方式", Toast.LENGTH_SHORT).show();
                 }
@@ -266,6 +267,7 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("from_transport_list", true);
                 intent.putExtra("goods_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -279,6 +281,7 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("is_update", true);
                 intent.putExtra("goods_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -289,6 +292,7 @@ public class TransportCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 3);
                 intent.putExtra("goods_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
     }
