@@ -37,7 +37,7 @@ public class GoodsCommonListAdapter extends RecyclerView.Adapter {
     private OnListClickListener mOnListClickListener;
 
     /**
-     * The context is cast to Activity on every bind, so this adapter must be created with an
+     * The context is cast to Activity on every click, so this adapter must be created with an
      * Activity, not an application context.
      */
     public GoodsCommonListAdapter(Context context, List<GoodsListResult.DataBean.ResultBean> mListData) {
@@ -142,7 +142,7 @@ public class GoodsCommonListAdapter extends RecyclerView.Adapter {
 
         // Terminated (2) and taken-down (-1) rows get the grey badge. Every other state, including
         // codes with no label, gets green.
-        if (entity.getState() == 2 || entity.getState() == -1) {
+        if (entity.getState() != null && (entity.getState() == 2 || entity.getState() == -1)) {
             holder.mOrderStateTextView.setBackgroundResource(R.drawable.back_grey_stroke_shape);
             holder.mOrderStateTextView.setTextColor(Color.parseColor("#666666"));
         } else {
@@ -246,8 +246,6 @@ public class GoodsCommonListAdapter extends RecyclerView.Adapter {
         // One Intent is shared by the driver, edit and row listeners of this row, and each
         // listener sets its own target class before starting.
         final Intent intent = new Intent();
-        // Requires context to be an Activity, otherwise this cast throws.
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
         // Terminate, delete and send all go back to the host through one callback. The host tells
         // them apart by the clicked view and acts on the bound position.
         holder.mTerminateTextView.setOnClickListener(new View.OnClickListener() {
@@ -267,6 +265,7 @@ public class GoodsCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 3);
                 intent.putExtra("goods_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -288,6 +287,7 @@ public class GoodsCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("plan_id", entity.getPlanId());
                 intent.putExtra("from_my_goods", true);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -306,6 +306,7 @@ public class GoodsCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 1);
                 intent.putExtra("goods_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
     }
