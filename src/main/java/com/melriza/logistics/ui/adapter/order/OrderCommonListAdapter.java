@@ -32,7 +32,7 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
      */
     private List<OrderListResult.DataBean.ListBean> mListData;
     /**
-     * Must be an Activity, because setItemBottomClick casts it on every bind.
+     * Must be an Activity, because setItemBottomClick's listeners cast it on every click.
      */
     private Context context;
 
@@ -204,7 +204,7 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
     private void setItemBottom(ViewHolder viewHolder, Integer showState, Integer applyEndStatus) {
 
         // A null showState returns before any visibility is set, so the buttons keep whatever the
-        // recycled holder showed; the default case behaves the same.
+        // recycled holder showed; the default case hides every button.
         if (showState == null) {
             return;
         }
@@ -288,6 +288,11 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
                 viewHolder.mEvaluationTextView.setVisibility(View.GONE);
                 break;
             default:
+                viewHolder.mShadowTextView.setVisibility(View.GONE);
+                viewHolder.mQueryTextView.setVisibility(View.GONE);
+                viewHolder.mInfoTextView.setVisibility(View.GONE);
+                viewHolder.mTerminateTextView.setVisibility(View.GONE);
+                viewHolder.mEvaluationTextView.setVisibility(View.GONE);
                 break;
         }
     }
@@ -303,16 +308,13 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
         final Intent intent = new Intent();
         intent.setClass(context, OrderDetailActivity.class);
 
-        // This runs on every bind, not on click, and throws ClassCastException if the adapter was
-        // built with a non-Activity context.
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
-
         viewHolder.mShadowTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 intent.putExtra("intent_flag", 8);
                 intent.putExtra("order_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -322,6 +324,7 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 2);
                 intent.putExtra("order_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -331,6 +334,7 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 3);
                 intent.putExtra("order_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -354,6 +358,7 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 5);
                 intent.putExtra("order_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
@@ -364,6 +369,7 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 1);
                 intent.putExtra("order_id", entity.getId());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
     }
