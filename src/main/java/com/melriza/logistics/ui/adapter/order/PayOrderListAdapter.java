@@ -171,7 +171,7 @@ public class PayOrderListAdapter extends RecyclerView.Adapter {
         }
         // The checkbox is hidden for a negative freight, show state 5 or nine flag 101. Show state
         // 5 rows therefore offer the pay button below, but no checkbox.
-        if (entity.getPayfreight() < 0 || entity.getShowState() == 5 || entity.getNineFlag() == 101) {
+        if ((entity.getPayfreight() != null && entity.getPayfreight() < 0) || entity.getShowState() == 5 || entity.getNineFlag() == 101) {
             viewHolder.mCheckBox.setVisibility(View.GONE);
         } else {
             viewHolder.mCheckBox.setVisibility(View.VISIBLE);
@@ -203,7 +203,6 @@ public class PayOrderListAdapter extends RecyclerView.Adapter {
         // each time.
         final Intent intent = new Intent();
         intent.setClass(context, HomeActivity.class);
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
         viewHolder.mPayRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,6 +210,7 @@ public class PayOrderListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("intent_flag", 28);
                 intent.putExtra("order_batch_no", entity.getBatchNo());
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
         // The old listener is removed first, so the programmatic setChecked calls below cannot
