@@ -147,8 +147,8 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
             endTime    = event.endTime;
         }
 
-        // Reloads with the current pageNo; only getData resets it to 1.
-        getRefreshData(getActivity());
+        // Reloads from page 1 through getData, which resets pageNo.
+        getData(getActivity());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
      * 刷新请求
      */
     public  void  getRefreshData(Context mContext){
-        // Without a network only a toast appears; the spinner and isRequest are left as they are.
+        // Without a network the spinner is stopped and a toast appears; isRequest is left as it is.
         boolean networkAvailable =  RangerUtils.isNetworkAvailable(mContext);
 
         if(networkAvailable){
@@ -200,6 +200,7 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
                 mDefaultCall.enqueue(this);
             }
         }else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -209,14 +210,14 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
      */
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Spinner and flag are cleared even for a stale response, before the check below.
-        isRequest =false;
-        mSwipeRefreshLayout.setRefreshing(false);
         // Data is used only if the response belongs to the latest call.
         if (mDefaultCall == null || !mDefaultCall.request().equals(call.request())) {
             // do nothing if return data is expired
             return;
         }
+        // Spinner and flag are cleared only for the latest call's response.
+        isRequest =false;
+        mSwipeRefreshLayout.setRefreshing(false);
 
         Gson mGson = new Gson();
         ResponseBody mResponseBody = (ResponseBody) response.body();
@@ -235,8 +236,8 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
                     case "200":       //成功
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         mNoResultRelativeLayout.setVisibility(View.GONE);
-                        // A non-empty page goes to the adapter. An empty page after page 1 changes
-                        // nothing, so rows already shown stay.
+                        // A non-empty page goes to the adapter. An empty page after page 1 keeps
+                        // the rows already shown and ends paging.
                         if(mFindCarResult.getData() !=null && mFindCarResult.getData().getResult() !=null && mFindCarResult.getData().getResult().size() >0){
                             mNoResultRelativeLayout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -245,6 +246,9 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
                             if(pageNo ==1){
                                 mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                pageNo = pageNo - 1;
+                                mRecyclerView.clearOnScrollListeners();
                             }
                         }
 
@@ -257,15 +261,22 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
 
                     default:
                         toast(mFindCarResult.getMsg());
+                        if (pageNo > 1) {
+                            pageNo = pageNo - 1;
+                        }
                         break;
                 }
 
             }
 
         } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
-            // Read and parse failures are only logged; the list keeps its previous state.
+            // Read and parse failures are only logged and a later pageNo is stepped back; the list
+            // keeps its previous state.
             e.printStackTrace();
             ELog.e(TAG,"----onCallApiFailure---"+e);
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
         }
     }
 
@@ -273,6 +284,10 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest =false;
+        // A failed page after the first is requested again on the next load.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo = pageNo - 1;
+        }
 
         ELog.e(TAG,"----onCallApiFailure---"+t);
         DebugToast.show(getActivity(), t + "");
@@ -322,6 +337,7 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
         // listeners and paging ends.
         if(mListData_temp.size() >0 && mListData_temp.size() % pageSize ==0)
         {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -335,6 +351,9 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
                         // 在这里做加载数据的相应处理
                         pageNo =pageNo+1;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo = pageNo - 1;
+                        }
                     }
                 }
             });
