@@ -70,7 +70,8 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Shared by the start and end address pickers. Each open of either picker reloads mJsonObject
      * and mProvinceJsonArray, and each province or city click overwrites the city or county array.
-     * So a list click reads whatever the last click in either picker loaded.
+     * So a list click reads whatever the last click in either picker loaded, except a city click,
+     * which reloads the city array and province name of its own picker first.
      */
     JSONArray mProvinceJsonArray;
     JSONArray mCityJsonArray;
@@ -282,6 +283,26 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy()
     {
         super.onDestroy();
+        if (mListDialog != null && mListDialog.isShowing())
+        {
+            mListDialog.dismiss();
+        }
+        if (mStartTimeDialog != null && mStartTimeDialog.isShowing())
+        {
+            mStartTimeDialog.dismiss();
+        }
+        if (mEndTimeDialog != null && mEndTimeDialog.isShowing())
+        {
+            mEndTimeDialog.dismiss();
+        }
+        if (mStartAreaListViewDialog != null && mStartAreaListViewDialog.isShowing())
+        {
+            mStartAreaListViewDialog.dismiss();
+        }
+        if (mEndAreaListViewDialog != null && mEndAreaListViewDialog.isShowing())
+        {
+            mEndAreaListViewDialog.dismiss();
+        }
         // Mirrors the name check in onViewCreated, so only an instance that could have registered
         // unregisters.
         if ("SiftFragment".equals(this.getClass().getSimpleName()))
@@ -455,8 +476,14 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onReturnDate(String date, int year, int month, int day, int hour, int min, int second)
                 {
-                    // Start dates are not checked against mEndTime, so a start chosen after the
-                    // end is kept.
+                    // Start dates are checked against mEndTime with the same compare1 rule, so a
+                    // start that the end date check would reject is not kept.
+                    if (!TextUtils.isEmpty(mEndTime) && !DateUtil.compare1(date, mEndTime))
+                    {
+                        mStartTimeDialog.dismiss();
+                        toast("结束日期必须大于开始日期!");
+                        return;
+                    }
                     mStartTime = date;
                     mStartTimeTV.setText(date);
                     mStartTimeDialog.dismiss();
@@ -653,6 +680,10 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
                     mStartCityAdapter.setSelection(-1);
                     mStartCityAdapter.notifyDataSetChanged();
                 }
+                mFromId2 = null;
+                mFromId3 = null;
+                mT1 = mProvinceName;
+                mStartAddressTV.setText(mT1);
                 mProvincePosition = position;
                 notifyCityListViewAdapter(mCityJsonArray);
                 notifyCountyListViewAdapter(null);
@@ -695,6 +726,10 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
                     mEndCityAdapter.setSelection(-1);
                     mEndCityAdapter.notifyDataSetChanged();
                 }
+                mToId2 = null;
+                mToId3 = null;
+                mT2 = mProvinceName;
+                mEndAddressTV.setText(mT2);
                 mEndProvincePosition = position;
                 notifyEndCityListViewAdapter(mCityJsonArray);
                 notifyEndCountyListViewAdapter(null);
@@ -706,13 +741,15 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Only a real province click sets mCityJsonArray and mProvinceName, so this handler relies on
-     * one having happened first.
+     * The end picker shares mCityJsonArray and mProvinceName, so both are read again from the
+     * start province, which a real province click set first.
      */
     private void setStartCityList(int position)
     {
         try
         {
+            mCityJsonArray = mJsonObject.getJSONArray(mFromId1 + "");
+            mProvinceName = (String) mProvinceJsonArray.getJSONObject(mProvincePosition).get("m");
             JSONObject jsonObject = mCityJsonArray.getJSONObject(position);
             mCityName = (String) jsonObject.get("m");
             // The row is highlighted before "d" is read, so a failure after this point leaves it
@@ -732,6 +769,9 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
                 mStartAddressTV.setText(mT1);
             } else
             {
+                mFromId3 = null;
+                mT1 = mProvinceName + "-" + mCityName;
+                mStartAddressTV.setText(mT1);
                 mCountyJsonArray = mJsonObject.getJSONArray(mFromId2 + "");
                 notifyCountyListViewAdapter(mCountyJsonArray);
             }
@@ -748,6 +788,8 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
     {
         try
         {
+            mCityJsonArray = mJsonObject.getJSONArray(mToId1 + "");
+            mProvinceName = (String) mProvinceJsonArray.getJSONObject(mEndProvincePosition).get("m");
             JSONObject jsonObject = mCityJsonArray.getJSONObject(position);
             mCityName = (String) jsonObject.get("m");
             mEndCityAdapter.setSelection(position);
@@ -765,6 +807,9 @@ public class SiftFragment extends BaseFragment implements View.OnClickListener, 
                 mEndAddressTV.setText(mT2);
             } else
             {
+                mToId3 = null;
+                mT2 = mProvinceName + "-" + mCityName;
+                mEndAddressTV.setText(mT2);
                 mCountyJsonArray = mJsonObject.getJSONArray(mToId2 + "");
                 notifyEndCountyListViewAdapter(mCountyJsonArray);
             }
