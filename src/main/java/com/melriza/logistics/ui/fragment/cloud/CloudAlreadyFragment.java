@@ -111,8 +111,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.ContractSiftMainEvent event) {
         // Only flag 1 applies a filter. Null dates keep the previous bounds, but the other fields
-        // are overwritten even with null. pageNo is not reset here, so the current page is
-        // requested again.
+        // are overwritten even with null. getData resets pageNo, so the list reloads from page 1.
         if (event.flag == 1) {
             contractType = event.contractType;
             contractNo = event.contractNo;
@@ -124,7 +123,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
             if (null != event.uptimeEnd) {
                 uptimeEnd = event.uptimeEnd;
             }
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -149,8 +148,8 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * Sends whatever pageNo holds, so callers set it first: getData sets it to 1, and the
-     * bottom-scroll listener adds 1. Without network it only shows a toast and leaves the spinner
-     * and isRequest alone.
+     * bottom-scroll listener adds 1. Without network it stops the spinner, shows a toast and leaves
+     * isRequest alone.
      */
     public void getRefreshData(Context mContext) {
         if (RangerUtils.isNetworkAvailable(mContext)) {
@@ -181,6 +180,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
             mDefaultCall.enqueue(this);
         } else {
             //网络连接失败
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -188,13 +188,13 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Reset before the stale-response check, so any reply, even one ignored below, stops the
-        // spinner and allows the next page request.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         // Handles only the reply to the most recent call. A reply overtaken by a newer request,
         // such as a refresh during a page load, is dropped.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            // Reset only for the current reply, so it stops the spinner and allows the next page
+            // request.
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody datas = (ResponseBody) response.body();
             try {
@@ -220,6 +220,9 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
                                     if (pageNo == 1) {
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                         mRecyclerView.setVisibility(View.GONE);
+                                    } else {
+                                        pageNo = pageNo - 1;
+                                        mRecyclerView.clearOnScrollListeners();
                                     }
                                 }
                             }
@@ -231,12 +234,18 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
                         default:
                             //提示信息
                             toast(resultData.msg);
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException ex) {//捕捉可能抛出的异常
                 ex.printStackTrace();
                 ELog.e("CloudAlreadyFragment", "----onCallApiFailure---" + ex);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
         }
     }
@@ -244,10 +253,12 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // Only the loading state is reset. pageNo keeps the value it was given for the failed
-        // request.
+        // The loading state is reset, and a failed later page steps pageNo back.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo = pageNo - 1;
+        }
         ELog.e("CloudAlreadyFragment", "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -294,6 +305,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
         }
         //监听滚动，是否加载
         if (pendingLogistics.size() > 0 && pendingLogistics.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -310,6 +322,9 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
                         if (isSlideToBottom && !isRequest) {
                             pageNo = pageNo + 1;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo = pageNo - 1;
+                            }
                         }
                     }
                 }
