@@ -112,8 +112,7 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.ContractSiftMainEvent event) {
         // Only flag 1 applies a filter. Null dates keep the previous bounds, but the other fields
-        // are overwritten even with null. pageNo is not reset, so the current page is requested
-        // again.
+        // are overwritten even with null. The list reloads from page 1.
         if (event.flag == 1) {
             contractType = event.contractType;
             contractNo = event.contractNo;
@@ -125,7 +124,7 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
             if (null != event.uptimeEnd) {
                 uptimeEnd = event.uptimeEnd;
             }
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -150,8 +149,8 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Sends whatever pageNo holds, so callers set it first: getData sets it to 1, and the
-     * bottom-scroll listener adds 1. Without network it only shows a toast and leaves the spinner
-     * and isRequest alone.
+     * bottom-scroll listener adds 1. Without network it shows a toast, stops the spinner and
+     * leaves isRequest alone.
      */
     public void getRefreshData(Context mContext) {
         if (RangerUtils.isNetworkAvailable(mContext)) {
@@ -183,19 +182,18 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             //网络连接失败
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Reset before the stale-response check, so any reply, even one ignored below, stops the
-        // spinner and allows the next page request.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         // Handles only the reply to the most recent call. A reply overtaken by a newer request,
-        // such as a refresh during a page load, is dropped.
+        // such as a refresh during a page load, is dropped and leaves the loading state alone.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody datas = (ResponseBody) response.body();
             try {
@@ -221,6 +219,9 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
                                     if (pageNo == 1) {
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                         mRecyclerView.setVisibility(View.GONE);
+                                    } else {
+                                        pageNo = pageNo - 1;
+                                        mRecyclerView.clearOnScrollListeners();
                                     }
                                 }
                             }
@@ -232,12 +233,18 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
                         default:
                             //提示信息
                             toast(resultData.msg);
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException ex) {//捕捉可能抛出的异常
                 ex.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + ex);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
         }
     }
@@ -245,8 +252,11 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // Only the loading state is reset. pageNo keeps the value it was given for the failed
-        // request.
+        // The loading state is reset, and a failed next page moves pageNo back so it is requested
+        // again.
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo = pageNo - 1;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
         ELog.e(TAG, "----onCallApiFailure---" + t);
@@ -297,6 +307,7 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
         }
         //监听滚动，是否加载
         if (pendingLogistics.size() > 0 && pendingLogistics.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -313,6 +324,9 @@ public class CloudWartFragment extends BaseFragment implements SwipeRefreshLayou
                         if (isSlideToBottom && !isRequest) {
                             pageNo = pageNo + 1;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo = pageNo - 1;
+                            }
                         }
                     }
                 }
