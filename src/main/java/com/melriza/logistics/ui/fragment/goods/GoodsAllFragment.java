@@ -131,7 +131,7 @@ public class GoodsAllFragment extends BaseFragment implements
                 }
                 goods = event.goods;
 
-                getRefreshData(getActivity());
+                getData(getActivity());
                 break;
             default:
                 break;
@@ -140,7 +140,7 @@ public class GoodsAllFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.GoodsCommonMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -187,6 +187,7 @@ public class GoodsAllFragment extends BaseFragment implements
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -270,6 +271,9 @@ public class GoodsAllFragment extends BaseFragment implements
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo = pageNo - 1;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -284,6 +288,9 @@ public class GoodsAllFragment extends BaseFragment implements
                         }
                         default: {
                             toast(goodsListResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             break;
                         }
                     }
@@ -346,6 +353,9 @@ public class GoodsAllFragment extends BaseFragment implements
         } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
             e.printStackTrace();
             ELog.e(TAG, "----onCallApiFailure---" + e);
+            if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+                pageNo = pageNo - 1;
+            }
         }
     }
 
@@ -354,6 +364,9 @@ public class GoodsAllFragment extends BaseFragment implements
         // Clearing isRequest on failure lets paging retry on the next scroll to the bottom.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo = pageNo - 1;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -399,6 +412,7 @@ public class GoodsAllFragment extends BaseFragment implements
         // more may follow. With pageSize 10, a page of 10 rows keeps bottom-of-list loading
         // active, while a page of 7 removes every scroll listener.
         if (list.size() > 0 && list.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -417,6 +431,9 @@ public class GoodsAllFragment extends BaseFragment implements
                             if (!isRequest) {
                                 pageNo = pageNo + 1;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo = pageNo - 1;
+                                }
                             }
                         }
                     }
