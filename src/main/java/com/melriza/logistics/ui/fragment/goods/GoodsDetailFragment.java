@@ -154,6 +154,14 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         mPhone3ImageView.setOnClickListener(this);
 
     }
+    @Override
+    public void onDestroyView() {
+        if (mQRCodeDialog != null && mQRCodeDialog.isShowing()) {
+            mQRCodeDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     //请求接口获取数据
     public void getRefreshData(Context context) {
         // When offline, nothing is requested and the views keep whatever they showed.
