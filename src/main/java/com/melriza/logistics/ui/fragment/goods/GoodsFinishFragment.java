@@ -125,17 +125,17 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
             if (event.endTime != null)
                 this.endTime = event.endTime;
             this.goods = event.goods;
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
     /**
-     * Any GoodsCommonMainEvent reloads at the current pageNo and filters. This includes the one
+     * Any GoodsCommonMainEvent reloads from page 1 with the current filters. This includes the one
      * this fragment posts after a successful send.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.GoodsCommonMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -186,6 +186,7 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -278,6 +279,9 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo = pageNo - 1;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -287,12 +291,18 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
                             break;
                         default:
                             toast(statusReturn.getMsg());
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
 
 
@@ -367,6 +377,9 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
         // isRequest.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo = pageNo - 1;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -411,8 +424,8 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
         }
         // 本页数据满一页时才监听滚动到底加载更多
         if (data.size() > 0 && data.size() % pageSize == 0) {
-            // Each full page adds another listener. On one idle event the first listener raises
-            // pageNo and sets isRequest, so the others skip.
+            // Each full page replaces the earlier listener.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -423,6 +436,9 @@ public class GoodsFinishFragment extends BaseFragment implements SwipeRefreshLay
                         if (!isRequest) {
                             pageNo = pageNo + 1;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo = pageNo - 1;
+                            }
                         }
                     }
                 }
