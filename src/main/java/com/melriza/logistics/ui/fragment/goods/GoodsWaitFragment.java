@@ -139,7 +139,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
             }
             goods = event.goods;
 
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -147,7 +147,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
     public void onEventMainThread(RangerEvent.GoodsCommonMainEvent event) {
         // Sent by this fragment itself after a successful publish or terminate, so the list
         // reloads without the changed entry.
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -161,8 +161,8 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * Loads page pageNo with the current filters and does not reset pageNo; getData is what starts
      * again from page 1. isRequest stays true until a response or failure arrives, which blocks
-     * scroll paging meanwhile. With no network only a toast is shown and isRequest is left
-     * unchanged.
+     * scroll paging meanwhile. With no network the spinner is stopped, a toast is shown and
+     * isRequest is left unchanged.
      */
     public void getRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {//网络接口
@@ -201,6 +201,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -283,7 +284,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mNoResultRelativeLayout.setVisibility(View.GONE);
                             // An empty result on page 1 shows the no-result view. On later pages
-                            // it changes nothing, so rows already loaded stay visible.
+                            // the rows already loaded stay visible and paging stops.
                             if (goodsListResult.getData() != null && goodsListResult.getData().getResult() != null && goodsListResult.getData().getResult().size() > 0) {
                                 mNoResultRelativeLayout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -293,6 +294,9 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo = pageNo - 1;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
 
@@ -305,12 +309,18 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
                             break;
                         default:
                             toast(goodsListResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             try {
@@ -380,6 +390,9 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
         //隐藏刷新进度
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo = pageNo - 1;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
 
@@ -426,6 +439,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
         }
         //如果是后页翻页，增加滑动监听事件
         if (data.size() > 0 && data.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -436,6 +450,9 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
                             if (!isRequest) {
                                 pageNo = pageNo + 1;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo = pageNo - 1;
+                                }
                             }
                         }
                     }
