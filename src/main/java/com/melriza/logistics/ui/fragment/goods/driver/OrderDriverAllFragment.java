@@ -118,8 +118,9 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderDriverMainEvent event) {
-        // Only events with flush set cause a reload, and the reload keeps the current pageNo.
+        // Only events with flush set cause a reload, and the reload starts again from page 1.
         if (event.flush) {
+            pageNo = 1;
             getRefreshData(getActivity());
         }
     }
@@ -163,6 +164,7 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -200,6 +202,9 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -212,12 +217,18 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                             break;
                         default:
                             toast(mResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mUpdateCall != null && mUpdateCall.request().equals(call.request())) {
             try {
@@ -234,8 +245,8 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                                 mPromptDialog.dismiss();
                             }
                             // On success the dialogs are closed and a flush event is posted so
-                            // every OrderDriverMainEvent subscriber reloads. The current page is
-                            // then fetched again.
+                            // every OrderDriverMainEvent subscriber, this one included, reloads
+                            // from page 1. Page 1 is then fetched again.
                             RangerContext.getInstance().getEventBus().post(RangerEvent.OrderDriverMainEvent.obtain(true));
                             getRefreshData(getActivity());
                             break;
@@ -258,12 +269,15 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
 
     /**
      * Failures are not told apart, so a failed update also stops the refresh spinner and clears
-     * isRequest.
+     * isRequest. A failed later page of the list steps pageNo back.
      */
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -295,9 +309,9 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
         }
         // A full page (a multiple of pageSize, e.g. 10 rows with pageSize 10) means more rows may
         // follow, so scrolling to the bottom loads the next page. A short page such as 7 rows is
-        // the last one, so the listeners are cleared. A listener is added for every full page that
-        // arrives.
+        // the last one, so the listeners are cleared. Each full page replaces the earlier listener.
         if (result.size() > 0 && result.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -313,6 +327,9 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                         if (!isRequest) {
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
@@ -327,6 +344,8 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
         // The row id is stored before the dialog opens and is read later by updateData. position
         // must be a valid index into mListData.
         mDriverId = mListData.get(position).getId();
+        memo = null;
+        mPromptSelectDialog.getPromptSelectTV().setText("请选择");
         switch (view.getId()) {
             case R.id.accept_tv://接受
                 // mClick 1 with state 1 means accept. mClick 2 with state -1 means refuse. mClick
@@ -397,7 +416,7 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 // Only a refusal (mClick 2) needs a reason. memo is set only by the popup list and
-                // is not cleared after a request, so a reason picked earlier still counts.
+                // is cleared when a row button is pressed, so each refusal needs its own reason.
                 if (mClick == 2) {//只有拒绝才弹popupwindow选择理由
                     if (TextUtils.isEmpty(memo)) {
                         toast("请选择拒绝原因");
