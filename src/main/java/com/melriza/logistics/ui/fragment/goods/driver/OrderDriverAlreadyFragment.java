@@ -119,6 +119,7 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderDriverMainEvent event) {
         if (event.flush) {
+            pageNo = 1;
             getRefreshData(getActivity());
         }
     }
@@ -135,7 +136,7 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
 
     /**
      * Requests page pageNo of the list and marks a request as in flight. If the network is down it
-     * only shows a toast. The reply arrives in onCallApiSuccess or onCallApiFailure.
+     * stops the spinner and toasts. The reply arrives in onCallApiSuccess or onCallApiFailure.
      */
     public void getRefreshData(Context context) {
         boolean isNetworkAvailable = RangerUtils.isNetworkAvailable(context);
@@ -160,6 +161,7 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -188,7 +190,9 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                         case "200":
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mNoResultRelativeLayout.setVisibility(View.GONE);
-                            RangerContext.getInstance().getEventBus().post(RangerEvent.CommonTitleMainEvent.obtain(1, 2, null, result.getData().getTotalSize()));
+                            if (result.getData() != null) {
+                                RangerContext.getInstance().getEventBus().post(RangerEvent.CommonTitleMainEvent.obtain(1, 2, null, result.getData().getTotalSize()));
+                            }
                             if ((result.getData() != null) && (result.getData().getResult() != null) && (!result.getData().getResult().isEmpty()) && (result.getData().getResult().size() > 0)) {
                                 mNoResultRelativeLayout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -200,6 +204,9 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -209,12 +216,18 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                             break;
                         default:
                             toast(result.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if ((mUpdateCall != null) && mUpdateCall.request().equals(call.request())) {
             try {
@@ -258,6 +271,9 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
         // clears isRequest.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if ((pageNo > 1) && (mDefaultCall != null) && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + error);
         DebugToast.show(getActivity(), error + "");
     }
@@ -291,6 +307,7 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
         }
         // a full page means more data may follow, so load the next page at the bottom
         if ((result.size() > 0) && ((result.size() % pageSize) == 0)) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -299,8 +316,10 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                     // isRequest check stops a second page from being requested before the first
                     // one answers.
                     if ((newState == RecyclerView.SCROLL_STATE_IDLE) && (!recyclerView.canScrollVertically(1)) && (isRequest == false)) {
-                        pageNo++;
-                        // pageNo is incremented before the request. The page number is not rolled
+                        if (RangerUtils.isNetworkAvailable(getActivity())) {
+                            pageNo++;
+                        }
+                        // pageNo is incremented before the request. The page number is rolled
                         // back if that request fails or returns nothing.
                         getRefreshData(getActivity());
                     }
@@ -322,6 +341,8 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
     public void onButtonClick(View view, int position) {
         // The id of the tapped row is the one sent as up.id when the choice is confirmed.
         mDriverId = mListData.get(position).getId();
+        memo = null;
+        mPromptSelectDialog.getPromptSelectTV().setText("请选择");
         switch (view.getId()) {
             case R.id.accept_tv:
                 // mClick 1 means accept and 2 means refuse. updateData only asks for a refusal
@@ -399,8 +420,8 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
         boolean isNetworkAvailable = RangerUtils.isNetworkAvailable(context);
         if (isNetworkAvailable) {
             if (RangerContext.getInstance() != null) {
-                // A refusal needs a reason picked from the popup. Without one the dialog stays
-                // open and nothing is sent.
+                // A refusal needs a reason picked from the popup since the row button was pressed.
+                // Without one the dialog stays open and nothing is sent.
                 if (mClick == 2 && TextUtils.isEmpty(memo)) {
                     toast("请选择拒绝原因");
                 } else {
