@@ -163,6 +163,7 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderDriverMainEvent event) {
         if (event.flush) {
+            pageNo = 1;
             getRefreshData(getActivity());
         }
     }
@@ -203,6 +204,7 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -228,7 +230,9 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                         case "200":
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mNoResultRelativeLayout.setVisibility(View.GONE);
-                            RangerContext.getInstance().getEventBus().post(RangerEvent.CommonTitleMainEvent.obtain(1, 1, result.getData().getTotalSize(), null));
+                            if (result.getData() != null) {
+                                RangerContext.getInstance().getEventBus().post(RangerEvent.CommonTitleMainEvent.obtain(1, 1, result.getData().getTotalSize(), null));
+                            }
 
                             if (result.getData() != null && result.getData().getResult() != null && result.getData().getResult().size() > 0) {
                                 mNoResultRelativeLayout.setVisibility(View.GONE);
@@ -237,6 +241,9 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                             } else if (pageNo == 1) {
                                 mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                pageNo--;
+                                mRecyclerView.clearOnScrollListeners();
                             }
                             break;
                         case "-99":
@@ -247,12 +254,18 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                             break;
                         default:
                             toast(result.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mUpdateCall != null && mUpdateCall.request().equals(call.request())) {
             try {
@@ -296,6 +309,9 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
         // paging flag are reset no matter which one failed.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -332,6 +348,7 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
         // data may follow, so scrolling to the bottom loads the next page. A short page (for
         // example 7 rows) is treated as the last one, and paging listeners are removed.
         if (listData.size() > 0 && (listData.size() % pageSize) == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -345,6 +362,9 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
             });
@@ -358,6 +378,8 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
         // The row's id is saved before either dialog opens, because the confirm buttons only call
         // updateData, which reads mDriverId.
         mDriverId = mListData.get(position).getId();
+        memo = null;
+        mPromptSelectDialog.getPromptSelectTV().setText("请选择");
         switch (view.getId()) {
             case R.id.accept_tv:
                 // mClick 1 means accept and 2 means refuse. updateData uses mClick to decide
@@ -437,8 +459,8 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
     public void updateData(Context pContext) {
         if (RangerUtils.isNetworkAvailable(pContext)) {
             if (RangerContext.getInstance() != null) {
-                // A refusal needs a reason picked from the popup. memo is never cleared after
-                // sending, so a reason chosen for an earlier refusal still passes this check.
+                // A refusal needs a reason picked from the popup. memo is cleared when a row button
+                // is pressed, so each refusal needs its own reason.
                 if (mClick == 2 && TextUtils.isEmpty(memo)) {
                     toast("请选择拒绝原因");
                     return;
