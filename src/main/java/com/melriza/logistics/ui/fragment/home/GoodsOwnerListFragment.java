@@ -156,7 +156,7 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
         userName = event.userName;
         goods = event.goods;
 
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -206,20 +206,21 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        /**
-         * 用于判断连续访问
-         */
-        isRequest = false;
-        // Runs before the request match, so any response, stale or not, stops the spinner and
-        // clears the flag.
-        mSwipeRefreshLayout.setRefreshing(false);
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            /**
+             * 用于判断连续访问
+             */
+            isRequest = false;
+            // Runs after the request match, so only the latest list response stops the spinner
+            // and clears the flag.
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody model = (ResponseBody) response.body();
             try {
@@ -241,6 +242,9 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -249,11 +253,13 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
+                            if (pageNo > 1) pageNo--;
                             toast(requestResult.getMsg());
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
+                if (pageNo > 1) pageNo--;
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
@@ -267,6 +273,7 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
          * 用于判断连续访问
          */
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) pageNo--;
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), "" + e);
     }
@@ -316,6 +323,7 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
         }
         // 如果返回的数据等于定义的请求数量pageSize，认为还有数据可以加载
         if (datas.size() > 0 && datas.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -325,6 +333,7 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) pageNo--;
                             }
                         }
                     }
