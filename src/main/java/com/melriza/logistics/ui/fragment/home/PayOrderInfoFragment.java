@@ -176,6 +176,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
         }
         goods = event.goods;
         carNo = event.carno;
+        pageNo = 1;
         getRefreshData(getActivity());
     }
 
@@ -208,9 +209,10 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
      * 刷新数据
      */
     public void getRefreshData(Context context) {
-        // Without a network the method returns before the spinner and isRequest are set, so no
-        // request is marked as running.
+        // Without a network the spinner is stopped and the method returns before isRequest is set,
+        // so no request is marked as running.
         if (!RangerUtils.isNetworkAvailable(context)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -283,9 +285,12 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
                             } else {
                                 // An empty result on a later page leaves the rows already loaded
                                 // on screen. Only an empty first page shows the no-result view.
+                                mRecyclerView.clearOnScrollListeners();
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
                                 }
                             }
                             break;
@@ -299,12 +304,18 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
 
                         default:
                             toast(entity.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mRejectCall != null && mRejectCall.request().equals(call.request())) {
             if (mPromptViewDialog != null) {
@@ -345,6 +356,9 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -382,6 +396,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
         // pageSize of 10 attach a load-more listener. A short page, such as 7 rows, is treated as
         // the last page, so all scroll listeners are removed.
         if (mData.size() > 0 && mData.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -392,6 +407,9 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
                             !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
@@ -485,7 +503,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
             String intentIds = "";
 
             for (int i = 0; i < mSelectListData.size(); i++) {
-                total = total + mSelectListData.get(i).getPayfreight();
+                total = total + (mSelectListData.get(i).getPayfreight() != null ? mSelectListData.get(i).getPayfreight() : 0d);
                 intentIds = intentIds + mSelectListData.get(i).getId() + ",";
 
                 // These fields are only assigned inside the loop, so they change only when at
