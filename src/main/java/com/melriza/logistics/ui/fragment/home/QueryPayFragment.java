@@ -115,6 +115,9 @@ public class QueryPayFragment extends BaseFragment<ResponseBody> implements View
     }
 
     private void pay() {
+        if (mPayCall != null) {
+            return;
+        }
         String password = mPayOilViewDialog.getParPasswordTextView().getText().toString();
         if (TextUtils.isEmpty(password)) {
             toast("请输入支付密码");
@@ -185,10 +188,16 @@ public class QueryPayFragment extends BaseFragment<ResponseBody> implements View
             e.printStackTrace();
             ELog.e(TAG, "----onCallApiFailure---" + e);
         }
+        if (call == mPayCall) {
+            mPayCall = null;
+        }
     }
 
     @Override
     public void onCallApiFailure(Call<ResponseBody> call, Throwable t) {
+        if (call == mPayCall) {
+            mPayCall = null;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
