@@ -141,7 +141,7 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
             if (mRangerEvent.uptimeEnd != null) {
                 uptimeEnd = mRangerEvent.uptimeEnd;
             }
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -162,8 +162,7 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
     }
 
     public void getRefreshData(Context context) {
-        // When offline, only a toast appears. No request is made and the spinner is left as it
-        // was.
+        // When offline, a toast appears and the spinner stops. No request is made.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 // The spinner and isRequest are set before enqueueing, so a scroll to the bottom
@@ -196,18 +195,19 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Reset before the stale check, so even an outdated response stops the spinner and
-        // unblocks paging.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         // A response whose request differs from the latest call is ignored.
         if ((mDefaultCall != null) && (mDefaultCall.request().equals(call.request()))) {
+            // Reset after the stale check, so an outdated response neither stops the spinner nor
+            // unblocks paging.
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody reponseBody = (ResponseBody) response.body();
             try {
@@ -232,6 +232,9 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -242,11 +245,17 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             toast(bean.getMsg());
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
@@ -259,6 +268,9 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -301,8 +313,9 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
         // A full page suggests more data: load the next page when scrolled to the bottom
         if (bean.size() > 0 && bean.size() % pageSize == 0) {
             // The test uses this page's size, not the total. With pageSize 10, a page of 10 adds a
-            // listener, and a page of 7 clears all listeners. Each full page adds one more
+            // listener, and a page of 7 clears all listeners. Each full page replaces the
             // listener.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -314,11 +327,14 @@ public class ContractAlreadyFragment extends BaseFragment implements SwipeRefres
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // When it can no longer scroll down, the bottom has been reached.
                         if (!recyclerView.canScrollVertically(1)) {
-                            // Several listeners may fire on the same idle state, and this check
-                            // lets only the first one load.
+                            // Idle states may repeat at the bottom, and this check lets only the
+                            // first one load.
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
