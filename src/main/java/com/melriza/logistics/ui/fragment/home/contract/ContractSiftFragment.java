@@ -226,7 +226,12 @@ public class ContractSiftFragment extends BaseFragment implements RadioGroup.OnC
             mStartTimeDialog.setDateListener(new DateListener() {
                 @Override
                 public void onReturnDate(String startTime, int indexYear, int indexMonth, int indexDay, int indexHour, int indexMinute, int indexSecond) {
-                    // Picking a start does not recheck an end already chosen.
+                    // Picking a start rechecks an end already chosen.
+                    if (!TextUtils.isEmpty(mEndTime) && !DateUtil.compare1(startTime, mEndTime)) {
+                        mStartTimeDialog.dismiss();
+                        toast("结束日期必须大于开始日期!");
+                        return;
+                    }
                     mStartTime = startTime;
                     mStartTimeTV.setText(startTime);
                     mStartTimeDialog.dismiss();
