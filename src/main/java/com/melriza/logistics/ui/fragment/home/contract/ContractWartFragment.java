@@ -134,7 +134,7 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
             if (event.uptimeEnd != null) {
                 this.uptimeEnd = event.uptimeEnd;
             }
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -158,7 +158,7 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
      * 下拉刷新数据/筛选
      */
     public void getRefreshData(Context context) {
-        // Without network only a toast is shown. The spinner and isRequest are not touched.
+        // Without network a toast is shown and the spinner is stopped. isRequest is not touched.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -190,16 +190,13 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // The spinner and isRequest are cleared before the stale check, so a dropped response
-        // still ends the loading state.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         if (mDefaultCall == null) {
             return;
         }
@@ -208,6 +205,10 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
         if (!mDefaultCall.request().equals(call.request())) {
             return;
         }
+        // The spinner and isRequest are cleared after the stale check, so a dropped response
+        // does not end the loading state of a newer request.
+        isRequest = false;
+        mSwipeRefreshLayout.setRefreshing(false);
         Gson gson = new Gson();
         ResponseBody body = (ResponseBody) response.body();
         final String jsonData;
@@ -225,20 +226,25 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
                 case "200":
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     mNoResultRelativeLayout.setVisibility(View.GONE);
-                    RangerContext.getInstance().getEventBus().post(
-                            RangerEvent.CommonTitleMainEvent.obtain(
-                                    1, 1
-                                    , baseResponse.getData().getTotalSize()
-                                    , null
-                            ));
+                    if (baseResponse.getData() != null) {
+                        RangerContext.getInstance().getEventBus().post(
+                                RangerEvent.CommonTitleMainEvent.obtain(
+                                        1, 1
+                                        , baseResponse.getData().getTotalSize()
+                                        , null
+                                ));
+                    }
                     // An empty first page shows the no-result layout. On later pages it marks the
-                    // end: the list and scroll listener are left as they are.
+                    // end: the list stays, pageNo steps back and the scroll listener is removed.
                     if (baseResponse.getData() == null ||
                             baseResponse.getData().getResult() == null || baseResponse.getData().getResult().size() <= 0) {
                         //无数据
                         if (pageNo == 1) {
                             mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
+                        } else {
+                            pageNo--;
+                            mRecyclerView.clearOnScrollListeners();
                         }
                         break;
                     }
@@ -254,11 +260,17 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
                     break;
                 default:
                     toast(baseResponse.getMsg());
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     break;
             }
         } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
             e.printStackTrace();
             ELog.e(TAG, "----onCallApiFailure---" + e);
+            if (pageNo > 1) {
+                pageNo--;
+            }
         }
     }
 
@@ -266,6 +278,9 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -311,6 +326,7 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
 
         //返回数量为pageSize的整数倍时，滑到底部继续加载下一页
         if ((lists.size() > 0) && (lists.size() % pageSize == 0)) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -325,6 +341,9 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
                         if (!isRequest) {
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
