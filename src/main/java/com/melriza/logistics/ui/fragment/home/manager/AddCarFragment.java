@@ -168,6 +168,10 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Only flag 2 triggers a new search; other flags of this event are ignored here.
         if (event.flag == 2)
         {
+            if (mListData != null && mListData.size() > 0)
+            {
+                mListData.clear();
+            }
             getRefreshData(getActivity());
         }
     }
@@ -290,6 +294,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (TextUtils.isEmpty(mSearchEditText.getEditableText().toString()))
                 {
                     toast("不能输入为空");
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -313,6 +318,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
         else
         {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -625,7 +631,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
             case R.id.ranger_prompt_query:
                 //确定
                 mClick = 2;
-                if (groupIds == null)
+                if (mProvincePosition == -1)
                 {
                     toast("请选择分组信息");
                     return;
