@@ -186,9 +186,10 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OwnerGoodsSiftMainEvent event) {
-        // Only flag 2 reloads. pageNo is not reset here, so a reload after paging fetches the
-        // current page and appends it.
+        // Only flag 2 reloads. It starts again from page 1, so the list is replaced rather than
+        // appended to.
         if (event.flag == 2) {
+            pageNo = 1;
             getRefreshData(getActivity());
         }
     }
@@ -282,6 +283,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -363,9 +365,13 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                                     if (hasText) {
                                         mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                     } else {
+                                        mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -375,12 +381,18 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                             break;
                         default:
                             toast(result.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             String json;
@@ -475,10 +487,15 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onCallApiFailure(Call call, Throwable error) {
-        // Shared by all four calls, so a failed delete or group call also stops the refresh
-        // spinner and clears isRequest.
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        // Shared by all four calls, but only a failed list call stops the refresh spinner,
+        // clears isRequest and steps back from the page it asked for.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + error);
         DebugToast.show(getActivity(), "" + error);
     }
@@ -512,9 +529,9 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
         // A page whose size is a non-zero multiple of pageSize (for example 10 rows with pageSize
         // 10) may have more behind it, so a listener is added to load the next page at the bottom.
         // A shorter or empty page removes every scroll listener, which stops paging. Each full
-        // page adds one more listener. Only the first to fire sends a request, because
-        // getRefreshData sets isRequest before the others check it.
+        // page replaces the earlier listener, so only one is active.
         if (list.size() > 0 && list.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -530,6 +547,9 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
@@ -596,7 +616,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 break;
             case R.id.ranger_prompt_query:
-                if (groupIds == null) {
+                if (mProvincePosition < 0) {
                     toast("请选择分组信息");
                 } else {
                     addCarToGroupData(getActivity());
