@@ -156,10 +156,9 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.FlushMainEvent event) {
-        // Only flag 1 reloads. pageNo is not reset here, so if it is above 1 the reloaded page is
-        // appended to the current list.
+        // Only flag 1 reloads, starting again from the first page so the list is replaced.
         if (event.flag == 1) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -255,6 +254,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -349,9 +349,13 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                                     if (hasText) {
                                         mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                     } else {
+                                        mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -365,12 +369,18 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                         default:
                             msg = carListResult.getMsg();
                             toast(msg);
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             //加载数据成功
@@ -474,6 +484,9 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         // clears isRequest, even when the failed call was not the list request.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -506,9 +519,8 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         }
         // 返回满页时滑到底部加载下一页
         if (listData.size() > 0 && listData.size() % pageSize == 0) {
-            // A new listener is added on every full page, so listeners pile up. Only the first to
-            // fire after reaching the bottom proceeds, because it sets isRequest through
-            // getRefreshData and the others then see it true.
+            // Earlier listeners are removed first, so only one paging listener is active.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -517,6 +529,9 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
@@ -590,7 +605,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                 }
                 break;
             case R.id.ranger_prompt_query:
-                if (groupIds == null) {
+                if (mProvincePosition == -1) {
                     toast("请选择分组信息");
                 } else {
                     addCarToGroupData(getActivity());
