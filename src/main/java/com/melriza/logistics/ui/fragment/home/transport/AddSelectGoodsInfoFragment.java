@@ -502,6 +502,10 @@ public class AddSelectGoodsInfoFragment extends BaseFragment implements View.OnC
                 // This position is kept only for a real province, so that reopening can
                 // re-highlight it.
                 mProvincePosition = position;
+                mFromId2 = 0;
+                mFromId3 = 0;
+                mT1 = mProvinceName;
+                mTextView.setText(mT1);
                 //刷新市  2
                 notifyCityListViewAdapter(mCityJsonArray);
                 //刷新县/区 3
@@ -533,8 +537,11 @@ public class AddSelectGoodsInfoFragment extends BaseFragment implements View.OnC
                 mT1 = mProvinceName + "-" + mCityName;
                 mTextView.setText(mT1);
             } else {
+                mFromId3 = 0;
+                mT1 = mProvinceName + "-" + mCityName;
+                mTextView.setText(mT1);
                 // A city whose id has no key throws here. The catch clears the county list and
-                // leaves the dialog open with mT1 unchanged.
+                // leaves the dialog open.
                 mCountyJsonArray = mJsonObject.getJSONArray("" + mFromId2);
                 //刷新县/区 3
                 notifyCountyListViewAdapter(mCountyJsonArray);
