@@ -31,6 +31,7 @@ import com.melriza.logistics.ui.fragment.BaseFragment;
 import com.melriza.logistics.ui.widget.PromptViewDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -124,8 +125,8 @@ public class AlreadySendCarListFragment extends BaseFragment implements SwipeRef
         }
     }
     /**
-     * Loads the dispatched-vehicle list for mId. Without network it only shows a toast and leaves
-     * the spinner state as it is.
+     * Loads the dispatched-vehicle list for mId. Without network it shows a toast and stops the
+     * spinner.
      */
     public void getRefreshData(Context mContext) {
         if (RangerUtils.isNetworkAvailable(mContext)) {
@@ -143,6 +144,7 @@ public class AlreadySendCarListFragment extends BaseFragment implements SwipeRef
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -198,12 +200,15 @@ public class AlreadySendCarListFragment extends BaseFragment implements SwipeRef
                         case "200":
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mNoResultRelativeLayout.setVisibility(View.GONE);
-                            // A 200 reply with null or empty data does not replace the adapter, so
-                            // the rows already on screen stay as they were.
+                            // A 200 reply with null or empty data clears the rows on screen and
+                            // shows the no-result view.
                             if(sendCarListResult.getData()!=null&&sendCarListResult.getData().size()>0) {
                                 mNoResultRelativeLayout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 notifyAdapter(sendCarListResult.getData());
+                            } else {
+                                notifyAdapter(new ArrayList<SendCarListResult.DataBean>());
+                                mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                             }
                             break;
                         // A "-99" code sends the user to the login screen (logged in elsewhere)
