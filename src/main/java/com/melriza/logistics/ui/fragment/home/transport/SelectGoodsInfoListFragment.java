@@ -117,8 +117,8 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
     public void onEventMainThread(RangerEvent.FlushMainEvent mEvent) {
         switch (mEvent.flag) {
             case 1:
-                // Flag 1 reloads using the current pageNo, without resetting it to 1.
-                getRefreshData(getActivity());
+                // Flag 1 reloads from page 1, as a pull-to-refresh does.
+                getData(getActivity());
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
 
 
     public void getRefreshData(Context mContext) {
-        // With no network, only a toast is shown and the spinner state is left unchanged.
+        // With no network, a toast is shown and the spinner is stopped.
         if (RangerUtils.isNetworkAvailable(mContext)) {
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -185,6 +185,7 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -219,8 +220,8 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
-            // Parse and read errors are only logged. The spinner and isRequest were already reset
-            // above.
+            // Parse and read errors are logged and a later page's number is stepped back. The
+            // spinner and isRequest were already reset above.
             try {
                 String jsonNews = mResponseBody.string();
                 ELog.e(TAG, "--onCallApiSuccess:" + jsonNews);
@@ -236,10 +237,13 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
                                 notifyAdapter(mSelectGoodsResult.getData().getResult());
                             } else {
                                 // An empty result shows the no-result view only on page 1. An
-                                // empty later page leaves the rows already shown.
+                                // empty later page leaves the rows already shown and stops paging.
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -249,6 +253,9 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             toast(mSelectGoodsResult.getMsg());
                             break;
                     }
@@ -257,6 +264,9 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             try {
@@ -293,9 +303,15 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // Used for both calls, so a failed delete also clears the spinner and isRequest.
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        // Used for both calls; only a failed list call clears the spinner and isRequest and steps
+        // a later page's number back.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -332,6 +348,7 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
         // A full page means more may follow: 10 rows with pageSize 10 adds a scroll listener,
         // while 7 rows clears the listeners and stops paging. An empty page never reaches here.
         if (data.size() > 0 && (data.size() % pageSize) == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -340,6 +357,9 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
