@@ -122,9 +122,8 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
             goods = event.goods;
             userName = event.userName;
         }
-        // Any sift event reloads the list, even one whose flag is not 1, and the request uses the
-        // current pageNo.
-        getRefreshData(getActivity());
+        // Any sift event reloads the list from page 1, even one whose flag is not 1.
+        getData(getActivity());
     }
 
     /**
@@ -134,7 +133,7 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
     public void onEventMainThread(RangerEvent.FlushMainEvent event) {
         // Only flag 3 triggers a reload. Other flush events are ignored.
         if (event.flag == 3) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -186,17 +185,18 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
                 mDefaultCall.enqueue(this);
             }
         }  else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Only the reply to the latest enqueued call is parsed. Any other reply is dropped, but
-        // the spinner and isRequest have already been reset above for every reply.
+        // Only the reply to the latest enqueued call resets the spinner and isRequest and is parsed.
+        // Any other reply is dropped.
         if(mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody responseBody = (ResponseBody) response.body();
             try {
@@ -217,6 +217,9 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
                                 //没有数据
                                 mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                pageNo--;
+                                mRecyclerView.clearOnScrollListeners();
                             }
                             break;
                         // A "-99" code sends the user to the login screen instead of showing data.
@@ -226,6 +229,9 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
                             break;
 
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             toast(result.getMsg());
                             break;
                     }
@@ -233,6 +239,9 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
@@ -243,6 +252,9 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
 
@@ -288,6 +300,7 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
         }
         //判断是否有下一页
         if (data.size() > 0 && data.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -297,6 +310,9 @@ public class TransportAllFragment extends BaseFragment implements SwipeRefreshLa
                         if (!recyclerView.canScrollVertically(1) && !isRequest) {
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
