@@ -125,8 +125,8 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
             goods = event.goods;
             userName = event.userName;
         }
-        // The reload runs for every sift event, whatever its flag, and keeps the current pageNo.
-        getRefreshData(getActivity());
+        // The reload runs for every sift event, whatever its flag, and starts again from page 1.
+        getData(getActivity());
     }
 
     /**
@@ -136,7 +136,7 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
     public void onEventMainThread(RangerEvent.FlushMainEvent event) {
         // Flush events with any flag other than 3 do nothing here.
         if (event.flag == 3) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
   @Override public void onDestroy() {
@@ -189,16 +189,17 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
         mDefaultCall.enqueue(this);
       }
     } else {
+      mSwipeRefreshLayout.setRefreshing(false);
       Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override public void onCallApiSuccess(Call call, Response response) {
-    isRequest = false;
-    mSwipeRefreshLayout.setRefreshing(false);
-    // Only the reply to the call stored in mDefaultCall is handled. Any other reply is ignored
-    // after the loading state has already been cleared.
+    // Only the reply to the call stored in mDefaultCall clears the loading state and is handled.
+    // Any other reply is ignored.
     if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+      isRequest = false;
+      mSwipeRefreshLayout.setRefreshing(false);
       Gson gson = new Gson();
       ResponseBody responseBody = (ResponseBody) response.body();
       try {
@@ -221,6 +222,9 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
                 //没有数据
                 mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
+              } else {
+                pageNo--;
+                mRecyclerView.clearOnScrollListeners();
               }
               break;
             case "-99":
@@ -228,6 +232,9 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
               ELog.e(TAG, "别的地方登录！");
               break;
             default:
+              if (pageNo > 1) {
+                pageNo--;
+              }
               toast(result.getMsg());
               break;
           }
@@ -235,6 +242,9 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
       } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
         e.printStackTrace();
         ELog.e(TAG, "----onCallApiFailure---" + e);
+        if (pageNo > 1) {
+          pageNo--;
+        }
       }
     }
   }
@@ -242,6 +252,9 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
   @Override public void onCallApiFailure(Call call, Throwable t) {
     mSwipeRefreshLayout.setRefreshing(false);
     isRequest = false;
+    if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+      pageNo--;
+    }
     ELog.e(TAG, "----onCallApiFailure---" + t);
     DebugToast.show(getActivity(), "" + t);
   }
@@ -283,6 +296,7 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
     }
     //判断是否有下一页
     if (data.size() > 0 && data.size() % pageSize == 0) {
+      mRecyclerView.clearOnScrollListeners();
       mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
         @Override
@@ -290,7 +304,9 @@ public class TransportAlreadyFragment extends BaseFragment implements SwipeRefre
           if (newState == RecyclerView.SCROLL_STATE_IDLE) {//滚动停止
             // 判断是否滚动到底部
             if (!recyclerView.canScrollVertically(1) && !isRequest) {
-              pageNo++;
+              if (RangerUtils.isNetworkAvailable(getActivity())) {
+                pageNo++;
+              }
               getRefreshData(getActivity());
             }
           }
