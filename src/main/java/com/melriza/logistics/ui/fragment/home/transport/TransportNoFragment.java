@@ -121,7 +121,7 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
             userName = event.userName;
         }
         // Reloads for every flag, not only 1.
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     //刷新事件
@@ -129,7 +129,7 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
     public void onEventMainThread(RangerEvent.FlushMainEvent mEvent) {//1:更新所有 2.更新所有订单数据 3.更新所有运输数据
         // Flags other than 3 are ignored here.
         if (mEvent.flag == 3) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -184,6 +184,7 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -191,11 +192,11 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Reset before the call is matched, so the spinner stops even for a response that is then
-        // dropped.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
+        // Reset only for the latest call, so a response that is dropped leaves the newer request's
+        // state alone.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody body = (ResponseBody) response.body();
             try {
@@ -208,7 +209,9 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
                         case "200"://请求成功
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mNoResultRelativeLayout.setVisibility(View.GONE);
-                            RangerContext.getInstance().getEventBus().post(RangerEvent.CommonTitleMainEvent.obtain(1, 1, mResult.getData().getTotal(), null));
+                            if (mResult.getData() != null) {
+                                RangerContext.getInstance().getEventBus().post(RangerEvent.CommonTitleMainEvent.obtain(1, 1, mResult.getData().getTotal(), null));
+                            }
                             if (mResult.getData() != null && mResult.getData().getList() != null && mResult.getData().getList().size() > 0) {
                                 mNoResultRelativeLayout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -219,6 +222,9 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -227,6 +233,9 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             toast(mResult.getMsg());
                             break;
                     }
@@ -234,6 +243,9 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
@@ -243,6 +255,9 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
     public void onCallApiFailure(Call call, Throwable e) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
@@ -289,6 +304,7 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
         // follow, so a load-more listener is attached. A short page, e.g. 7, removes all scroll
         // listeners and paging stops.
         if (mResultListData.size() > 0 && mResultListData.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -304,7 +320,9 @@ public class TransportNoFragment extends BaseFragment implements SwipeRefreshLay
                     if ((newState == RecyclerView.SCROLL_STATE_IDLE) && (!recyclerView.canScrollVertically(1)) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
-
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
             });
