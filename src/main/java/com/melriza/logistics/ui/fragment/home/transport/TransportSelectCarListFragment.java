@@ -207,7 +207,8 @@ public class TransportSelectCarListFragment extends BaseFragment implements
             mDefaultCall = service.getVehicleList(body);
             mDefaultCall.enqueue(this);
         } else {
-            // Without a network no call is made, and the spinner and isRequest stay unchanged.
+            // Without a network no call is made, isRequest stays unchanged and the spinner stops.
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -250,8 +251,12 @@ public class TransportSelectCarListFragment extends BaseFragment implements
                                     if (hasText) {
                                         mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                     } else {
+                                        mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -262,21 +267,30 @@ public class TransportSelectCarListFragment extends BaseFragment implements
                             break;
                         default:
                             toast(carListResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
 
     @Override
     public void onCallApiFailure(Call Call, Throwable e) {
-        // Runs for any failed call, without the latest-call check used on success.
+        // Runs for any failed call. Only the page step-back checks for the latest call.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(Call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), "" + e);
     }
@@ -326,6 +340,7 @@ public class TransportSelectCarListFragment extends BaseFragment implements
         }
         //底部上拉加载更多
         if (collectioDataBeans.size() > 0 && collectioDataBeans.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -335,6 +350,9 @@ public class TransportSelectCarListFragment extends BaseFragment implements
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
@@ -394,7 +412,7 @@ public class TransportSelectCarListFragment extends BaseFragment implements
         }
         switch (v.getId()) {
             case R.id.common_search_text:
-                getRefreshData(getActivity());
+                getData(getActivity());
                 break;
             case R.id.bt1:
                 // Hands the current selection back through the event bus and closes the screen.
