@@ -128,7 +128,7 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
     public void onEventMainThread(RangerEvent.FlushMainEvent event) {
         // Only flag 1 of this event reloads the list.
         if (event.flag == 1) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -138,13 +138,13 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
         // The selection carried by the event replaces the one from the intent, and the list is
         // reloaded so a new adapter receives it.
         mSelectListData =event.resultBeanList;
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OwnerGoodsSiftMainEvent event) {
         // Only flag 2 of this event reloads the list.
         if (event.flag ==2) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -183,6 +183,7 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -269,15 +270,21 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
                                 notifyAdapter(info.getData().getResult());
                             }else {
                                 // An empty result shows the no-result view only on page 1. An
-                                // empty later page leaves the current list on screen.
+                                // empty later page keeps the current list and stops paging.
                                 if (pageNo == 1){
                                     //没有查询到数据
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             toast(info.getMsg());
                             break;
                     }
@@ -285,6 +292,9 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             try {
@@ -353,6 +363,9 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
         // state after a failed delete or edit.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
@@ -386,6 +399,7 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
 
         //添加滑动事件
         if (info.size() > 0 && (info.size() % pageSize == 0)) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -400,6 +414,9 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
                         //recyclerView不能再向上滑动，即代表已经滑动到最底部了
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
             });
