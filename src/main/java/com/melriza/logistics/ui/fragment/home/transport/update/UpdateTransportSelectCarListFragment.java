@@ -237,7 +237,8 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             mGroupDefaultCall = retrofitService.quertCarsFromGroup(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s));
             mGroupDefaultCall.enqueue(this);
         } else {
-            // Without a network the spinner is never started, so nothing needs to stop it.
+            // Without a network nothing is sent, and a spinner started by a pull is stopped.
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -267,6 +268,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             mDefaultCall = retrofitService.getVehicleList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s));
             mDefaultCall.enqueue(this);
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -316,8 +318,12 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                                 if (hasText) {
                                     mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                 } else {
+                                    mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                pageNo--;
+                                mRecyclerView.clearOnScrollListeners();
                             }
                         } else {
                             mNoResultRelativeLayout.setVisibility(View.GONE);
@@ -328,11 +334,13 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                         break;
                     default:
                         toast(InfoListResults.getMsg());
+                        if (pageNo > 1) pageNo--;
                         break;
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(UpdateTransportSelectCarListFragment.TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) pageNo--;
             }
         } else if (mGroupDefaultCall != null && mGroupDefaultCall.request().equals(call.request())) {
             isRequest = false;
@@ -356,9 +364,13 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                                 if (hasText) {
                                     mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                 } else {
+                                    mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 }
                                 mRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                pageNo--;
+                                mRecyclerView.clearOnScrollListeners();
                             }
                         } else {
                             mNoResultRelativeLayout.setVisibility(View.GONE);
@@ -369,11 +381,13 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                         break;
                     default:
                         toast(InfoListResults.getMsg());
+                        if (pageNo > 1) pageNo--;
                         break;
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(UpdateTransportSelectCarListFragment.TAG, "--mGroupDefaultCall--onCallApiFailure---" + e);
+                if (pageNo > 1) pageNo--;
             }
 
         } else if (mSendCarCall != null && mSendCarCall.request().equals(call.request())) {
@@ -447,6 +461,10 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
         // Clearing isRequest here lets a later scroll retry the page that failed.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && ((mDefaultCall != null && mDefaultCall.request().equals(call.request()))
+                || (mGroupDefaultCall != null && mGroupDefaultCall.request().equals(call.request())))) {
+            pageNo--;
+        }
         ELog.e(UpdateTransportSelectCarListFragment.TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), "" + e);//测试
     }
@@ -498,6 +516,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
         // pageSize 10, 10 rows add the listener and 7 rows clear every listener on the view, which
         // ends paging.
         if (listData.size() > 0 && listData.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -512,6 +531,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                         } else {
                             getRefreshData(getActivity());
                         }
+                        if (!isRequest) pageNo--;
                     }
                 }
 
@@ -580,6 +600,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             setListener(mSendCarDialog);
             // Clearing the choice keeps a percent picked in an earlier dialog from being sent.
             mOilCarPercent = null;
+            mServiceRatePercent = null;
             mSendCarDialog.show();
         }
     }
@@ -637,9 +658,9 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                 showDownPop(mSendCarDialog.getmPaySelectLL());
                 break;
             case R.id.common_search_text:
-                // The search button always queries the plain vehicle list with the current mParam
-                // and the current pageNo.
-                getRefreshData(getActivity());
+                // The search button reloads the first page of the current list with the current
+                // mParam.
+                getData(getActivity());
                 break;
             default:
         }
@@ -690,8 +711,13 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             RequestBodyEntity.ChangeSendCar.SendCarList transportDriver = new RequestBodyEntity.ChangeSendCar.SendCarList();
             // The freight field is limited to two decimals by the watcher added when the dialog
             // opens.
-            transportDriver.freight = Double.parseDouble(mSendCarDialog.getmParNumEditText().getEditableText().toString());
-            transportDriver.loadweight = Double.parseDouble(mSendCarDialog.getmWeightEditText().getEditableText().toString());
+            try {
+                transportDriver.freight = Double.parseDouble(mSendCarDialog.getmParNumEditText().getEditableText().toString());
+                transportDriver.loadweight = Double.parseDouble(mSendCarDialog.getmWeightEditText().getEditableText().toString());
+            } catch (NumberFormatException e) {
+                toast("请输入正确的数字");
+                return;
+            }
             // An oil percent that was never chosen stays null, and Gson leaves it out of the body.
             transportDriver.oilMoney = mOilCarPercent;
             transportDriver.serviceRate = mServiceRatePercent;
