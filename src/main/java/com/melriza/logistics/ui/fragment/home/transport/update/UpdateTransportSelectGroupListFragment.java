@@ -119,8 +119,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)//UI
     public void onEventMainThread(RangerEvent.FlushMainEvent event) {
-        // Only flag 1 of this event reloads the list; the current pageNo is kept.
+        // Only flag 1 of this event reloads the list, starting again from page 1.
         if (event.flag == 1) {
+            pageNo = 1;
             getRefreshData(getActivity());
         }
     }
@@ -129,6 +130,7 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
     public void onEventMainThread(RangerEvent.OwnerGoodsSiftMainEvent event) {
         // Only flag 2 of this event reloads the list.
         if (event.flag == 2) {
+            pageNo = 1;
             getRefreshData(getActivity());
         }
     }
@@ -167,7 +169,8 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                 mDefaultCall.enqueue(this);
             }
         } else {
-            // Without a network nothing is sent and the spinner state is left unchanged.
+            // Without a network nothing is sent and the spinner is stopped.
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -250,6 +253,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -260,12 +266,18 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                             break;
                         default:
                             toast(manageGroupResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException throwable) {
                 throwable.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + throwable);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             try {
@@ -331,6 +343,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
         // or edit fails.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + throwable);
         DebugToast.show(getActivity(), throwable + "");
     }
@@ -366,6 +381,7 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
         // have more behind it, so a scroll listener is added to load the next page; a short page
         // such as 7 rows is taken as the last, and all scroll listeners are cleared.
         if (data.size() > 0 && data.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -373,6 +389,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
