@@ -140,12 +140,12 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
      * @param context
      */
     public void getRefreshData(Context context) {
-        // Without network nothing is sent, and the spinner, isRequest and pageNo keep their
-        // current values.
+        // Without network nothing is sent and the spinner is stopped. isRequest and pageNo keep
+        // their current values.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 // isRequest stops the scroll listener from starting another page load until a
-                // success response arrives.
+                // response to the latest request arrives.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
                 RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
@@ -167,6 +167,7 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -175,11 +176,11 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
     public void onCallApiSuccess(Call call, Response response) {
         Gson gson = new Gson();
         ResponseBody mResponseBody = (ResponseBody) response.body();
-        // These are cleared before the stale-call check, so even an ignored response stops the
-        // spinner and re-enables paging.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
+        // These are cleared only for the latest request, so an ignored response leaves the
+        // spinner and paging state untouched.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             try {
                 String mResultJsonStr = mResponseBody.string();
                 ELog.e(TAG, "--onCallApiSuccess:" + mResultJsonStr);
@@ -206,6 +207,9 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
 
                             }
@@ -213,20 +217,27 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
                             break;
                         case "-99":
                             // Code -99 sends the user to the login screen. Other non-200 codes
-                            // change nothing.
+                            // only step a later page back.
                             RangerContext.getInstance().startToLoginActivity(getActivity(), false);
 
                             ELog.e(TAG, "别的地方登录！");
                             break;
 
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
-                // Read and parse errors are only logged, and the current list stays on screen.
+                // Read and parse errors are logged and step a later page back, and the current
+                // list stays on screen.
                 e.printStackTrace();
                 ELog.e(TAG, "-mQueryAccountCall---onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
@@ -248,6 +259,7 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
         // empty here because only non-empty pages reach this method.
         if (mList.size() > 0 && mList.size() % pageSize == 0) {
             //加载更多数据
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -258,6 +270,9 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
                         if (!isRequest) {
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
@@ -278,6 +293,13 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
     public void onCallApiFailure(Call call, Throwable t) {
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
     }
 
     @Override
@@ -303,7 +325,7 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * This is set when a page request is sent and cleared only in onCallApiSuccess.
+     * This is set when a page request is sent and cleared when the latest request succeeds or fails.
      */
     boolean isRequest = false;
 }
