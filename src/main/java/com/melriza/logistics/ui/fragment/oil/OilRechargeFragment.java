@@ -74,12 +74,13 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
     public List<Result> mListData;
     /**
      * pageNo is 1-based. It is raised by the scroll listener and set back to 1 by the search
-     * button.
+     * button and by a refresh.
      */
     public int pageNo = 1;
     public int pageSize = 10;
     boolean isRequest = false;
     String mParam = null;
+    private String mSearchParam = null;
     private boolean hasText = false;
     private Call<ResponseBody> mDefaultCall;
     private Call<ResponseBody> mQueryAccountCall;
@@ -221,7 +222,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 // Keeps the search text and its non-empty state current, so the search button and
-                // the paging requests read the latest input.
+                // a refresh read the latest input.
                 mParam = mSearchEditText.getEditableText().toString();
                 hasText = s.length() > 0;
             }
@@ -261,9 +262,13 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
         //判断网络是否可用
         if (RangerUtils.isNetworkAvailable(context) == true) {
             if (RangerContext.getInstance() != null) {
-                // mParam is read as the search text. An empty value stops here, before the spinner
-                // or isRequest are set.
-                if (TextUtils.isEmpty(mParam)) {
+                // mParam is read as the search text on page 1 and kept for later pages. An empty
+                // value stops here, before isRequest is set.
+                if (pageNo == 1) {
+                    mSearchParam = mParam;
+                }
+                if (TextUtils.isEmpty(mSearchParam)) {
+                    mSwipeRefreshLayout.setRefreshing(false);
                     toast("请输入车牌号码");
                     return;
                 }
@@ -271,7 +276,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                 isRequest = true;
                 RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OilHistoryList mJsonMode = new RequestBodyEntity.OilHistoryList();
-                mJsonMode.carNo = mParam;
+                mJsonMode.carNo = mSearchParam;
                 mJsonMode.pageNo = pageNo;
                 mJsonMode.pageSize = pageSize;
                 String jsonParams = new Gson().toJson(mJsonMode);
@@ -279,6 +284,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -287,15 +293,13 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
     public void onCallApiSuccess(Call call, Response response) {
         Gson gson = new Gson();
         ResponseBody responseBody = (ResponseBody) response.body();
-        // These are reset before the dispatch, so any response, including the account and recharge
-        // responses, clears the loading flag and the refresh spinner.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
 
         // Responses from all three calls arrive here. The handler picks which one this is by
         // comparing the call's request with each stored call's request, and only the most recent
-        // call of each kind matches.
+        // call of each kind matches. Only the list response clears the loading flag and the spinner.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             try {
                 String jsonString = responseBody.string();
                 ELog.e(TAG, "--onCallApiSuccess:" + jsonString);
@@ -312,8 +316,8 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 notifyAdapter(mResult.getData().getResult());
                             } else {
-                                // An empty page after page 1 keeps the rows already shown. Only an
-                                // empty first page swaps the list for a placeholder.
+                                // An empty page after page 1 keeps the rows already shown and stops
+                                // paging. Only an empty first page swaps the list for a placeholder.
                                 if (pageNo == 1) {
                                     // hasText chooses between the "no search result" layout and
                                     // the plain "no result" layout.
@@ -323,6 +327,9 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -331,6 +338,9 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
 
                     }
@@ -338,6 +348,9 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
         } else if (mQueryAccountCall != null && mQueryAccountCall.request().equals(call.request())) {
@@ -442,17 +455,21 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
         // which ends paging.
         if (mListData1.size() > 0 && mListData1.size() % pageSize == 0) {
             //添加滚动监听
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     // 屏幕停止滚动时才去执行加载更多
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // canScrollVertically(1) is false once the list is at its bottom.
-                        // isRequest stays true from getRefreshData until the next response, so a
-                        // second page is not requested while one is loading.
+                        // isRequest stays true from getRefreshData until the list response or
+                        // failure, so a second page is not requested while one is loading.
                         if (!recyclerView.canScrollVertically(1) && !isRequest) {//已经滚动到底部
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
@@ -470,6 +487,15 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
         ELog.e(TAG, "----onCallApiFailure---" + t);
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+        if (mDialog != null)
+            mDialog.dismiss();
         DebugToast.show(getActivity(), t + "");
     }
 
@@ -578,7 +604,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                 mJsonMode.type = mPayType;//支付方式  (0:可用余额  1：油气余额)
                 mJsonMode.sourceType = 2;//数据来源
                 // The loading dialog is shown before the request is sent and closed in the
-                // recharge branch of onCallApiSuccess.
+                // recharge branch of onCallApiSuccess or in onCallApiFailure.
                 if (mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
@@ -600,6 +626,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         getRefreshData(getActivity());
     }
 
