@@ -128,7 +128,7 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderListMainEvent event) {
         if (event.tag == 1) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -154,7 +154,7 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
         }
         // The reload runs for every OrderSiftMainEvent, but the filters change only when flag is
         // 1.
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -199,6 +199,7 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -233,6 +234,9 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -244,6 +248,9 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                             break;
                         default:
                             toast(obj.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
 
@@ -251,6 +258,9 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mUpdateCall != null && mUpdateCall.request().equals(call.request())) {
             //状态请求
@@ -290,6 +300,9 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
         // state either way.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -337,6 +350,7 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
         // page. A result of 10 with pageSize 10 adds one; a result of 7 removes every scroll
         // listener instead.
         if (result.size() > 0 && result.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -346,6 +360,9 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                         if (!recyclerView.canScrollVertically(1) && !isRequest) {
                             pageNo++;
                             getRefreshData(OrderAllFragment.this.getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
