@@ -135,7 +135,7 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread( RangerEvent.OrderListMainEvent event) {
         if (event.tag == 1){
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -164,7 +164,7 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
             this.carNo = event.carno;
         }
         // Reloads even when flag is not 1, in which case the filters stay as they were.
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -216,6 +216,7 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
             }
 
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -255,6 +256,9 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -269,6 +273,9 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
 
                         default:
                             toast(result.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
 
                     }
@@ -276,6 +283,9 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
             } catch (IOException | NullPointerException | JsonSyntaxException | java.lang.IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
         }else if (mUpdateCall != null && mUpdateCall.request().equals(call.request())) {
@@ -316,10 +326,13 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // Failure does not tell the two calls apart. It always stops the spinner and clears
-        // isRequest, so paging can resume.
+        // Failure always stops the spinner and clears isRequest, so paging can resume. A failed
+        // later page of the list call steps pageNo back so the same page is requested again.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -365,6 +378,7 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
         // scroll listener is attached to fetch the next page. A short page clears the listeners,
         // which stops paging.
         if (data.size() > 0 && (data.size() % pageSize) == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -379,6 +393,9 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
             });
