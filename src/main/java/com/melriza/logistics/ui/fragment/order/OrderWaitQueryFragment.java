@@ -128,7 +128,7 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
     public void onEventMainThread(RangerEvent.OrderListMainEvent event) {
         // Only tag 1 reloads. This is the tag posted after a successful termination.
         if (event.tag == 1) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -157,8 +157,8 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
             carNo = event.carno;
         }
 
-        // getRefreshData keeps the current pageNo; only getData resets it to 1.
-        getRefreshData(getActivity());
+        // getData resets pageNo to 1, so the filtered result replaces the list.
+        getData(getActivity());
     }
 
 
@@ -211,6 +211,7 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -233,8 +234,8 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                 OrderListResult orderListResult = gson.fromJson(result, OrderListResult.class);
                 if (orderListResult != null) {
                     String code = orderListResult.getCode();
-                    // A null code throws NullPointerException here. The catch below only logs it,
-                    // and the spinner has already been stopped.
+                    // A null code throws NullPointerException here. The catch below logs it and
+                    // steps a later page back, and the spinner has already been stopped.
                     switch (code) {
                         case "200":
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -251,6 +252,9 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -261,15 +265,21 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
-                            // Any other code only shows the server message, and the list is left
-                            // as it was.
+                            // Any other code shows the server message and steps a later page back;
+                            // the list is left as it was.
                             toast(orderListResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 return;
             }
         } else if (mUpdateCall != null && mUpdateCall.request().equals(call.request())) {
@@ -309,10 +319,13 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onCallApiFailure(Call call, Throwable throwable) {
-        // Failures are not matched to a call, so a failed terminate request also clears the list's
-        // refreshing state.
+        // A failed terminate request also clears the list's refreshing state; a failed later page
+        // of the list call steps pageNo back so that page is requested again.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + throwable);
         DebugToast.show(getActivity(), "" + throwable);
     }
@@ -360,6 +373,7 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
         // paging stays on. For example, with pageSize 10, a page of 10 keeps the listener and a
         // page of 7 clears every scroll listener, so nothing more loads.
         if (list.size() > 0 && list.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -374,6 +388,9 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                                 // value other than 1 and appends instead of replacing.
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
