@@ -176,7 +176,7 @@ public class OrderWaitSendFragment extends BaseFragment implements
     public void onEventMainThread(RangerEvent.OrderListMainEvent mEvent) {
         // Only tag 1 reloads. Other tags are ignored.
         if (mEvent.tag == 1) {
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -209,7 +209,7 @@ public class OrderWaitSendFragment extends BaseFragment implements
             //车牌号
             carNo = mEvent.carno;
         }
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -259,6 +259,7 @@ public class OrderWaitSendFragment extends BaseFragment implements
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -298,6 +299,9 @@ public class OrderWaitSendFragment extends BaseFragment implements
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo = pageNo - 1;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -307,14 +311,20 @@ public class OrderWaitSendFragment extends BaseFragment implements
                             break;
                         default:
                             toast(mResult.getMsg());
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
-                // Malformed JSON or a missing body only logs. The refresh indicator was already
-                // stopped above.
+                // Malformed JSON or a missing body logs and steps a later page back. The refresh
+                // indicator was already stopped above.
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
         } else if (mUpdateCall != null && mUpdateCall.request().equals(call.request())) {
             try {
@@ -360,6 +370,9 @@ public class OrderWaitSendFragment extends BaseFragment implements
         // indicator and clears isRequest.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo = pageNo - 1;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
 
@@ -419,6 +432,7 @@ public class OrderWaitSendFragment extends BaseFragment implements
         // listeners.
         if (mList.size() > 0 && mList.size() % pageSize == 0) {
             //添加上拉加载
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -428,6 +442,9 @@ public class OrderWaitSendFragment extends BaseFragment implements
                         // pageNo is advanced before the request is sent.
                         pageNo = pageNo + 1;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo = pageNo - 1;
+                        }
                     }
                 }
             });
