@@ -331,6 +331,7 @@ public class OrderQueryListFragment extends BaseFragment implements View.OnClick
     public void confirmData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
+                try {
                 // onClick sets isReject before any path reaches here: bt1 sets 0 and sends at
                 // once, while bt2 sets 1 and the dialog's confirm button sends. A rejection needs
                 // a chosen reason, and an approval needs both paid amounts.
@@ -402,6 +403,9 @@ public class OrderQueryListFragment extends BaseFragment implements View.OnClick
                 String msg = new Gson().toJson(confirmInfo);
                 mConfirmCall = retrofitService.confirmBill(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), msg));
                 mConfirmCall.enqueue(this);
+                } catch (NumberFormatException e) {
+                    toast("请输入正确的金额！");
+                }
             }
         } else {
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
