@@ -167,7 +167,8 @@ public class OrderTrackFragment extends BaseFragment implements View.OnClickList
                     mTrackStartView.setBackgroundColor(getActivity().getResources().getColor(R.color.ranger_color_green));
                     mTrackDownView5.setBackgroundColor(getActivity().getResources().getColor(R.color.ranger_color_green));
                     mTracIV5.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.fr_track_green));
-                    mTimeTV5.setText(traceLists.get(i).getUptime() + "\n" + traceLists.get(i).getHourTime());
+                    if (!TextUtils.isEmpty(traceLists.get(i).getUptime()) && !TextUtils.isEmpty(traceLists.get(i).getHourTime()))
+                        mTimeTV5.setText(traceLists.get(i).getUptime() + "\n" + traceLists.get(i).getHourTime());
                 } else if (traceLists.get(i).getState() == 3 || traceLists.get(i).getState() == 4) {
                     mTrackUpView5.setBackgroundColor(getActivity().getResources().getColor(R.color.ranger_color_green));
                     mTrackDownView4.setBackgroundColor(getActivity().getResources().getColor(R.color.ranger_color_green));
