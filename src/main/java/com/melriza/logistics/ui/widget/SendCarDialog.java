@@ -168,9 +168,10 @@ public class SendCarDialog extends Dialog {
     //这个方法说明：点击非dialog区域不会关闭，返回键盘可以退出
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_DOWN is kept from Dialog's own touch handling. Move and up events still
+        // Down, up and outside events are kept from Dialog's own touch handling. Move events still
         // reach the superclass, and the back key does not pass through here.
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             return false;
         }
         return super.onTouchEvent(event);
