@@ -96,9 +96,11 @@ public class SendSMSViewDialog extends Dialog {
     //这个方法说明：点击非dialog区域不会关闭，返回键盘可以退出
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_DOWN is withheld from Dialog's default handling. Other actions still reach
-        // the superclass.
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        // ACTION_DOWN, ACTION_UP and ACTION_OUTSIDE are withheld from Dialog's default handling.
+        // Other actions still reach the superclass.
+        if (event.getAction() == MotionEvent.ACTION_DOWN
+                || event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             return false;
         }
         return super.onTouchEvent(event);
