@@ -50,19 +50,19 @@ public class OrderDetailActivity extends BaseActivity {
             case 1://订单详情
                 mTitle.setText("运单详情");
                 transaction.add(R.id.content, new OrderDetailFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             // Cases 2 and 3 add the same OrderQueryListFragment, so only the toolbar title tells
             // them apart.
             case 2://磅单确认
                 mTitle.setText("磅单确认");
                 transaction.add(R.id.content, new OrderQueryListFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
             case 3://磅单信息
                 mTitle.setText("磅单信息");
                 transaction.add(R.id.content, new OrderQueryListFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             // Flags 14 and 4 both open the filter screen with the same title.
@@ -70,19 +70,19 @@ public class OrderDetailActivity extends BaseActivity {
             case 4:
                 mTitle.setText("筛选");
                 transaction.add(R.id.content, new SiftFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             case 5://车单评价
                 mTitle.setText("评价");
                 transaction.add(R.id.content, new OrderEvaluationFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
             case 8://轨迹
                 mTitle.setText("运单跟踪");
                 transaction.add(R.id.content, new OrderTrackFragment());
-                transaction.commit();
+                if (savedInstanceState == null) transaction.commit();
                 break;
 
         }
