@@ -50,7 +50,7 @@ public class CloudActivity extends BaseActivity {
         if (showFlag == 1) {
             title.setText("云商订单");
             transaction.add(R.id.content, new CloudManagerFragment());
-            transaction.commit();
+            if (savedInstanceState == null) transaction.commit();
         }
 
 
