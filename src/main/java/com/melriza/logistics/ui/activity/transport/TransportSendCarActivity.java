@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class TransportSendCarActivity extends BaseApiActivity {
 
     private WebView mWebView;
+    private MyWebViewClient mWebViewClient;
     private static final String TAG = "TransportSendCarActivity";
 
     @Override
@@ -62,6 +63,15 @@ public class TransportSendCarActivity extends BaseApiActivity {
         setWebView(url);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+            mWebViewClient.progressDialog.dismiss();
+            mWebViewClient.progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     private void setWebView(String url) {
         // Without a network nothing is loaded and the WebView stays blank.
@@ -76,13 +86,13 @@ public class TransportSendCarActivity extends BaseApiActivity {
             mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             // The name "local_obj" must match the script injected in onPageFinished.
             mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
-            final MyWebViewClient client = new MyWebViewClient();
+            mWebViewClient = new MyWebViewClient();
             // These calls run before the client is attached. The shouldOverrideUrlLoading call is
             // what actually loads url, because it calls view.loadUrl.
-            client.onPageFinished(mWebView, url);
-            client.shouldOverrideUrlLoading(mWebView, url);
-            client.onPageFinished(mWebView, url);
-            mWebView.setWebViewClient(client);
+            mWebViewClient.onPageFinished(mWebView, url);
+            mWebViewClient.shouldOverrideUrlLoading(mWebView, url);
+            mWebViewClient.onPageFinished(mWebView, url);
+            mWebView.setWebViewClient(mWebViewClient);
             final MyChromeWebViewClient clientChome = new MyChromeWebViewClient();
             mWebView.setWebChromeClient(clientChome);
         } else {
