@@ -106,9 +106,9 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         Intent intent = new Intent();
         intent.putExtra("intent_flag", 2);
         intent.putExtra("group_id", entity.getId());
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
         intent.setClass(context, HomeActivity.class);
         context.startActivity(intent);
+        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
       }
     });
 
