@@ -146,7 +146,6 @@ public class SelectGoodsListAdapter extends RecyclerView.Adapter {
      */
     private void setItemBottomClick(ViewHolder mViewHolder, SelectGoodsResult.DataBean.ResultBean entity, int position) {
         Intent intent = new Intent();
-        RangerContext.getInstance().animRightToLeftActivity((Activity) context);
         mViewHolder.mDeleteTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,6 +168,7 @@ public class SelectGoodsListAdapter extends RecyclerView.Adapter {
                 // entity must be Serializable or Parcelable for this putExtra overload to compile.
                 intent.putExtra("goods_entity", entity);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
         // Row taps and delete taps both call onButtonClick with the same position. The listener
