@@ -127,9 +127,9 @@ public class SelectGroupListAdapter extends RecyclerView.Adapter {
                 if(mSelectListData!=null && mSelectListData.size()>0){
                     intent.putExtra("select_Date", (Serializable) mSelectListData);
                 }
-                RangerContext.getInstance().animRightToLeftActivity((Activity)context);
                 intent.setClass(context, TransportSelectCarBackActivity.class);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity)context);
             }
         });
     }
