@@ -121,11 +121,11 @@ public class UpdateSelectGroupListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("update_id", mChangeId);
                 intent.putExtra("update_tran_id", mTranId);
                 intent.putExtra("group_id", entity.getId());
-                // The cast requires an Activity context. The transition is applied before the
+                // The cast requires an Activity context. The transition is applied after the
                 // activity is started.
-                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
                 intent.setClass(context, TransportPlanActivity.class);
                 context.startActivity(intent);
+                RangerContext.getInstance().animRightToLeftActivity((Activity) context);
             }
         });
 
