@@ -124,7 +124,7 @@ public class GoodsDriverListAdapter extends RecyclerView.Adapter {
 
         // Pending (0) and refused (-1) rows are grey and approved rows are green. State 0 is green
         // in the goods list, so the two adapters differ here.
-        if (entity.getState() == 0 || entity.getState() == -1) {
+        if (entity.getState() != null && (entity.getState() == 0 || entity.getState() == -1)) {
             holder.mOrderStateTextView.setBackgroundResource(R.drawable.back_grey_stroke_shape);
             holder.mOrderStateTextView.setTextColor(Color.parseColor("#666666"));
         } else {
