@@ -107,10 +107,10 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.FlushMainEvent flushMainEvent) {
-        // Only flag 1 triggers a reload. The reload uses the current pageNo as it stands.
+        // Only flag 1 triggers a reload, starting again from page 1.
         if (flushMainEvent.flag == 1) {
             //根据上面的flag标识，更新相关数据
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -119,10 +119,10 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OwnerGoodsSiftMainEvent ownerGoodsSiftMainEvent) {
-        // Only flag 2 triggers a reload, using the current pageNo.
+        // Only flag 2 triggers a reload, starting again from page 1.
         if (ownerGoodsSiftMainEvent.flag == 2) {
             //根据上面的flag标识，更新相关数据
-            getRefreshData(getActivity());
+            getData(getActivity());
         }
     }
 
@@ -165,7 +165,8 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
                 mDefaultCall.enqueue(this);
             }
         } else {
-            // With no network, nothing is sent and isRequest and the spinner are left unchanged.
+            // With no network, nothing is sent, isRequest is left unchanged and the spinner stops.
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -265,6 +266,9 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    pageNo--;
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                                 break;
                             }
@@ -275,12 +279,18 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
 
                         default:
                             toast(result.getMsg());
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             try {
@@ -356,6 +366,9 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
         // isRequest, so paging can retry.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), "" + e);
     }
@@ -401,6 +414,7 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
         // may follow, so a bottom-of-list listener is added. A shorter page is taken as the last
         // one, and all scroll listeners are removed so no further page is requested.
         if (listData.size() > 0 && listData.size() % pageSize == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -410,6 +424,9 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
