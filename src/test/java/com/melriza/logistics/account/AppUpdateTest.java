@@ -81,6 +81,14 @@ public class AppUpdateTest extends AppTest {
     }
 
     @Test
+    public void versionsCompareByTheirNumbers() throws Exception {
+        packages.getInternalMutablePackageInfo("com.melriza.logistics").versionName = "1.0.9";
+        server.setAppVersion("1.0.10", 0);
+        launch(MainActivity.class, null);
+        assertEquals("亿兆通 V1.0.10", text(updateDialog(), R.id.version_tv));
+    }
+
+    @Test
     public void sameVersionShowsNothingAndAForeignFileIsRefused() throws Exception {
         server.setAppVersion("1.0.0", 0);
         packages.setCanRequestPackageInstalls(false);

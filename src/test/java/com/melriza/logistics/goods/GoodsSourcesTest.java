@@ -1,6 +1,7 @@
 package com.melriza.logistics.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.dfqin.grantor.PermissionActivity;
@@ -81,8 +83,6 @@ public class GoodsSourcesTest extends AppTest {
         pick(0);
         tap(a, R.id.linear1);
         pick(0);
-        tap(a, R.id.linear5);
-        pick(0);
         tap(a, R.id.user_ll1);
         pick(3);
         tap(a, R.id.user_ll2);
@@ -101,6 +101,10 @@ public class GoodsSourcesTest extends AppTest {
         type(a, R.id.goods_et3, "115");
         type(a, R.id.goods_tv4, "0.3");
         type(a, R.id.add_goods_et1, "山东鲁能电力");
+        tap(a, R.id.bt2);
+        assertEquals("请选择运费结算依据", toast());
+        tap(a, R.id.linear5);
+        pick(0);
         tap(a, R.id.bt2);
         RecyclerView all = list(mine(a), GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 4));
@@ -181,6 +185,7 @@ public class GoodsSourcesTest extends AppTest {
         View v = a.getWindow().getDecorView();
         assertTrue(idleUntil(() -> text(v, R.id.use_et2).equals("张伟") && text(v, R.id.goods_tv4).equals("0.3%")));
         assertEquals("10", text(v, R.id.goods_tv5));
+        assertTrue(((RadioButton) a.findViewById(R.id.auto_radio1)).isChecked() && ((RadioButton) a.findViewById(R.id.mult_radio1)).isChecked());
         tap(a, R.id.user_ll3);
         pickDate();
         type(a, R.id.use_et2, "");
@@ -347,6 +352,12 @@ public class GoodsSourcesTest extends AppTest {
         assertTrue(idleUntil(() -> count(done) == 2 && rowText(done, 0).contains("审核拒绝 司机：王师傅")));
         synchronized (server) {
             assertEquals("价格过高", find("quotes", 1303).get("memo").getAsString());
+        }
+        row(wait, 0).findViewById(R.id.accept_tv).performClick();
+        confirm("您是否确定接受此司机报价？确定后此车即可承运。");
+        assertTrue(idleUntil(() -> count(done) == 3));
+        synchronized (server) {
+            assertFalse(find("quotes", 1301).has("memo"));
         }
     }
 

@@ -395,6 +395,26 @@ public class TransportPlanTest extends AppTest {
         assertEquals(2, db("dispatches").size());
     }
 
+    @Test
+    public void removingAnEditedCarKeepsTheRestSendable() throws Exception {
+        SendCarListActivity send = chooseCars(2);
+        RecyclerView chosen = send.findViewById(R.id.recycler);
+        for (int row = 1; row >= 0; row--) {
+            shownRow(chosen, row).findViewById(R.id.send_car_tv).performClick();
+            Dialog terms = dialog();
+            assertTrue(idleUntil(() -> terms.findViewById(R.id.service_ll).getVisibility() == View.GONE));
+            type(terms, R.id.pay_num_et, "100");
+            terms.findViewById(R.id.pay_select_ll).performClick();
+            popup(1);
+            terms.findViewById(R.id.car_query).performClick();
+        }
+        shownRow(chosen, 1).findViewById(R.id.delete_tv).performClick();
+        dialog().findViewById(R.id.prompt_query).performClick();
+        send.findViewById(R.id.bt2).performClick();
+        assertTrue(idleUntil(send::isFinishing));
+        assertEquals(3, db("dispatches").size());
+    }
+
     // ---- helpers
 
     private TransportPlanCustomActivity plans() throws Exception {

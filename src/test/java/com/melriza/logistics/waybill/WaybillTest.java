@@ -503,6 +503,8 @@ public class WaybillTest extends AppTest {
         list.findViewById(R.id.settlement_tv).performClick();
         assertEquals("最多选择10条运单支付，请重新选择！", toast());
         assertEquals(null, shadowOf(pay).peekNextStartedActivity());
+        siftPayable(pay, "鲁A34567", false);
+        assertTrue(idleUntil(() -> count(list) == 10));
     }
 
     @Test
