@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Areas A and L: guide pages, log in, passwords, log out, forced re-login; my account, head image, settings, help. */
+/** Guide pages, log in, passwords, log out, forced re-login; my account, head image, settings, help. */
 public class AccountTest extends AppTest {
 
     private static SharedPreferences prefs() {

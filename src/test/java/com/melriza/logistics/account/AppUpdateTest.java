@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.time.Duration;
 
-/** M1: MainActivity offers a newer version of the stand-in, downloads it and hands a checked file to the installer. */
+/** MainActivity offers a newer version of the stand-in, downloads it and hands a checked file to the installer. */
 public class AppUpdateTest extends AppTest {
 
     private final File apk = new File(Environment.getExternalStorageDirectory(), "logistics/logistics.apk");

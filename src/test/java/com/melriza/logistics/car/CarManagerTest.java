@@ -33,13 +33,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Area K: cars and car groups (Home tile 6, 车辆管理) against the stand-in. */
+/** Cars and car groups (Home tile 6, 车辆管理) against the stand-in. */
 @Config(qualifiers = "h2000dp")
 public class CarManagerTest extends AppTest {
 
     private static int nextGroup = 900;
 
-    /** A group held by the stand-in, as K4 makes one. */
+    /** A group held by the stand-in, as adding a group makes one. */
     private static int group(String name, int... drivers) {
         int id = nextGroup++;
         synchronized (server) {
@@ -106,7 +106,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k1BrowseSearchAndDial() throws Exception {
+    public void browseSearchAndDial() throws Exception {
         login();
         MainActivity main = launch(MainActivity.class, new Intent());
         tap(main.<GridView>findViewById(R.id.frame_grid_view), 6);
@@ -123,7 +123,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k2DeleteCar() throws Exception {
+    public void deleteCar() throws Exception {
         View cars = page(open(3), 0);
         shown(cars, R.id.text2, "鲁A34567").findViewById(R.id.delete_tv).performClick();
         assertEquals("您是否确认删除此车信息？", text(dialog(), R.id.context_tv));
@@ -134,7 +134,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k3PutCarIntoGroup() throws Exception {
+    public void putCarIntoGroup() throws Exception {
         int g = group("K3车队");
         View cars = page(open(3), 0);
         shown(cars, R.id.text2, "冀A23456").findViewById(R.id.edit_tv).performClick();
@@ -146,7 +146,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k4AddGroup() throws Exception {
+    public void addGroup() throws Exception {
         HomeActivity home = open(3);
         home.findViewById(R.id.add_iv).performClick();
         dialog().findViewById(R.id.car_query).performClick();
@@ -159,7 +159,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k5BrowseGroupsAndOpenOne() throws Exception {
+    public void browseGroupsAndOpenOne() throws Exception {
         int g = group("K5车队");
         HomeActivity home = open(3);
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.st_title_layout)).getChildAt(0)).getChildAt(1).performClick();
@@ -171,7 +171,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k6RenameGroup() throws Exception {
+    public void renameGroup() throws Exception {
         int g = group("K6车队");
         View groups = page(open(3), 1);
         shown(groups, R.id.text1, "K6车队").findViewById(R.id.text2).performClick();
@@ -188,7 +188,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k7DeleteGroup() throws Exception {
+    public void deleteGroup() throws Exception {
         int g = group("K7车队");
         View groups = page(open(3), 1);
         shown(groups, R.id.text1, "K7车队").findViewById(R.id.text3).performClick();
@@ -199,7 +199,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k8GroupCarsRemoveAndMove() throws Exception {
+    public void groupCarsRemoveAndMove() throws Exception {
         int other = group("K8新队"), g = group("K8车队", 5001, 5002);
         login();
         View cars = groupCars(g);
@@ -216,7 +216,7 @@ public class CarManagerTest extends AppTest {
     }
 
     @Test
-    public void k9AddCarByDriver() throws Exception {
+    public void addCarByDriver() throws Exception {
         int g = group("K9车队");
         HomeActivity home = open(3);
         View cars = page(home, 0);

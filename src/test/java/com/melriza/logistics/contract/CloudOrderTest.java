@@ -28,7 +28,7 @@ import com.melriza.logistics.ui.fragment.home.transport.TransportAllFragment;
 import org.junit.Before;
 import org.junit.Test;
 
-/** I1–I3: cloud-merchant orders from My → 云商订单: the two tabs, a plan made from an order, the plan's controls. */
+/** Cloud-merchant orders from My → 云商订单: the two tabs, a plan made from an order, the plan's controls. */
 public class CloudOrderTest extends AppTest {
 
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** H1–H4: contracts from My → 合同管理: the tabs, the filter, reading and signing with an SMS code. */
+/** Contracts from My → 合同管理: the tabs, the filter, reading and signing with an SMS code. */
 @Config(shadows = ShadowRecordingWebView.class)
 public class ContractTest extends AppTest {
 

@@ -24,7 +24,7 @@ import com.melriza.logistics.ui.widget.PayCapitalViewDialog;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J1–J3: the account balances, recharging a driver's oil card, the recharge history. */
+/** The account balances, recharging a driver's oil card, the recharge history. */
 public class OilCardTest extends AppTest {
 
     @Before

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Area E: publishing goods sources, my goods list, detail and QR, drivers' quotes. */
+/** Publishing goods sources, my goods list, detail and QR, drivers' quotes. */
 public class GoodsSourcesTest extends AppTest {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -69,7 +69,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e1PublishDirectlyShowsInMyGoods() throws Exception {
+    public void publishDirectlyShowsInMyGoods() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
         tap(main.<GridView>findViewById(R.id.frame_grid_view), 0);
         Intent open = next(main);
@@ -125,7 +125,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e2PublishFromPlanShowsInMyGoods() throws Exception {
+    public void publishFromPlanShowsInMyGoods() throws Exception {
         SendGoodsInfoActivity a = launch(SendGoodsInfoActivity.class, planRow(1));
         View v = a.getWindow().getDecorView();
         assertTrue(idleUntil(() -> text(v, R.id.goods_tv1).equals("动力煤") && text(v, R.id.goods_tv5).equals("0")));
@@ -174,7 +174,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e3EditUnpublishedGoods() throws Exception {
+    public void editUnpublishedGoods() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView wait = list(home, GoodsWaitFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 1));
@@ -205,7 +205,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e4BrowseMyGoodsByTab() throws Exception {
+    public void browseMyGoodsByTab() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
         myTab(main).findViewById(R.id.relay2).performClick();
         HomeActivity home = launch(HomeActivity.class, next(main));
@@ -219,7 +219,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e5FilterMyGoodsByStartArea() throws Exception {
+    public void filterMyGoodsByStartArea() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView all = list(home, GoodsAllFragment.class), wait = list(home, GoodsWaitFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3));
@@ -237,7 +237,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e6StopAndPublishMoveBetweenTabs() throws Exception {
+    public void stopAndPublishMoveBetweenTabs() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView wait = list(home, GoodsWaitFragment.class), done = list(home, GoodsFinishFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 1 && count(done) == 2));
@@ -255,7 +255,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e7DeleteUnpublishedGoods() throws Exception {
+    public void deleteUnpublishedGoods() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView all = list(home, GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3));
@@ -270,7 +270,7 @@ public class GoodsSourcesTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void e8DetailQrCodeSavedToGallery() throws Exception {
+    public void detailQrCodeSavedToGallery() throws Exception {
         HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("intent_flag", 5));
         RecyclerView all = list(home, GoodsAllFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3));
@@ -312,7 +312,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e9DriverQuotesByTabWithCounts() throws Exception {
+    public void driverQuotesByTabWithCounts() throws Exception {
         MyGoodsActivity a = launch(MyGoodsActivity.class, driverRow());
         RecyclerView all = list(a, OrderDriverAllFragment.class), wait = list(a, OrderDriverWaitFragment.class), done = list(a, OrderDriverAlreadyFragment.class);
         assertTrue(idleUntil(() -> count(all) == 3 && count(wait) == 2 && count(done) == 1));
@@ -322,7 +322,7 @@ public class GoodsSourcesTest extends AppTest {
     }
 
     @Test
-    public void e10AcceptedQuoteMovesToReviewed() throws Exception {
+    public void acceptedQuoteMovesToReviewed() throws Exception {
         MyGoodsActivity a = launch(MyGoodsActivity.class, driverRow());
         RecyclerView wait = list(a, OrderDriverWaitFragment.class), done = list(a, OrderDriverAlreadyFragment.class);
         assertTrue(idleUntil(() -> count(wait) == 2));

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1–C3: the goods-owner listings tab (货主货源), its filter and a listing's detail. */
+/** The goods-owner listings tab (货主货源), its filter and a listing's detail. */
 public class GoodsOwnerTest extends AppTest {
 
     private MainActivity main;

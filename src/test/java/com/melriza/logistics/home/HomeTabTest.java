@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** B1–B3: the home tab of MainActivity (banners, exception notice, tiles). */
+/** The home tab of MainActivity (banners, exception notice, tiles). */
 public class HomeTabTest extends AppTest {
 
     private MainActivity main() throws Exception {

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Area D: transport plans, their units, dispatching and changing cars. */
+/** Transport plans, their units, dispatching and changing cars. */
 public class TransportPlanTest extends AppTest {
 
     @Before
@@ -45,7 +45,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d1BrowsePlansByState() throws Exception {
+    public void browsePlansByState() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
         tap(main.<GridView>findViewById(R.id.frame_grid_view), 1);
         TransportPlanCustomActivity a = launch(TransportPlanCustomActivity.class, next(main));
@@ -62,7 +62,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d2FilterPlansByOwner() throws Exception {
+    public void filterPlansByOwner() throws Exception {
         TransportPlanCustomActivity a = plans();
         Intent i = menu(a, 1);
         assertEquals(61, i.getIntExtra("intent_flag", 0));
@@ -78,7 +78,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d3PlanDetailAndDials() throws Exception {
+    public void planDetailAndDials() throws Exception {
         TransportPlanActivity d = open(TransportPlanActivity.class, shownRow(list(plans(), TransportAllFragment.class), 1), R.id.linear);
         assertTrue(idleUntil(() -> text(d.findViewById(R.id.content), R.id.text1).length() > 4));
         assertEquals("发货人：北京朝阳煤场", text(d.findViewById(R.id.content), R.id.text1));
@@ -91,7 +91,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d4CreatePlan() throws Exception {
+    public void createPlan() throws Exception {
         TransportPlanCustomActivity plans = plans();
         AddTransportActivity add = launch(AddTransportActivity.class, menu(plans, 0));
         assertTrue(idleUntil(() -> dialog() instanceof RangerListViewDialog && dialog().isShowing()));
@@ -131,7 +131,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d5RecreatePlanFromExisting() throws Exception {
+    public void recreatePlanFromExisting() throws Exception {
         TransportPlanCustomActivity plans = plans();
         View row = shownRow(list(plans, TransportAllFragment.class), 1);
         AddTransportActivity add;
@@ -162,7 +162,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d6ManageUnits() throws Exception {
+    public void manageUnits() throws Exception {
         TransportPlanActivity units = launch(TransportPlanActivity.class, new Intent().putExtra("intent_flag", 4));
         RecyclerView rv = units.<ViewGroup>findViewById(R.id.content).findViewById(R.id.recycler);
         assertTrue(idleUntil(() -> rv.getAdapter() != null));
@@ -200,7 +200,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d7ChooseDriverSettlement() throws Exception {
+    public void chooseDriverSettlement() throws Exception {
         TransportPlanCustomActivity plans = plans();
         RecyclerView all = list(plans, TransportAllFragment.class);
         SendCarListActivity send = open(SendCarListActivity.class, shownRow(all, 3), R.id.send_car_tv);
@@ -220,7 +220,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d8DispatchCarsByCarAndGroup() throws Exception {
+    public void dispatchCarsByCarAndGroup() throws Exception {
         TransportPlanCustomActivity plans = plans();
         RecyclerView all = list(plans, TransportAllFragment.class);
         SendCarListActivity send = open(SendCarListActivity.class, shownRow(all, 1), R.id.send_car_tv);
@@ -268,7 +268,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d9DispatchedCarsOfPlan() throws Exception {
+    public void dispatchedCarsOfPlan() throws Exception {
         RecyclerView rv = dispatched(plans(), 2).findViewById(R.id.recycler);
         assertEquals(2, rv.getAdapter().getItemCount());
         View changeable = shownRow(rv, 0), removable = shownRow(rv, 1);
@@ -296,7 +296,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d10RemoveDispatchedCar() throws Exception {
+    public void removeDispatchedCar() throws Exception {
         TransportPlanCustomActivity plans = plans();
         TransportPlanActivity sent = dispatched(plans, 2);
         RecyclerView rv = sent.findViewById(R.id.recycler);
@@ -312,7 +312,7 @@ public class TransportPlanTest extends AppTest {
     }
 
     @Test
-    public void d11ChangeDispatchedCar() throws Exception {
+    public void changeDispatchedCar() throws Exception {
         TransportPlanActivity sent = dispatched(plans(), 2);
         RecyclerView rv = sent.findViewById(R.id.recycler);
         UpdateTransportSelectCarActivity change = open(UpdateTransportSelectCarActivity.class, shownRow(rv, 0), R.id.update_tv);
@@ -336,7 +336,7 @@ public class TransportPlanTest extends AppTest {
 
     @Test
     @Config(shadows = ShadowRecordingWebView.class)
-    public void d12ElectronicDispatchNote() throws Exception {
+    public void electronicDispatchNote() throws Exception {
         RecyclerView rv = dispatched(plans(), 2).findViewById(R.id.recycler);
         TransportSendCarActivity note = open(TransportSendCarActivity.class, shownRow(rv, 0), R.id.send_car_tv);
         String vsid = RangerContext.getInstance().getSharedPreferences().getString("elion_user_phoneVsid", "");
@@ -423,7 +423,7 @@ public class TransportPlanTest extends AppTest {
         return a;
     }
 
-    /** D9's screen for the plan in that row of the list (2: plan 602, 1: plan 603), reached by its row's 已派 button. */
+    /** The dispatched-cars screen for the plan in that row of the list (2: plan 602, 1: plan 603), reached by its row's 已派 button. */
     private TransportPlanActivity dispatched(TransportPlanCustomActivity plans, int row) throws Exception {
         TransportPlanActivity a = open(TransportPlanActivity.class, shownRow(list(plans, TransportAllFragment.class), row), R.id.already_tv);
         RecyclerView rv = a.findViewById(R.id.recycler);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A1: the launcher routes after its one-second delay by what the preferences remember. */
+/** The launcher routes after its one-second delay by what the preferences remember. */
 public class SplashActivityTest extends AppTest {
 
     private String route() {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Areas F and G: the waybill tabs, filter, termination, detail, weigh bill, tracking, rating, and paying the freight. */
+/** The waybill tabs, filter, termination, detail, weigh bill, tracking, rating, and paying the freight. */
 public class WaybillTest extends AppTest {
 
     private OrderFragment orders;
