@@ -166,7 +166,7 @@ public class LoginActivity extends BaseApiActivity implements View.OnClickListen
                 mDialog.show();
             }
             RetrofitFactory factory = new RetrofitFactory();
-            RetrofitService factoryRetrofitService = (RetrofitService) factory.getRetrofit().createRetrofitService();
+            RetrofitService factoryRetrofitService = factory.getRetrofit().createRetrofitService();
             mLoginCall = factoryRetrofitService.login(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyJson));
             mLoginCall.enqueue(this);
         } else {

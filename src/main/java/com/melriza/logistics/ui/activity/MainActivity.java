@@ -287,7 +287,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) factory.getRetrofit().createRetrofitService();
+                RetrofitService service = factory.getRetrofit().createRetrofitService();
                 RequestBodyEntity.UpdateVersion updateVersion = new RequestBodyEntity.UpdateVersion();
                 updateVersion.phoneType = 0;
                 Gson gson = new Gson();

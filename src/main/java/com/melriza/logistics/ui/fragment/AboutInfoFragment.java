@@ -56,7 +56,7 @@ public class AboutInfoFragment extends BaseFragment {
             // empty.
             if (RangerContext.getInstance() == null) {
             } else {
-                RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mSendCarCall = mService.about();
                 mSendCarCall.enqueue(this);
 

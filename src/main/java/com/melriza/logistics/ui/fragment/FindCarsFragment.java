@@ -174,7 +174,7 @@ public class FindCarsFragment extends BaseFragment implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest =true;
 
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory()
+                RetrofitService service = new RetrofitAddCookieFactory()
                         .getRetrofit()
                         .createRetrofitService();
                 RequestBodyEntity.CarsList mCarsList  = new RequestBodyEntity.CarsList();

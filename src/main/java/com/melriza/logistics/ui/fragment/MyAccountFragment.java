@@ -161,7 +161,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                 RequestBodyEntity.Common common = new RequestBodyEntity.Common();
                 common.userId = userId;
                 String jsonData = new Gson().toJson(common);
-                mQueryAccountCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).queryAccount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData));
+                mQueryAccountCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().queryAccount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData));
                 // This fragment is passed as the Retrofit Callback for the request.
                 mQueryAccountCall.enqueue(this);
             }
@@ -182,7 +182,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                 RequestBodyEntity.Common common = new RequestBodyEntity.Common();
                 common.userId = userId;
                 String jsonData = new Gson().toJson(common);
-                mAccountInfoCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).getUserInfo(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData));
+                mAccountInfoCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().getUserInfo(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonData));
                 mAccountInfoCall.enqueue(this);
             }
         } else {

@@ -380,7 +380,7 @@ public class SettingPasswordActivity extends BaseApiActivity
                 SharedPreferences sp = RangerContext.getInstance().getSharedPreferences();
                 int userId = sp.getInt("elion_user_id",0);
                 String psw = sp.getString("password","default");
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 if (mSetTag == 0) {
                     Gson gson = new Gson();
@@ -417,7 +417,7 @@ public class SettingPasswordActivity extends BaseApiActivity
                     Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id",0);
                 RequestBodyEntity.SendSms info = new RequestBodyEntity.SendSms();

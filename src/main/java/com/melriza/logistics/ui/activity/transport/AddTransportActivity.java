@@ -292,7 +292,7 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
             if (null != RangerContext.getInstance()) {
                 // Each request builds its own service. The response comes back through
                 // onCallApiSuccess or onCallApiFailure on this activity.
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OrderInfo info = new RequestBodyEntity.OrderInfo();
                 info.id = mGoodsId;
 
@@ -937,7 +937,7 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
                 order.corpname = cername;//接收公司名称
                 order.id = mCloudId;//计划订单id
                 String json = new Gson().toJson(order);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mDSListCall = service.dsOneCardOrder(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mDSListCall.enqueue(this);
             }
@@ -959,7 +959,7 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
                 entity.corpId = mCorpId;
                 entity.userId = mUserId;
                 String json = new Gson().toJson(entity);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mAreaListCall = service.openBillAreaListByRelative(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mAreaListCall.enqueue(this);
             }
@@ -980,7 +980,7 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
                 entity.corpId = mCorpId;
                 entity.userId = mUserId;
                 String json = new Gson().toJson(entity);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mGoodsInfoCall = service.queryGoodsList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mGoodsInfoCall.enqueue(this);
             }
@@ -1086,7 +1086,7 @@ public class AddTransportActivity extends BaseApiActivity implements View.OnClic
 
                 RequestBodyEntity.SavePlan entity = setDataForNet();
                 String json = new Gson().toJson(entity);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mSaveCall = service.savePlan(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mSaveCall.enqueue(this);
             }

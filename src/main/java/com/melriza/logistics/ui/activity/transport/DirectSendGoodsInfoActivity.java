@@ -490,7 +490,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
     public void getGoodsInfoData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OrderInfo orderInfo = new RequestBodyEntity.OrderInfo();
                 String str = new Gson().toJson(orderInfo);
                 mGoodsInfoDetailCall = service.getGoodsInfoById(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), str));
@@ -506,7 +506,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
     public void getRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OrderInfo orderInfo = new RequestBodyEntity.OrderInfo();
                 String str = new Gson().toJson(orderInfo);
                 mDefaultCall = service.getViewInfoById(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), str));
@@ -1097,7 +1097,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
             if (RangerContext.getInstance() != null) {
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 int corpId = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.GoodsLists goodsLists = new RequestBodyEntity.GoodsLists();
                 goodsLists.corpId = (corpId);
                 goodsLists.userId = (userId);
@@ -1115,7 +1115,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
     public void getOilCardDate(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OilCard oilCard = new RequestBodyEntity.OilCard();
                 oilCard.tranId = mId;
                 String str = new Gson().toJson(oilCard);
@@ -1215,7 +1215,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
                 }
                 RequestBodyEntity.SaveGoodsPlan saveGoodsPlan = setDataForNet();
                 String responseInfo = new Gson().toJson(saveGoodsPlan);
-                mSaveCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).saveGoodsSource(
+                mSaveCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().saveGoodsSource(
                         RequestBody.create(MediaType.parse("application/json; charset=utf-8"), responseInfo));
                 mSaveCall.enqueue(this);
             }
@@ -1304,7 +1304,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
                 }
                 RequestBodyEntity.SendGoodsPlan sendGoodsPlan = setSendDataForNet();
                 String responseInfo = new Gson().toJson(sendGoodsPlan);
-                mSendCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).updateById(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), responseInfo));
+                mSendCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().updateById(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), responseInfo));
                 mSendCall.enqueue(this);
             }
         } else {
@@ -2010,7 +2010,7 @@ public class DirectSendGoodsInfoActivity extends BaseApiActivity implements View
             if (RangerContext.getInstance() != null) {
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 int corpId = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.GoodsLists goodsLists = new RequestBodyEntity.GoodsLists();
                 goodsLists.corpId = (corpId);
                 goodsLists.userId = (userId);

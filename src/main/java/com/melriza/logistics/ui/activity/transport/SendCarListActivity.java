@@ -850,7 +850,7 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
             if (RangerContext.getInstance() == null) {
                 return;
             }
-            RetrofitService apiService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService apiService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
             // Missing ids in preferences are sent as 0.
             int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
@@ -883,7 +883,7 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
             if (RangerContext.getInstance() == null) {
                 return;
             }
-            RetrofitService apiService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService apiService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
             RequestBodyEntity.OilCard oilCard = new RequestBodyEntity.OilCard();
             oilCard.tranId = mId;
@@ -908,7 +908,7 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
             if (RangerContext.getInstance() == null) {
                 return;
             }
-            RetrofitService apiService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService apiService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
             int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
             int corpId = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);

@@ -210,7 +210,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 final int userID = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo info = new RequestBodyEntity.CarGroupInfo();
                 info.logisticsUid = userID;

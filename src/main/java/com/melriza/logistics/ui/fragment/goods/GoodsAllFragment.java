@@ -159,7 +159,7 @@ public class GoodsAllFragment extends BaseFragment implements
                 // page while this one is pending.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService restService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService restService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // The user id falls back to 0 when none is stored.
                 int id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.GoodsList fromBody = new RequestBodyEntity.GoodsList();
@@ -196,7 +196,7 @@ public class GoodsAllFragment extends BaseFragment implements
         //检查网络是否可用
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService restService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService restService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteById fromBody = new RequestBodyEntity.DeleteById();
                 fromBody.uid2 = id;
@@ -218,7 +218,7 @@ public class GoodsAllFragment extends BaseFragment implements
         //检查网络是否可用
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService restService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService restService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteById fromBody = new RequestBodyEntity.DeleteById();
                 fromBody.uid2 = id;

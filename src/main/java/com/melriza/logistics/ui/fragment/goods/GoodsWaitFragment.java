@@ -170,7 +170,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
                 //显示刷新进度
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 SharedPreferences sharedPreferences = RangerContext.getInstance().getSharedPreferences();
                 // Falls back to 0 when no user id has been stored.
@@ -213,7 +213,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
     public void sendData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {//网络接口
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 SharedPreferences sharedPreferences = RangerContext.getInstance().getSharedPreferences();
                 int userId = sharedPreferences.getInt("elion_user_id", 0);
@@ -242,7 +242,7 @@ public class GoodsWaitFragment extends BaseFragment implements SwipeRefreshLayou
     public void deleteData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {//网络接口
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 SharedPreferences sharedPreferences = RangerContext.getInstance().getSharedPreferences();
                 int userId = sharedPreferences.getInt("elion_user_id", 0);

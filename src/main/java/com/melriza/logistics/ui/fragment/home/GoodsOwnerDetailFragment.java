@@ -248,7 +248,7 @@ public class GoodsOwnerDetailFragment extends BaseFragment implements View.OnCli
             RangerContext ranger = RangerContext.getInstance();
             if (ranger != null) {
                 // A new service is built for every request.
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OrderInfo orderInfo;
                 orderInfo = new RequestBodyEntity.OrderInfo();
                 orderInfo.id = mId;

@@ -182,7 +182,7 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
                 // send a second request.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.GoodsSource goodsSource = new RequestBodyEntity.GoodsSource();
                 goodsSource.pageNo = pageNo;
                 goodsSource.pageSize = pageSize;

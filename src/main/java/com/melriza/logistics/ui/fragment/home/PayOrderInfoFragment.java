@@ -223,7 +223,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
         mSwipeRefreshLayout.setRefreshing(true);
         isRequest = true;
         RetrofitService api =
-                (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
         int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
 
         RequestBodyEntity.OrderList carInfo = new RequestBodyEntity.OrderList();
@@ -573,7 +573,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
             return;
         }
         RetrofitService api =
-                (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
         int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
 
         RequestBodyEntity.RejectInfo carInfo = new RequestBodyEntity.RejectInfo();

@@ -90,7 +90,7 @@ public class QueryPayFragment extends BaseFragment<ResponseBody> implements View
             toast("当前网络不可用");
             return null;
         }
-        return (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        return new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
     }
 
     private int userId() {

@@ -148,7 +148,7 @@ public class OilHistoryListFragment extends BaseFragment implements View.OnClick
                 // response to the latest request arrives.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 SharedPreferences mSharedPreferences = RangerContext.getInstance().getSharedPreferences();
 

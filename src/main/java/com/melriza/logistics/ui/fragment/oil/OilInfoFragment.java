@@ -120,7 +120,7 @@ public class OilInfoFragment extends BaseFragment implements View.OnClickListene
                 Gson gson = new Gson();
                 String json = gson.toJson(commom);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mQueryAccountCall = retrofitService.queryAccount(requestBody);
                 mQueryAccountCall.enqueue(this);
             }

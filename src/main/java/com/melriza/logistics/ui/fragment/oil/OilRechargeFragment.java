@@ -243,7 +243,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                 mCommon.userId = mUserId;
                 String jsonParams = new Gson().toJson(mCommon);
 
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 mQueryAccountCall = mRetrofitService.queryAccount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams));
                 mQueryAccountCall.enqueue(this);
@@ -274,7 +274,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                 }
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OilHistoryList mJsonMode = new RequestBodyEntity.OilHistoryList();
                 mJsonMode.carNo = mSearchParam;
                 mJsonMode.pageNo = pageNo;
@@ -595,7 +595,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                 }
                 int mUserId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
 
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.RechargeResponse mJsonMode = new RequestBodyEntity.RechargeResponse();
                 mJsonMode.userId = mUserId;
                 mJsonMode.driverUid = mDriverId;

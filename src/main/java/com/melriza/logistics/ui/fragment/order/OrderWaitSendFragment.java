@@ -234,7 +234,7 @@ public class OrderWaitSendFragment extends BaseFragment implements
                 mSwipeRefreshLayout.setRefreshing(true);
                 //正在请求数据
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // A missing stored user id is sent as 0.
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.OrderList mEntity = new RequestBodyEntity.OrderList();
@@ -530,7 +530,7 @@ public class OrderWaitSendFragment extends BaseFragment implements
                 if (TextUtils.isEmpty(mReason)) {
                     toast("请选择拒绝原因");
                 } else {
-                    RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                    RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                     RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                     RequestBodyEntity.TerminateTransport mEntity = new RequestBodyEntity.TerminateTransport();
                     // This uses the id captured at the last button click.

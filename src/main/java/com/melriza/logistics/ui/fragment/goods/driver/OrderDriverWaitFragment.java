@@ -188,7 +188,7 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                 // Stays true until the list call finishes, which stops the scroll listener from
                 // asking for the next page while a request is still in flight.
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // This falls back to 0 when no user id has been stored.
                 int user_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
 
@@ -465,7 +465,7 @@ public class OrderDriverWaitFragment extends BaseFragment implements SwipeRefres
                     toast("请选择拒绝原因");
                     return;
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int user_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.UpdateAskPriceState updateState = new RequestBodyEntity.UpdateAskPriceState();
                 updateState.uid2 = user_id;

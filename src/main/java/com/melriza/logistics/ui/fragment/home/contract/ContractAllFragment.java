@@ -169,7 +169,7 @@ public class ContractAllFragment extends BaseFragment implements SwipeRefreshLay
                 // cannot start a second load meanwhile.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Falls back to 0 when no user or corp id is stored.
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 int corpId = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);

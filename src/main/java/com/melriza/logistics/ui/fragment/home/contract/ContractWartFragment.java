@@ -163,7 +163,7 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RetrofitService service = retrofitService;
                 // Missing preference values default to 0 and are sent as is.
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);

@@ -234,7 +234,7 @@ public class CarManagerFragment extends BaseFragment implements View.OnClickList
                     toast("分组名称不能为空");
                     return;
                 }
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // If the ids are not in preferences, 0 is sent for both.
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 int corpId = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);

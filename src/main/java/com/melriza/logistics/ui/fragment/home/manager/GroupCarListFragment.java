@@ -239,7 +239,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
     public void getGroupDataList(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService request = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService request = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo groupInfo = new RequestBodyEntity.CarGroupInfo();
                 groupInfo.logisticsUid = id;
@@ -265,7 +265,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                 // page load. It is cleared only by the list response and by onCallApiFailure.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService request = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService request = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo groupInfo = new RequestBodyEntity.CarGroupInfo();
                 groupInfo.logisticsUid = id;
@@ -294,7 +294,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
     public void deleteData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService request = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService request = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
 
                 RequestBodyEntity.RemoveDriver removeDriver = new RequestBodyEntity.RemoveDriver();
@@ -314,7 +314,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
     public void addCarToGroupData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService request = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService request = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.AddCarToGroupInfo groupInfo = new RequestBodyEntity.AddCarToGroupInfo();
                 groupInfo.logisticsUid = id;

@@ -203,7 +203,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         if (RangerUtils.isNetworkAvailable(context)) {
             //通过 Retrofit 工厂类创建一个 Retrofit 的实例
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Reads the user id stored in preferences, which defaults to 0 when missing.
                 int mId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo carGroupInfo = new RequestBodyEntity.CarGroupInfo();
@@ -236,7 +236,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                 // Set together with the spinner, and cleared only by a list response or by any
                 // failure, so scroll paging stays blocked until then.
                 isRequest = true;
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int mId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo carGroupInfo = new RequestBodyEntity.CarGroupInfo();
                 carGroupInfo.logisticsUid = mId;
@@ -266,7 +266,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         if (RangerUtils.isNetworkAvailable(context)) {
             //通过 Retrofit 工厂类创建一个 Retrofit 的实例
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteCarGroupInfo carGroupInfo = new RequestBodyEntity.DeleteCarGroupInfo();
                 carGroupInfo.id = mDeleteId;
@@ -289,7 +289,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         if (RangerUtils.isNetworkAvailable(context)) {
             //通过 Retrofit 工厂类创建一个 Retrofit 的实例
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int mId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.AddCarToGroupInfo addCarToGroupInfo = new RequestBodyEntity.AddCarToGroupInfo();
                 addCarToGroupInfo.logisticsUid = mId;

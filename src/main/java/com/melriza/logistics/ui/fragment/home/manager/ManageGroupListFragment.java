@@ -151,7 +151,7 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
                 // cannot start another page while this one loads.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // The user id is 0 when none has been stored.
                 int userid = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo carGroupInfo=new RequestBodyEntity.CarGroupInfo();
@@ -179,7 +179,7 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
     public void deleteData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteCarGroupInfo carGroupInfo=new RequestBodyEntity.DeleteCarGroupInfo();
                 carGroupInfo.id=mDeleteId;
@@ -207,7 +207,7 @@ public class ManageGroupListFragment extends BaseFragment implements SwipeRefres
                     toast("分组名称不能为空");
                     return;
                 }
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteCarGroupInfo carGroupInfo=new RequestBodyEntity.DeleteCarGroupInfo();
                 carGroupInfo.id=mDeleteId;

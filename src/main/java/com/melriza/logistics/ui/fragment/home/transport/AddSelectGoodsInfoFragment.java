@@ -369,7 +369,7 @@ public class AddSelectGoodsInfoFragment extends BaseFragment implements View.OnC
                 toast("具体地址不能输入为空");
                 return;
             }
-            RetrofitService retrofit = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService retrofit = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             // If no user id is stored, the request carries 0.
             int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
 

@@ -163,7 +163,7 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
                 // this one loads. Success and failure both clear it.
                 isRequest = true;
                 RetrofitAddCookieFactory retrofit = new RetrofitAddCookieFactory();
-                RetrofitService retrofitService = (RetrofitService) retrofit.getRetrofit()
+                RetrofitService retrofitService = retrofit.getRetrofit()
                         .createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt
                         ("elion_user_id", 0);
@@ -194,7 +194,7 @@ public class SelectGoodsInfoListFragment extends BaseFragment implements SwipeRe
         if (RangerUtils.isNetworkAvailable(mContext)) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory retrofit = new RetrofitAddCookieFactory();
-                RetrofitService retrofitService = (RetrofitService) retrofit.getRetrofit()
+                RetrofitService retrofitService = retrofit.getRetrofit()
                         .createRetrofitService();
                 RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.AddDeliverInfoWrapper deleteAddDeliverInfo = new RequestBodyEntity

@@ -168,7 +168,7 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
                 RetrofitAddCookieFactory retrofitAddCookieFactory = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) retrofitAddCookieFactory.getRetrofit().createRetrofitService();
+                RetrofitService service = retrofitAddCookieFactory.getRetrofit().createRetrofitService();
                 // Falls back to 0 when no user id has been stored.
                 int ealionUserId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.CarGroupInfo carInfo = new RequestBodyEntity.CarGroupInfo();
@@ -196,7 +196,7 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory retrofitAddCookieFactory = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) retrofitAddCookieFactory.getRetrofit().createRetrofitService();
+                RetrofitService service = retrofitAddCookieFactory.getRetrofit().createRetrofitService();
                 int ealionUserId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteCarGroupInfo carInfo = new RequestBodyEntity.DeleteCarGroupInfo();
                 carInfo.id = mDeleteId;
@@ -223,7 +223,7 @@ public class TransportSelectGroupListFragment extends BaseFragment implements Sw
                     return;
                 }
                 RetrofitAddCookieFactory retrofitAddCookieFactory = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) retrofitAddCookieFactory.getRetrofit().createRetrofitService();
+                RetrofitService service = retrofitAddCookieFactory.getRetrofit().createRetrofitService();
                 int ealionUserId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.DeleteCarGroupInfo carInfo = new RequestBodyEntity.DeleteCarGroupInfo();
                 // The edit request reuses the delete entity, setting its id and name fields.

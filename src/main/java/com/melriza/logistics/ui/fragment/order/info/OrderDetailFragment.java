@@ -133,7 +133,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             // Without a RangerContext instance nothing is sent and no message is shown.
             if (null != RangerContext.getInstance()) {
                 //创建RetrofitService对象
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
 
                 RequestBodyEntity.OrderInfo drivers = new RequestBodyEntity.OrderInfo();

@@ -111,7 +111,7 @@ public class OrderEvaluationFragment extends BaseFragment implements View.OnClic
         // skips the request silently.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
 
                 RequestBodyEntity.OrderInfo entity = new RequestBodyEntity.OrderInfo();
@@ -134,7 +134,7 @@ public class OrderEvaluationFragment extends BaseFragment implements View.OnClic
             if (RangerContext.getInstance() != null) {
                 // Defaults to 0 when no user id has been stored.
                 int user_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
 
                 RequestBodyEntity.Evaluation entity = new RequestBodyEntity.Evaluation();

@@ -312,7 +312,7 @@ public class OrderQueryListFragment extends BaseFragment implements View.OnClick
         if (RangerUtils.isNetworkAvailable(context)) {
             // When RangerContext has no instance, no request is sent and no message is shown.
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OrderInfo orderInfo = new RequestBodyEntity.OrderInfo();
                 orderInfo.id = orderId;
                 String msg = new Gson().toJson(orderInfo);
@@ -372,7 +372,7 @@ public class OrderQueryListFragment extends BaseFragment implements View.OnClick
                     }
                 }
 
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // The user id comes from shared preferences and is 0 when none is stored.
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 RequestBodyEntity.ConfirmInfo confirmInfo = new RequestBodyEntity.ConfirmInfo();

@@ -201,7 +201,7 @@ public class OrderTrackFragment extends BaseFragment implements View.OnClickList
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 // A new Retrofit service is built on every refresh.
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.OrderInfo info = new RequestBodyEntity.OrderInfo();
                 // Gson leaves out null fields by default, so a null orderId sends no id at all.
                 info.id = orderId;

@@ -219,7 +219,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             mSwipeRefreshLayout.setRefreshing(true);
             isRequest = true;
             // Every request builds its service through RetrofitAddCookieFactory.
-            RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             int elion_user_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
             RequestBodyEntity.CarGroupInfo carGroupInfo = new RequestBodyEntity.CarGroupInfo();
             carGroupInfo.logisticsUid = elion_user_id;
@@ -254,7 +254,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             if (RangerContext.getInstance() == null) return;
             mSwipeRefreshLayout.setRefreshing(true);
             isRequest = true;
-            RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             int elion_user_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
             RequestBodyEntity.CarGroupInfo carGroupInfo = new RequestBodyEntity.CarGroupInfo();
             carGroupInfo.logisticsUid = elion_user_id;
@@ -673,7 +673,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
 
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() == null) return;
-            RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             RequestBodyEntity.OilCard requestBody = new RequestBodyEntity.OilCard();
             requestBody.tranId = (mTranId);
             Gson gson = new Gson();
@@ -698,7 +698,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                 toast("填入运输单价不能为空");
                 return;
             }
-            RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             int elion_user_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
             int elion_corp_id = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);
             RequestBodyEntity.ChangeSendCar changeSendCar = new RequestBodyEntity.ChangeSendCar();
