@@ -167,8 +167,8 @@ public class CommonHtmlActivity extends BaseApiActivity {
             super.onProgressChanged(view, progress);
         }
 
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsresult2) {
-            return super.onJsAlert(webView, s, s1, jsresult2);
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return super.onJsAlert(view, url, message, result);
         }
 
         public boolean onJsTimeout() {

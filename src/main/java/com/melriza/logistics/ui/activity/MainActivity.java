@@ -110,7 +110,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     private final int DOWNLOAD_MESS1 = 1;
     private final int DOWNLOAD_MESS2 = 2;
     ProgressBar mProgress;
-    String contractFileUrl;
+    String apkUrl;
     String filepath;
     TextView mCurrentProgress;
     private long exitTime = 0;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                             // than the server's appVersion, compared part by part as numbers.
                             // Equal or later names show nothing.
                             if (compareVersionNames(mVersionName, mUpdateVersionName) < 0) {
-                                contractFileUrl = mAppInfoResult.getData().getAppUrl();
+                                apkUrl = mAppInfoResult.getData().getAppUrl();
                                 // A value of 1 means a forced update. Any other value is treated
                                 // as optional.
                                 int isUpdate = mAppInfoResult.getData().getIsUpdate();
@@ -407,13 +407,13 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
 
             case R.id.query_tv:
 
-                // cancel_tv and query_tv live in the update dialog. setQuarterDialog registers
+                // cancel_tv and query_tv live in the update dialog. showUpdateDialog registers
                 // this activity as their click listener.
-                if (!TextUtils.isEmpty(contractFileUrl)) {
+                if (!TextUtils.isEmpty(apkUrl)) {
                     mUpdateLL.setVisibility(View.GONE);
                     mCurrentProgress.setVisibility(View.VISIBLE);
                     mCurrentProgress.setText("0%");
-                    download(contractFileUrl, Environment.getExternalStorageDirectory());
+                    download(apkUrl, Environment.getExternalStorageDirectory());
                 }
                 break;
 
@@ -494,7 +494,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
         }
     }
 
-    private void setQuarterDialog() {
+    private void showUpdateDialog() {
         updateAlertDialog = new AlertDialog.Builder(this).create();
         updateAlertDialog.setCancelable(false);
         updateAlertDialog.show();
@@ -527,12 +527,12 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     private void checkShowDialog() {
         // For a forced update with no download URL, no dialog is shown at all.
         if (this.isUpdate) {
-            if (!TextUtils.isEmpty(contractFileUrl)) {
-                setQuarterDialog();
-                download(contractFileUrl, Environment.getExternalStorageDirectory());
+            if (!TextUtils.isEmpty(apkUrl)) {
+                showUpdateDialog();
+                download(apkUrl, Environment.getExternalStorageDirectory());
             }
         } else {
-            setQuarterDialog();
+            showUpdateDialog();
         }
     }
 

@@ -291,7 +291,7 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
      * Signs contract mId for the user id stored under "elion_user_id" (0 if absent). It is called
      * once the SMS code has been accepted.
      */
-    public void queryInfo(Context context) {
+    public void signContract(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() == null) {
 
@@ -388,7 +388,7 @@ public class ContractDetailActivity extends BaseApiActivity implements View.OnCl
                     switch (commonResult.getCode()) {
                         case "200":
                             // The code was accepted; now sign the contract.
-                            queryInfo(this);
+                            signContract(this);
                             break;
                         case "-99":
                             //没有登录

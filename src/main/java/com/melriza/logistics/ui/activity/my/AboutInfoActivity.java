@@ -36,7 +36,7 @@ public class AboutInfoActivity extends BaseApiActivity {
     private final static String TAG = "AboutInfoActivity";
     TextView mTitleTextView;
     private TextView mTextView1;
-    private Call<ResponseBody> mSendCarCall;
+    private Call<ResponseBody> mAboutCall;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class AboutInfoActivity extends BaseApiActivity {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
-                mSendCarCall = service.about();
+                mAboutCall = service.about();
                 // The result arrives in onCallApiSuccess or onCallApiFailure on this activity.
-                mSendCarCall.enqueue(this);
+                mAboutCall.enqueue(this);
             }
         } else {
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
@@ -71,9 +71,9 @@ public class AboutInfoActivity extends BaseApiActivity {
 
     @Override
     public void onCallApiSuccess(Call call, retrofit2.Response response) {
-        // Handles only the response to mSendCarCall's request. Callbacks for any other request are
+        // Handles only the response to mAboutCall's request. Callbacks for any other request are
         // ignored.
-        if (mSendCarCall != null && mSendCarCall.request().equals(call.request())) {
+        if (mAboutCall != null && mAboutCall.request().equals(call.request())) {
             Gson mGson = new Gson();
             ResponseBody body = (ResponseBody) response.body();
             try {

@@ -130,7 +130,7 @@ public class FeedBackActivity extends BaseApiActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt1:
-                getRefreshData(this);
+                submitFeedback(this);
                 break;
         }
     }
@@ -139,7 +139,7 @@ public class FeedBackActivity extends BaseApiActivity implements View.OnClickLis
      * Checks run in this order: network, then context instance, then non-empty input. Only after
      * all three pass does the dialog show and the request go out.
      */
-    public void getRefreshData(Context context) {
+    public void submitFeedback(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 // Only fully empty input is refused. Whitespace-only text still passes.

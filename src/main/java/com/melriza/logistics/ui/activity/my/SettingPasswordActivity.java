@@ -61,7 +61,7 @@ public class SettingPasswordActivity extends BaseApiActivity
     //确认密码输入框
     EditText mQueryPasswordEditText;
     //注册按钮
-    Button mRegisterButton;
+    Button mSubmitButton;
     //发送验证码
     TextView mSendTextView;
     //账号输入框配置
@@ -105,7 +105,7 @@ public class SettingPasswordActivity extends BaseApiActivity
         mVerifyCodeEditText = (EditText) findViewById(R.id.edit2);
         mPasswordEditText = (EditText) findViewById(R.id.edit3);
         mQueryPasswordEditText = (EditText) findViewById(R.id.edit4);
-        mRegisterButton = (Button) findViewById(R.id.bt1);
+        mSubmitButton = (Button) findViewById(R.id.bt1);
         mSendTextView = (TextView)findViewById(R.id.send);
         ImageView codeImage = (ImageView) findViewById(R.id.delete2);
         ImageView pasImage = (ImageView) findViewById(R.id.delete3);
@@ -157,7 +157,7 @@ public class SettingPasswordActivity extends BaseApiActivity
 
     private void setViewListener() {
         mSendTextView.setOnClickListener(this);
-        mRegisterButton.setOnClickListener(this);
+        mSubmitButton.setOnClickListener(this);
         mNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -315,7 +315,7 @@ public class SettingPasswordActivity extends BaseApiActivity
                 }
                 break;
             case R.id.bt1:
-                register();
+                submitPassword();
                 break;
         }
     }
@@ -341,7 +341,7 @@ public class SettingPasswordActivity extends BaseApiActivity
         }.start();
     }
 
-    private void register() {
+    private void submitPassword() {
         if (RangerUtils.isNetworkAvailable(this)) {
             if (RangerContext.getInstance() != null) {
                 //账号

@@ -524,7 +524,7 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
             case R.id.prompt_query:
                 // For 1 the prompt stays open until the save response dismisses it.
                 if (mClick == 1) {
-                    getRefreshData(this);
+                    savePayBasis(this);
                 } else if (mClick == 2) {
                     for (int i = sendCarList.size() - 1; i >= 0; i--) {
                         if (mDriverId.equals(sendCarList.get(i).driverid)) {
@@ -844,7 +844,7 @@ public class SendCarListActivity extends BaseApiActivity implements View.OnClick
      *
      * @param context
      */
-    public void getRefreshData(Context context) {
+    public void savePayBasis(Context context) {
 
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() == null) {

@@ -102,7 +102,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
     /**
      * This is read from "group_id" and sent as groupId. It is 0 when the extra is absent.
      */
-    private Integer mGoodsId;
+    private Integer mGroupId;
     private Integer mChangeId;
     private Integer mTranId;
     @SuppressLint("UseSparseArrays")
@@ -143,7 +143,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
         mSelectListData = new ArrayList<>();
         if (getIntent() != null) {
             // getIntExtra returns 0 for every missing id extra.
-            mGoodsId = getIntent().getIntExtra("group_id", 0);
+            mGroupId = getIntent().getIntExtra("group_id", 0);
             mChangeId = getIntent().getIntExtra("update_id", 0);
             mTranId = getIntent().getIntExtra("update_tran_id", 0);
             // In update mode linear_ll is hidden, and the flag is passed on to the adapter.
@@ -218,7 +218,7 @@ public class TransportSelectCarBackActivity extends BaseApiActivity implements V
                 info.pageSize = pageSize;
                 info.phoneOrCarNo = mParam;
                 // driverType is fixed at 1 for this screen.
-                info.groupId = mGoodsId;
+                info.groupId = mGroupId;
                 info.driverType = 1;
                 String jsonString = new Gson().toJson(info);
                 mGroupDefaultCall = service.quertCarsFromGroup(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),

@@ -56,10 +56,10 @@ public class TransportSendCarActivity extends BaseApiActivity {
         }
         final int orderId = getIntent().getIntExtra("intent_order_id", 0);
         int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
-        String user_phone = RangerContext.getInstance().getSharedPreferences().getString("elion_user_phoneVsid", "");
+        String phoneVsid = RangerContext.getInstance().getSharedPreferences().getString("elion_user_phoneVsid", "");
         // The page is addressed by the order id and by the user id and phone value stored in
         // preferences. Missing values become 0 and an empty string.
-        String url = "https://www.freight-portal.example/app/tbl_sendcarorder.html?" + "id=" + orderId + "&" + "uid=" + userId + "&" + "usid=" + user_phone;
+        String url = "https://www.freight-portal.example/app/tbl_sendcarorder.html?" + "id=" + orderId + "&" + "uid=" + userId + "&" + "usid=" + phoneVsid;
         setWebView(url);
     }
 
