@@ -32,7 +32,7 @@ public class AboutInfoFragment extends BaseFragment {
     private final static String TAG = "AboutInfoFragment";
     TextView mTitleTextView;
     private TextView mTextView1;
-    private Call<ResponseBody> mSendCarCall;
+    private Call<ResponseBody> mAboutCall;
 
     @Nullable
     @Override
@@ -57,8 +57,8 @@ public class AboutInfoFragment extends BaseFragment {
             if (RangerContext.getInstance() == null) {
             } else {
                 RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
-                mSendCarCall = mService.about();
-                mSendCarCall.enqueue(this);
+                mAboutCall = mService.about();
+                mAboutCall.enqueue(this);
 
             }
         }
@@ -66,10 +66,10 @@ public class AboutInfoFragment extends BaseFragment {
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        if (mSendCarCall != null) {
+        if (mAboutCall != null) {
             // Only the response to this fragment's own about call is handled. Other responses
             // routed here are ignored.
-            if (mSendCarCall.request().equals(call.request())) {
+            if (mAboutCall.request().equals(call.request())) {
                 Gson gson = new Gson();
                 ResponseBody responseBody = (ResponseBody) response.body();
                 String responseString;

@@ -555,7 +555,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
                     mPromptViewDialog.getPromptQueryTextView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            projectList(getActivity());
+                            rejectSelectedOrders(getActivity());
                         }
                     });
                     mPromptViewDialog.show();
@@ -564,7 +564,7 @@ public class PayOrderInfoFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
 
-    public void projectList(Context context) {
+    public void rejectSelectedOrders(Context context) {
         if (!RangerUtils.isNetworkAvailable(context)) {
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;

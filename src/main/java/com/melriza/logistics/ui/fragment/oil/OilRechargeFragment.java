@@ -98,7 +98,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
      * Boxed values so that null means no account query has filled them yet. The limit checks in
      * payAccountInfoData skip a null value.
      */
-    Double mAvailableAmount;
+    Double mOilAmount;
     Double mTotalAmount;
 
     @Nullable
@@ -231,7 +231,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Requests the user's balances. The matching response fills mAvailableAmount and mTotalAmount
+     * Requests the user's balances. The matching response fills mOilAmount and mTotalAmount
      * and opens the recharge dialog if it is not already showing.
      */
     public void queryAccountData(Context context) {
@@ -364,7 +364,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                         // A null amount in the response keeps the value from the previous query
                         // instead of clearing it.
                         if (mResult.getData().getOilAmount() != null) {
-                            mAvailableAmount = mResult.getData().getOilAmount();
+                            mOilAmount = mResult.getData().getOilAmount();
                         }
                         if (mResult.getData().getTotalAmount() != null) {
                             mTotalAmount = mResult.getData().getTotalAmount();
@@ -373,7 +373,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                         if (mPayCapitalViewDialog != null && !mPayCapitalViewDialog.isShowing()) {
                             //监听支付金额
                             setDialogListener(mPayCapitalViewDialog);
-                            mPayCapitalViewDialog.getmParExtraTextView().setText(String.format("%s元", mAvailableAmount));
+                            mPayCapitalViewDialog.getmParExtraTextView().setText(String.format("%s元", mOilAmount));
                             mPayCapitalViewDialog.getCarNoTextView().setText(mCarNo);
                             // Clears the amount and password fields each time the dialog opens,
                             // and resets the payment type and its labels to oil balance.
@@ -504,7 +504,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.pay_select_ll://选择支付类别
                 if (mPayCapitalViewDialog != null) {
-                    showSendTimeDownPop(mPayCapitalViewDialog.getmPaySelectTextView());
+                    showPayTypeDownPop(mPayCapitalViewDialog.getmPaySelectTextView());
                 }
                 break;
             // A new search starts again at page 1 and drops the plate chosen from an earlier row.
@@ -531,7 +531,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private void showSendTimeDownPop(View layout) {
+    private void showPayTypeDownPop(View layout) {
         // Keeps a second popup from opening over one that is already showing.
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
@@ -576,7 +576,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                     // mPayType 1 is limited by the oil balance and 0 by the available balance. A
                     // balance still null from the account query skips its limit check.
                     if (mPayType == 1) {//油气余额
-                        if (mAvailableAmount != null && mMoney > mAvailableAmount) {
+                        if (mOilAmount != null && mMoney > mOilAmount) {
                             toast("充值金额不能高于油气余额");
                             return;
                         }
@@ -655,7 +655,7 @@ public class OilRechargeFragment extends BaseFragment implements View.OnClickLis
                         mPayType = 1;
                         mPayCapitalViewDialog.getmPaySelectTextView().setText("油气余额");
                         mPayCapitalViewDialog.getmPayShowTextView().setText("油气余额：    ");
-                        mPayCapitalViewDialog.getmParExtraTextView().setText(String.format("%s元", mAvailableAmount));
+                        mPayCapitalViewDialog.getmParExtraTextView().setText(String.format("%s元", mOilAmount));
                     } else {
                         mPayType = 0;
                         mPayCapitalViewDialog.getmPaySelectTextView().setText("可用余额");

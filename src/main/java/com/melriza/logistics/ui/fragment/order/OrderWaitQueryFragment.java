@@ -480,10 +480,10 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                 RequestBodyEntity.TerminateTransport terminateTransport = new RequestBodyEntity.TerminateTransport();
                 terminateTransport.id = mOrderId;
                 terminateTransport.endReason = mReason;
-                String realNameRequstJson = gson.toJson(terminateTransport);
+                String json = gson.toJson(terminateTransport);
                 // mUpdateCall is kept so onCallApiSuccess can route this response to the
                 // termination branch.
-                mUpdateCall = retrofitService.terminateTransport(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), realNameRequstJson));
+                mUpdateCall = retrofitService.terminateTransport(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mUpdateCall.enqueue(this);
             }
         } else {

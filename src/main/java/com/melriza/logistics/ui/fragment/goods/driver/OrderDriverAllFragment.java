@@ -149,18 +149,18 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                 RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 SharedPreferences preferences = RangerContext.getInstance().getSharedPreferences();
                 // The user id is 0 if none was stored.
-                int retainable_id = preferences.getInt("elion_user_id", 0);
+                int userId = preferences.getInt("elion_user_id", 0);
                 RequestBodyEntity.GoodsDriver goodsDriver = new RequestBodyEntity.GoodsDriver();
-                goodsDriver.uid2 = retainable_id;
+                goodsDriver.uid2 = userId;
                 goodsDriver.pageNo = pageNo;
                 goodsDriver.pageSize = pageSize;
                 goodsDriver.goodsId = mGoodsId;
                 // A null state asks for quotes in every state. Gson leaves null fields out by
                 // default, so no state is sent.
                 goodsDriver.state = null;
-                String userinfo = new Gson().toJson(goodsDriver);
+                String json = new Gson().toJson(goodsDriver);
                 mDefaultCall = retrofitService.getAskPriceList(
-                        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), userinfo));
+                        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mDefaultCall.enqueue(this);
             }
         } else {
@@ -425,16 +425,16 @@ public class OrderDriverAllFragment extends BaseFragment implements SwipeRefresh
                 }
                 RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 SharedPreferences preferences = RangerContext.getInstance().getSharedPreferences();
-                int retainable_id = preferences.getInt("elion_user_id", 0);
+                int userId = preferences.getInt("elion_user_id", 0);
                 RequestBodyEntity.UpdateAskPriceState updateAskPriceState = new RequestBodyEntity.UpdateAskPriceState();
-                updateAskPriceState.uid2 = retainable_id;
+                updateAskPriceState.uid2 = userId;
                 updateAskPriceState.id = mDriverId;
                 updateAskPriceState.goodsId = mGoodsId;
                 updateAskPriceState.state = state;
                 updateAskPriceState.memo = memo;
-                String userinfo = new Gson().toJson(updateAskPriceState);
+                String json = new Gson().toJson(updateAskPriceState);
                 mUpdateCall = retrofitService.updateAskPriceState(
-                        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), userinfo));
+                        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mUpdateCall.enqueue(this);
             }
         } else {

@@ -156,8 +156,8 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                 mGoodsDriver.goodsId = mGoodsId;
                 mGoodsDriver.state = 2;
                 Gson gson = new Gson();
-                String route = gson.toJson(mGoodsDriver);
-                mDefaultCall = retrofitService.getAskPriceList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route));
+                String json = gson.toJson(mGoodsDriver);
+                mDefaultCall = retrofitService.getAskPriceList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 mDefaultCall.enqueue(this);
             }
         } else {
@@ -434,8 +434,8 @@ public class OrderDriverAlreadyFragment extends BaseFragment implements SwipeRef
                     up.state = state;
                     up.memo = memo;
                     Gson gson = new Gson();
-                    String route = gson.toJson(up);
-                    mUpdateCall = retrofitService.updateAskPriceState(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route));
+                    String json = gson.toJson(up);
+                    mUpdateCall = retrofitService.updateAskPriceState(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                     mUpdateCall.enqueue(this);
                 }
             }

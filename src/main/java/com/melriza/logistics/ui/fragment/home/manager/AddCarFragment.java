@@ -76,7 +76,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
     private RelativeLayout mNoResultRelativeLayout;
     private RelativeLayout mNoSearchResultRelativeLayout;
     private Integer mDriverId;
-    private Integer mGoodsId;
+    private Integer mGroupId;
     private boolean hasText = false;
     SearchCarListAdapter mAdapter;
     /**
@@ -93,7 +93,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
      * Index of the highlighted group row, where -1 means none. It is reapplied each time the group
      * dialog is rebuilt.
      */
-    private int mProvincePosition = -1;
+    private int mGroupPosition = -1;
     /**
      * Records which dialog button led to saveData. 1 is cancel, which saves without a group. 2 is
      * confirm, which sends groupIds. It starts at 0, which also sends no group, as on the no-group
@@ -136,7 +136,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (getActivity().getIntent() != null)
         {
             // A missing extra yields 0.
-            mGoodsId = getActivity().getIntent().getIntExtra("group_id", 0);
+            mGroupId = getActivity().getIntent().getIntExtra("group_id", 0);
         }
 
         mSearchTextView.setOnClickListener(this);
@@ -602,7 +602,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         mListViewDialog.setAdapter(commonGroupViewDialogAdapter);
         mListViewDialog.setOnItemClickListener(this);
         // Restore the previously chosen row, since a new adapter starts with no selection.
-        commonGroupViewDialogAdapter.setSelection(mProvincePosition);
+        commonGroupViewDialogAdapter.setSelection(mGroupPosition);
         commonGroupViewDialogAdapter.notifyDataSetChanged();
     }
 
@@ -631,7 +631,7 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
             case R.id.ranger_prompt_query:
                 //确定
                 mClick = 2;
-                if (mProvincePosition == -1)
+                if (mGroupPosition == -1)
                 {
                     toast("请选择分组信息");
                     return;
@@ -649,11 +649,11 @@ public class AddCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Only clicks from the group dialog's list are handled here.
         if (parent.equals(mListViewDialog))
         {
-            mProvincePosition = position;
+            mGroupPosition = position;
             // mGroupList is the list the dialog adapter was built from, so the clicked position
             // maps directly to a group.
             groupIds[0] = mGroupList.get(position).getId();
-            commonGroupViewDialogAdapter.setSelection(mProvincePosition);
+            commonGroupViewDialogAdapter.setSelection(mGroupPosition);
             commonGroupViewDialogAdapter.notifyDataSetChanged();
         }
     }

@@ -67,7 +67,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
     private SwipeRefreshLayout mSwipeRefreshLayout;
     CarListAdapter mAdapter;
 
-    private Integer mGoodsId;
+    private Integer mGroupId;
 
     public List<CarListResult.DataBean.ResultBean> mListData;
 
@@ -118,7 +118,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
      * Index of the highlighted row in the group dialog; -1 means none. It is kept between
      * openings, so the last choice stays highlighted.
      */
-    private int mProvincePosition = -1;
+    private int mGroupPosition = -1;
 
     List<ManageGroupResult.DataBean.ResultBean> mGroupList;
 
@@ -155,9 +155,9 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         if (getActivity().getIntent() != null) {
-            // A missing extra gives 0. If there is no intent, mGoodsId stays null and Gson leaves
+            // A missing extra gives 0. If there is no intent, mGroupId stays null and Gson leaves
             // groupId out of the body.
-            mGoodsId = getActivity().getIntent().getIntExtra("group_id", 0);
+            mGroupId = getActivity().getIntent().getIntExtra("group_id", 0);
         }
 
         mPromptDialog = new PromptViewDialog(getActivity());
@@ -274,7 +274,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                 // mParam is whatever the search box held at the last edit. It is null until the
                 // first edit, and then Gson omits the field.
                 groupInfo.phoneOrCarNo = mParam;
-                groupInfo.groupId = mGoodsId;
+                groupInfo.groupId = mGroupId;
                 groupInfo.driverType = 0;
                 Gson gson = new Gson();
                 String postParameters = gson.toJson(groupInfo);
@@ -299,7 +299,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
 
                 RequestBodyEntity.RemoveDriver removeDriver = new RequestBodyEntity.RemoveDriver();
                 removeDriver.driverId = mDeleteId;
-                removeDriver.groupId = mGoodsId;
+                removeDriver.groupId = mGroupId;
                 Gson gson = new Gson();
                 String postParameters = gson.toJson(removeDriver);
                 mDeleteCall = request.removeDriver(RequestBody.create
@@ -597,7 +597,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
         commonGroupViewDialogAdapter = new CommonGroupViewDialogAdapter(getActivity(), data);
         mListViewDialog.setAdapter(commonGroupViewDialogAdapter);
         mListViewDialog.setOnItemClickListener(this);
-        commonGroupViewDialogAdapter.setSelection(mProvincePosition);
+        commonGroupViewDialogAdapter.setSelection(mGroupPosition);
         commonGroupViewDialogAdapter.notifyDataSetChanged();
     }
 
@@ -616,7 +616,7 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 break;
             case R.id.ranger_prompt_query:
-                if (mProvincePosition < 0) {
+                if (mGroupPosition < 0) {
                     toast("请选择分组信息");
                 } else {
                     addCarToGroupData(getActivity());
@@ -639,10 +639,10 @@ public class GroupCarListFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.equals(mListViewDialog)) {
-            mProvincePosition = position;
+            mGroupPosition = position;
             // Picking another row overwrites the only slot, so one group at a time is sent.
             groupIds[0] = mGroupList.get(position).getId();
-            commonGroupViewDialogAdapter.setSelection(mProvincePosition);
+            commonGroupViewDialogAdapter.setSelection(mGroupPosition);
             commonGroupViewDialogAdapter.notifyDataSetChanged();
         }
     }

@@ -90,7 +90,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
     /**
      * Index of the group picked in the dialog. -1 means none has been picked yet.
      */
-    private int mProvincePosition = -1;
+    private int mGroupPosition = -1;
 
     @Override
     @Nullable
@@ -581,7 +581,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         commonGroupViewDialogAdapter = new CommonGroupViewDialogAdapter(getActivity(), mBeans);
         mListViewDialog.setAdapter(commonGroupViewDialogAdapter);
         mListViewDialog.setOnItemClickListener(this);
-        commonGroupViewDialogAdapter.setSelection(mProvincePosition);
+        commonGroupViewDialogAdapter.setSelection(mGroupPosition);
         commonGroupViewDialogAdapter.notifyDataSetChanged();
     }
 
@@ -605,7 +605,7 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
                 }
                 break;
             case R.id.ranger_prompt_query:
-                if (mProvincePosition == -1) {
+                if (mGroupPosition == -1) {
                     toast("请选择分组信息");
                 } else {
                     addCarToGroupData(getActivity());
@@ -621,11 +621,11 @@ public class ManageCarListFragment extends BaseFragment implements SwipeRefreshL
         // The fragment is set as item click listener only for the dialog's list. The check keeps
         // any other list from changing the selection.
         if (parent.equals(mListViewDialog)) {
-            mProvincePosition = position;
+            mGroupPosition = position;
             // Only one group can be chosen. position indexes mGroupList, which is the same list
             // handed to the dialog adapter.
             groupIds[0] = mGroupList.get(position).getId();
-            commonGroupViewDialogAdapter.setSelection(mProvincePosition);
+            commonGroupViewDialogAdapter.setSelection(mGroupPosition);
             commonGroupViewDialogAdapter.notifyDataSetChanged();
         }
     }

@@ -466,9 +466,9 @@ public class AddSelectGoodsInfoFragment extends BaseFragment implements View.OnC
 
     private void setStartProvinceList(int position) {
         try {
-            JSONObject provinceObj = mProvinceJsonArray.getJSONObject(position);
-            mProvinceName = (String) provinceObj.get("m");
-            mFromId1 = ((Integer) provinceObj.get("d"));
+            JSONObject countyObj = mProvinceJsonArray.getJSONObject(position);
+            mProvinceName = (String) countyObj.get("m");
+            mFromId1 = ((Integer) countyObj.get("d"));
             // This lookup runs before the "不限" test. For d 0 it reads the top-level "0" array,
             // which is unused because the city list is cleared below. If a province id has no key,
             // the JSONException skips the refresh, but the name and mFromId1 have already changed.
@@ -553,18 +553,18 @@ public class AddSelectGoodsInfoFragment extends BaseFragment implements View.OnC
     }
 
     private void setStartCountyList(int position) {
-        JSONObject provinceObj;
+        JSONObject countyObj;
         try {
             // The dialog closes before the entry is read, so it closes even if reading fails.
             if (mStartAreaListViewDialog != null) {
                 mStartAreaListViewDialog.dismiss();
             }
-            provinceObj = mCountyJsonArray.getJSONObject(position);
-            mCountyName = (String) provinceObj.get("m");
+            countyObj = mCountyJsonArray.getJSONObject(position);
+            mCountyName = (String) countyObj.get("m");
             mCountyAdapter.setSelection(position);
             mCountyAdapter.notifyDataSetChanged();
 
-            mFromId3 = ((Integer) provinceObj.get("d"));
+            mFromId3 = ((Integer) countyObj.get("d"));
             // For example, "A" + "-" + "B" + "-" + "C" gives "A-B-C". A county pick always builds
             // a three-part text.
             mT1 = mProvinceName + "-" + mCityName + "-" + mCountyName;

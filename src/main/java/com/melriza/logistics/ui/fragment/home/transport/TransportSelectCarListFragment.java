@@ -63,7 +63,7 @@ public class TransportSelectCarListFragment extends BaseFragment implements
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RelativeLayout mNoResultRelativeLayout, mNoSearchResultRelativeLayout;
     SelectCarListAdapter mAdapter;
-    private Integer mGoodsId;
+    private Integer mGroupId;
     private Integer mIntentFlag;
     private Call<ResponseBody> mDefaultCall;
     public int pageNo = 1;
@@ -112,7 +112,7 @@ public class TransportSelectCarListFragment extends BaseFragment implements
         // carries no "select_Date".
         mSelectListData = new ArrayList<>();
         if (getActivity().getIntent() != null) {
-            mGoodsId = getActivity().getIntent().getIntExtra("group_id", 0);
+            mGroupId = getActivity().getIntent().getIntExtra("group_id", 0);
             mIntentFlag = getActivity().getIntent().getIntExtra("intent_flag", 0);
             mChangeId = getActivity().getIntent().getIntExtra("update_id", 0);
             mTranId = getActivity().getIntent().getIntExtra("update_tran_id", 0);
@@ -214,14 +214,14 @@ public class TransportSelectCarListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallApiSuccess(Call Call, Response response) {
+    public void onCallApiSuccess(Call call, Response response) {
         Gson gson = new Gson();
         String body_s = null;
         ResponseBody body = (ResponseBody) response.body();
         // Only the response to the latest request is applied. A reply to an older call that
         // mDefaultCall has since replaced is ignored, and it leaves the spinner and isRequest as
         // they are.
-        if (mDefaultCall != null && mDefaultCall.request().equals(Call.request())) {
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
             try {
@@ -284,11 +284,11 @@ public class TransportSelectCarListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallApiFailure(Call Call, Throwable e) {
+    public void onCallApiFailure(Call call, Throwable e) {
         // Runs for any failed call. Only the page step-back checks for the latest call.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
-        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(Call.request())) {
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
             pageNo--;
         }
         ELog.e(TAG, "----onCallApiFailure---" + e);

@@ -81,9 +81,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(@NonNull View emptyView, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(emptyView, savedInstanceState);
-        initView(emptyView);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
         if (null != getActivity() && null != getActivity().getIntent()) {
             Intent intent = getActivity().getIntent();
             // Falls back to 0 when the intent has no order_id. If there is no activity or intent,
@@ -94,32 +94,32 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         getRefreshData(getActivity());
     }
 
-    private void initView(View emptyView) {
-        mCircleImageView = emptyView.findViewById(R.id.image);
-        mCertifyImageView = emptyView.findViewById(R.id.if_certify_img);
-        mDriverTextView = emptyView.findViewById(R.id.driver_tv);
-        mCarNoTextView = emptyView.findViewById(R.id.carno_tv);
-        mOrderNumberTextView = emptyView.findViewById(R.id.order_number_tv);
-        mOrderTimeTextView = emptyView.findViewById(R.id.order_time_tv);
-        mTextView1 = emptyView.findViewById(R.id.text1);
-        mTextView2 = emptyView.findViewById(R.id.text2);
-        mTextView3 = emptyView.findViewById(R.id.text3);
-        mTextView4 = emptyView.findViewById(R.id.text4);
-        mTextView5 = emptyView.findViewById(R.id.text5);
-        mTextView6 = emptyView.findViewById(R.id.text6);
-        mTextView7 = emptyView.findViewById(R.id.text7);
-        mTextView8 = emptyView.findViewById(R.id.text8);
-        mTextView9 = emptyView.findViewById(R.id.text9);
-        mTextView10 = emptyView.findViewById(R.id.text10);
-        mTextView11 = emptyView.findViewById(R.id.text11);
-        mTextView12 = emptyView.findViewById(R.id.text12);
-        mTextView13 = emptyView.findViewById(R.id.text13);
-        mTextView14 = emptyView.findViewById(R.id.text14);
-        mTextView15 = emptyView.findViewById(R.id.text15);
+    private void initView(View view) {
+        mCircleImageView = view.findViewById(R.id.image);
+        mCertifyImageView = view.findViewById(R.id.if_certify_img);
+        mDriverTextView = view.findViewById(R.id.driver_tv);
+        mCarNoTextView = view.findViewById(R.id.carno_tv);
+        mOrderNumberTextView = view.findViewById(R.id.order_number_tv);
+        mOrderTimeTextView = view.findViewById(R.id.order_time_tv);
+        mTextView1 = view.findViewById(R.id.text1);
+        mTextView2 = view.findViewById(R.id.text2);
+        mTextView3 = view.findViewById(R.id.text3);
+        mTextView4 = view.findViewById(R.id.text4);
+        mTextView5 = view.findViewById(R.id.text5);
+        mTextView6 = view.findViewById(R.id.text6);
+        mTextView7 = view.findViewById(R.id.text7);
+        mTextView8 = view.findViewById(R.id.text8);
+        mTextView9 = view.findViewById(R.id.text9);
+        mTextView10 = view.findViewById(R.id.text10);
+        mTextView11 = view.findViewById(R.id.text11);
+        mTextView12 = view.findViewById(R.id.text12);
+        mTextView13 = view.findViewById(R.id.text13);
+        mTextView14 = view.findViewById(R.id.text14);
+        mTextView15 = view.findViewById(R.id.text15);
 
-        ImageView phoneImageView1 = emptyView.findViewById(R.id.phone1_iv);
-        ImageView phoneImageView2 = emptyView.findViewById(R.id.phone2_iv);
-        ImageView phoneImageView3 = emptyView.findViewById(R.id.phone3_iv);
+        ImageView phoneImageView1 = view.findViewById(R.id.phone1_iv);
+        ImageView phoneImageView2 = view.findViewById(R.id.phone2_iv);
+        ImageView phoneImageView3 = view.findViewById(R.id.phone3_iv);
         phoneImageView1.setOnClickListener(this);
         phoneImageView2.setOnClickListener(this);
         phoneImageView3.setOnClickListener(this);

@@ -315,10 +315,10 @@ public class OrderEvaluationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onRatingChanged(RatingBar rb, float ratingBar, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Keeps the latest rating; it is truncated to whole stars only when submitted.
-        mRatingBar.setRating(ratingBar);
-        mRatingBarAgree = ratingBar;
+        mRatingBar.setRating(rating);
+        mRatingBarAgree = rating;
     }
 
     @Override

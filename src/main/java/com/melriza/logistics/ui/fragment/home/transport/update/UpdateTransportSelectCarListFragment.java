@@ -90,7 +90,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
     private Double mOilCarPercent;
     private Double mServiceRatePercent;
     double[] mServiceRatePercents;
-    private Integer mGoodsId;
+    private Integer mGroupId;
     int mLogisticType;
     private Integer mIntentFlag;
     private Call<ResponseBody> mGroupDefaultCall;
@@ -144,7 +144,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
 
         if (getActivity().getIntent() != null) {
             // Missing extras fall back to 0 and false, and false keeps the submit bar visible.
-            mGoodsId = getActivity().getIntent().getIntExtra("group_id", 0);
+            mGroupId = getActivity().getIntent().getIntExtra("group_id", 0);
             mIntentFlag = getActivity().getIntent().getIntExtra("intent_flag", 0);
             mChangeId = getActivity().getIntent().getIntExtra("update_id", 0);
             mTranId = getActivity().getIntent().getIntExtra("update_tran_id", 0);
@@ -156,7 +156,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
 
         setListener();
 
-        // A flag of 16 reads the cars of group mGoodsId, and any other value reads the plain
+        // A flag of 16 reads the cars of group mGroupId, and any other value reads the plain
         // vehicle list.
         if (mIntentFlag == 16) {
             getGroupRefreshData(getActivity());
@@ -207,7 +207,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
     }
 
     /**
-     * This loads one page of cars in group mGoodsId. The reply is handled in onCallApiSuccess
+     * This loads one page of cars in group mGroupId. The reply is handled in onCallApiSuccess
      * through mGroupDefaultCall.
      */
     public void getGroupRefreshData(Context context) {
@@ -228,7 +228,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             // mParam is null until the search box is edited. Gson leaves out null fields by
             // default, so the query then has no phoneOrCarNo filter.
             carGroupInfo.phoneOrCarNo = mParam;
-            carGroupInfo.groupId = mGoodsId;
+            carGroupInfo.groupId = mGroupId;
             carGroupInfo.driverType = 1;
 
 
@@ -296,10 +296,10 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                 // logging and parsing.
                 String json = body.string();
                 ELog.e(UpdateTransportSelectCarListFragment.TAG, "--onCallApiSuccess:" + json);
-                CarListResult InfoListResults = gson.fromJson(json, CarListResult.class);
+                CarListResult result = gson.fromJson(json, CarListResult.class);
                 // Gson returns null for an empty body, and this leaves the screen unchanged.
-                if (InfoListResults == null) return;
-                switch (InfoListResults.getCode()) {
+                if (result == null) return;
+                switch (result.getCode()) {
                     // "-99" sends the user to the login screen, as the log message notes.
                     case "-99":
                         RangerContext.getInstance().startToLoginActivity(getActivity(), false);
@@ -308,8 +308,8 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                     case "200"://请求正常的响应获取数据
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         mNoResultRelativeLayout.setVisibility(View.GONE);
-                        if (InfoListResults.getData() == null || InfoListResults.getData().getResult() == null ||
-                                InfoListResults.getData().getResult().size() <= 0) {
+                        if (result.getData() == null || result.getData().getResult() == null ||
+                                result.getData().getResult().size() <= 0) {
                             // An empty later page keeps the rows already shown, and only an empty
                             // first page swaps in a placeholder. hasText picks the
                             // no-search-result view over the plain no-data view.
@@ -329,11 +329,11 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                             mNoResultRelativeLayout.setVisibility(View.GONE);
                             mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            notifyAdapter(InfoListResults.getData().getResult());
+                            notifyAdapter(result.getData().getResult());
                         }
                         break;
                     default:
-                        toast(InfoListResults.getMsg());
+                        toast(result.getMsg());
                         if (pageNo > 1) pageNo--;
                         break;
                 }
@@ -348,9 +348,9 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             try {
                 String json = body.string();
                 ELog.e(UpdateTransportSelectCarListFragment.TAG, "-mGroupDefaultCall-onCallApiSuccess:" + json);
-                CarListResult InfoListResults = gson.fromJson(json, CarListResult.class);
-                if (InfoListResults == null) return;
-                switch (InfoListResults.getCode()) {
+                CarListResult result = gson.fromJson(json, CarListResult.class);
+                if (result == null) return;
+                switch (result.getCode()) {
                     case "-99":
                         RangerContext.getInstance().startToLoginActivity(getActivity(), false);
                         ELog.e(UpdateTransportSelectCarListFragment.TAG, "别的地方登录！");
@@ -358,8 +358,8 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                     case "200"://请求正常的响应获取数据
                         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         mNoResultRelativeLayout.setVisibility(View.GONE);
-                        if (InfoListResults.getData() == null || InfoListResults.getData().getResult() == null ||
-                                InfoListResults.getData().getResult().size() <= 0) {
+                        if (result.getData() == null || result.getData().getResult() == null ||
+                                result.getData().getResult().size() <= 0) {
                             if (pageNo == 1) {
                                 if (hasText) {
                                     mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
@@ -376,11 +376,11 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                             mNoResultRelativeLayout.setVisibility(View.GONE);
                             mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            notifyAdapter(InfoListResults.getData().getResult());
+                            notifyAdapter(result.getData().getResult());
                         }
                         break;
                     default:
-                        toast(InfoListResults.getMsg());
+                        toast(result.getMsg());
                         if (pageNo > 1) pageNo--;
                         break;
                 }
@@ -396,9 +396,9 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             try {
                 String json = body.string();
                 ELog.e(UpdateTransportSelectCarListFragment.TAG, "-mSendCarCall-onCallApiSuccess:" + json);
-                CommonResult InfoListResults = gson.fromJson(json, CommonResult.class);
-                if (InfoListResults == null) return;
-                switch (InfoListResults.getCode()) {
+                CommonResult result = gson.fromJson(json, CommonResult.class);
+                if (result == null) return;
+                switch (result.getCode()) {
                     case "-99":
                         RangerContext.getInstance().startToLoginActivity(getActivity(), false);
                         ELog.e(UpdateTransportSelectCarListFragment.TAG, "别的地方登录！");
@@ -409,7 +409,7 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
                         getActivity().finish();
                         break;
                     default:
-                        toast(InfoListResults.getMsg());
+                        toast(result.getMsg());
                         break;
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
@@ -421,9 +421,9 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
             try {
                 String json = body.string();
                 ELog.e(UpdateTransportSelectCarListFragment.TAG, "-mOilCardCall-onCallApiSuccess:" + json);
-                CommonOilCardResult InfoListResults = gson.fromJson(json, CommonOilCardResult.class);
-                if (InfoListResults == null) return;
-                switch (InfoListResults.getCode()) {
+                CommonOilCardResult result = gson.fromJson(json, CommonOilCardResult.class);
+                if (result == null) return;
+                switch (result.getCode()) {
                     case "-99":
                         RangerContext.getInstance().startToLoginActivity(getActivity(), false);
                         ELog.e(UpdateTransportSelectCarListFragment.TAG, "别的地方登录！");
@@ -432,18 +432,18 @@ public class UpdateTransportSelectCarListFragment extends BaseFragment implement
 
                         // Type 101 hides the service-rate row. Type 102 makes the popup also fill
                         // in the matching service rate.
-                        mLogisticType = InfoListResults.getData().getLogisticType();
+                        mLogisticType = result.getData().getLogisticType();
 
                         if (mLogisticType == 101) {
                             mSendCarDialog.getmServiceLL().setVisibility(View.GONE);
                         }
                         // The popup reads these arrays when it builds its list, so they must
                         // arrive before the pay selector is opened.
-                        mOilCarPercents = InfoListResults.getData().getGetOilCardPercent();
-                        mServiceRatePercents = InfoListResults.getData().getGetServiceRatePercent();
+                        mOilCarPercents = result.getData().getGetOilCardPercent();
+                        mServiceRatePercents = result.getData().getGetServiceRatePercent();
                         break;
                     default:
-                        toast(InfoListResults.getMsg());
+                        toast(result.getMsg());
                         break;
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {

@@ -162,9 +162,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                 carGroupInfo.logisticsUid = id;
                 carGroupInfo.pageNo = pageNo;
                 carGroupInfo.pageSize = pageSize;
-                String jsonBase64 = new Gson().toJson(carGroupInfo);
+                String json = new Gson().toJson(carGroupInfo);
 
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBase64);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 mDefaultCall = retrofitService.getCarGroupList(body);
                 mDefaultCall.enqueue(this);
             }
@@ -185,9 +185,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                 // Deletes the group picked last in onButtonClick; mDeleteId is a boxed Integer and
                 // stays null until a row is clicked.
                 deleteCarGroupInfo.id = mDeleteId;
-                String jsonBase64 = new Gson().toJson(deleteCarGroupInfo);
+                String json = new Gson().toJson(deleteCarGroupInfo);
 
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBase64);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 mDeleteCall = retrofitService.deleteCarGroupList(body);
                 mDeleteCall.enqueue(this);
             }
@@ -211,9 +211,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
                 RequestBodyEntity.DeleteCarGroupInfo deleteCarGroupInfo = new RequestBodyEntity.DeleteCarGroupInfo();
                 deleteCarGroupInfo.id = mDeleteId;
                 deleteCarGroupInfo.name = mCarEditText.getEditableText().toString();
-                String jsonBase64 = new Gson().toJson(deleteCarGroupInfo);
+                String json = new Gson().toJson(deleteCarGroupInfo);
 
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBase64);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 mEditCall = retrofitService.editCarGroupList(body);
                 mEditCall.enqueue(this);
             }
@@ -235,9 +235,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
             try {
-                String jsonBase64 = responseBody.string();
-                ELog.e(TAG, "--onCallApiSuccess:" + jsonBase64);
-                ManageGroupResult manageGroupResult = gson.fromJson(jsonBase64, ManageGroupResult.class);
+                String json = responseBody.string();
+                ELog.e(TAG, "--onCallApiSuccess:" + json);
+                ManageGroupResult manageGroupResult = gson.fromJson(json, ManageGroupResult.class);
                 if (manageGroupResult != null) {
                     switch (manageGroupResult.getCode()) {
                         case "200":
@@ -281,9 +281,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
             }
         } else if (mDeleteCall != null && mDeleteCall.request().equals(call.request())) {
             try {
-                String jsonBase64 = responseBody.string();
-                ELog.e(TAG, "-mDeleteCall-onCallApiSuccess:" + jsonBase64);
-                CommonResult deleteCarGroupResult = gson.fromJson(jsonBase64, CommonResult.class);
+                String json = responseBody.string();
+                ELog.e(TAG, "-mDeleteCall-onCallApiSuccess:" + json);
+                CommonResult deleteCarGroupResult = gson.fromJson(json, CommonResult.class);
                 if (deleteCarGroupResult != null) {
                     switch (deleteCarGroupResult.getCode()) {
                         case "200":
@@ -309,9 +309,9 @@ public class UpdateTransportSelectGroupListFragment extends BaseFragment
             }
         } else if (mEditCall != null && mEditCall.request().equals(call.request())) {
             try {
-                String jsonBase64 = responseBody.string();
-                ELog.e(TAG, "-mEditCall-onCallApiSuccess:" + jsonBase64);
-                CommonResult deleteCarGroupResult = gson.fromJson(jsonBase64, CommonResult.class);
+                String json = responseBody.string();
+                ELog.e(TAG, "-mEditCall-onCallApiSuccess:" + json);
+                CommonResult deleteCarGroupResult = gson.fromJson(json, CommonResult.class);
                 if (deleteCarGroupResult != null) {
                     switch (deleteCarGroupResult.getCode()) {
                         case "200":
