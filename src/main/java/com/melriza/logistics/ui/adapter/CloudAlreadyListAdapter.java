@@ -98,17 +98,17 @@ public class CloudAlreadyListAdapter extends RecyclerView.Adapter {
 
         // Example: goodsName "Steel", goodsNum 20 and goodsUnitName "t" give "Steel:20t". With no
         // name the result is ":20t", and with all three missing it is "".
-        String mStringBuilder = "";
+        String goodsInfo = "";
         if (!TextUtils.isEmpty(mDataBean.goodsName)) {
-            mStringBuilder = mDataBean.goodsName;
+            goodsInfo = mDataBean.goodsName;
         }
         if (mDataBean.goodsNum != null) {
-            mStringBuilder = mStringBuilder + ":" + mDataBean.goodsNum;
+            goodsInfo = goodsInfo + ":" + mDataBean.goodsNum;
         }
         if (!TextUtils.isEmpty(mDataBean.goodsUnitName)) {
-            mStringBuilder = mStringBuilder + mDataBean.goodsUnitName;
+            goodsInfo = goodsInfo + mDataBean.goodsUnitName;
         }
-        mViewHolder.mTextView4.setText(mStringBuilder);
+        mViewHolder.mTextView4.setText(goodsInfo);
 
         // A null planId means no plan exists yet, so only the new-plan button shows. Otherwise the
         // dispatched count and the car and info buttons show.

@@ -58,11 +58,11 @@ public class CommonPopupAdapter extends BaseAdapter {
         if(mListData[position]==0){
             viewHolder.textView1.setText("0");
         }else {
-            String starLevelStr="";
+            String percentText="";
             // The product is inexact in double: 0.05 * 100 gives 5.000000000000001. It goes
             // through RangerUtils.round and subZeroAndDot, then "%" is appended.
-            starLevelStr = starLevelStr + RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round(mListData[position]*100)))+"%";
-            viewHolder.textView1.setText(""+starLevelStr);
+            percentText = percentText + RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round(mListData[position]*100)))+"%";
+            viewHolder.textView1.setText(""+percentText);
         }
 
         return convertView;

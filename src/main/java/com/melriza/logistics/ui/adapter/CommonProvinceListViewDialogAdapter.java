@@ -94,10 +94,10 @@ public class CommonProvinceListViewDialogAdapter extends BaseAdapter {
         }
 
         try {
-            JSONObject Object = mListData.getJSONObject(position);
+            JSONObject area = mListData.getJSONObject(position);
             // Concatenating with "" turns a string or a numeric "m" into text. A missing key
             // throws, which skips the colour step below.
-            holder.textView1.setText("" + Object.get("m"));
+            holder.textView1.setText("" + area.get("m"));
 
             // Highlight colours are only set from API 16 up. Below that, rows keep the colours
             // from the layout.

@@ -65,8 +65,8 @@ public class CommonStringArrayListViewDialogAdapter extends BaseAdapter {
         } else {
             // The entry is multiplied by 100 first. In double arithmetic 0.05 * 100 is
             // 5.000000000000001, and that product is what goes to RangerUtils.round.
-            String Object = "" + RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round((mListData[position] * 100))));
-            holder.textView1.setText(Object);
+            String text = "" + RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round((mListData[position] * 100))));
+            holder.textView1.setText(text);
         }
 
         return convertView;

@@ -66,8 +66,8 @@ public class CommonStringArrayListViewDialogAdapter1 extends BaseAdapter {
         } else {
             // The raw entry goes straight to RangerUtils.round, so 0.05 is formatted from 0.05
             // rather than from 5.
-            String Object = "" + RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round((mListData[position]))));
-            holder.textView1.setText(Object);
+            String text = "" + RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round((mListData[position]))));
+            holder.textView1.setText(text);
         }
 
         return convertView;

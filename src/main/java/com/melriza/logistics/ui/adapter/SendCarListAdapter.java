@@ -127,9 +127,9 @@ public class SendCarListAdapter extends RecyclerView.Adapter {
             return;
         }
         // An empty URL returns above, so Uri.parse never sees an empty value.
-        Object objInt = holder.photoImageView.getTag(R.id.image_key);
+        Object loadedUrl = holder.photoImageView.getTag(R.id.image_key);
         //Tag 有值且与图片地址相等，说明需要加载的图片已加载，不在执行接下来的Glide操作（即避免重复加载图片）
-        if (objInt != null && objInt.equals(entity.getHeadImg())) {
+        if (loadedUrl != null && loadedUrl.equals(entity.getHeadImg())) {
             return;
         } else {
             // The tag records which URL this view last loaded, so a rebind with the same

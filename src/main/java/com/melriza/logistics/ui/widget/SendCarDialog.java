@@ -55,7 +55,7 @@ public class SendCarDialog extends Dialog {
     private TextView mSendCarTimeTV;
     //服务费
 
-    private LinearLayout mServiceTVmPaySelectLL;
+    private LinearLayout mServiceSelectLL;
 
     public TextView getSendCarTimeTV() {
         return mSendCarTimeTV;
@@ -205,12 +205,12 @@ public class SendCarDialog extends Dialog {
         return mWeightEditText;
     }
 
-    public LinearLayout getmServiceTVmPaySelectLL() {
-        return mServiceTVmPaySelectLL;
+    public LinearLayout getmServiceSelectLL() {
+        return mServiceSelectLL;
     }
 
-    public void setmServiceTVmPaySelectLL(LinearLayout mServiceTVmPaySelectLL) {
-        this.mServiceTVmPaySelectLL = mServiceTVmPaySelectLL;
+    public void setmServiceSelectLL(LinearLayout mServiceSelectLL) {
+        this.mServiceSelectLL = mServiceSelectLL;
     }
 
     public TextView getmPaySelectTV() {

@@ -91,21 +91,21 @@ public class GoodsOwnerCommonListAdapter extends RecyclerView.Adapter {
 
         // Type, goods and weight are joined, each only when non-empty; e.g. type "A", goods "B",
         // weight "W" gives "A/B/W  ", and type plus weight alone gives "A/W  ".
-        String addressText = "";
+        String goodsInfoText = "";
 
         if (!TextUtils.isEmpty(entity.getGoodsTypeName())) {
-            addressText = addressText + entity.getGoodsTypeName() + "/";
+            goodsInfoText = goodsInfoText + entity.getGoodsTypeName() + "/";
         }
 
         if (!TextUtils.isEmpty(entity.getGoods())) {
-            addressText = addressText + entity.getGoods() + "/";
+            goodsInfoText = goodsInfoText + entity.getGoods() + "/";
         }
 
         if (!TextUtils.isEmpty(entity.getGoodsWeightName())) {
-            addressText = addressText + entity.getGoodsWeightName() + "  ";
+            goodsInfoText = goodsInfoText + entity.getGoodsWeightName() + "  ";
         }
 
-        viewHolder.mContextTextView.setText(addressText);
+        viewHolder.mContextTextView.setText(goodsInfoText);
 
         // The entity is captured at bind time, so a click opens HomeActivity with flag 7 and the
         // id of the row as it was last bound.

@@ -106,28 +106,28 @@ public class OrderCommonListAdapter extends RecyclerView.Adapter {
         }
 
         //司机名字  车型  车身长度    车牌
-        String addressText = "";
+        String carInfoText = "";
 
         // Parts are appended only when present, each followed by two spaces; e.g. driver "D", type
         // "T", length 13 and no plate gives "D  T  13米  ".
         if (!TextUtils.isEmpty(entity.getDriverName())) {
-            addressText = addressText + entity.getDriverName() + "  ";
+            carInfoText = carInfoText + entity.getDriverName() + "  ";
         }
 
         if (!TextUtils.isEmpty(entity.getCarTypeName())) {
-            addressText = addressText + entity.getCarTypeName() + "  ";
+            carInfoText = carInfoText + entity.getCarTypeName() + "  ";
         }
 
         // Length is checked only for null, so any non-null value is appended with 米.
         if (entity.getCarLength() != null) {
-            addressText = addressText + entity.getCarLength() + "米  ";
+            carInfoText = carInfoText + entity.getCarLength() + "米  ";
         }
 
         if (!TextUtils.isEmpty(entity.getCarNo())) {
-            addressText = addressText + entity.getCarNo() + "  ";
+            carInfoText = carInfoText + entity.getCarNo() + "  ";
         }
 
-        viewHolder.mContextTextView.setText(addressText);
+        viewHolder.mContextTextView.setText(carInfoText);
 
         //底部样式
         setItemBottom(viewHolder, entity.getShowState(), entity.getApplyEndStatus());
