@@ -34,22 +34,19 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 		boolean hasLogin = RangerContext.getInstance().getSharedPreferences().getBoolean("has_login_cache", false);
 
 		if (hasLogin) {
-			Handler handler = null;
-			handler = new Handler(this);
+			Handler handler = new Handler(this);
 
 			Message msg = Message.obtain();
 			msg.what = HAS_LOGIN;
 			handler.sendMessageDelayed(msg, 1000);
 		} else if (haveGuide) {
-			Handler handler = null;
-			handler = new Handler(this);
+			Handler handler = new Handler(this);
 
 			Message msg = Message.obtain();
 			msg.what = HAS_LOGIN_SPLASH;
 			handler.sendMessageDelayed(msg, 1000);
 		} else {
-			Handler handler = null;
-			handler = new Handler(this);
+			Handler handler = new Handler(this);
 
 			Message msg = Message.obtain();
 			msg.what = HAS_LOGIN_SPLASH_SHOW;

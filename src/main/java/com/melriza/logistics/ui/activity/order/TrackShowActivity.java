@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.api.track.HistoryTrackRequest;
@@ -274,7 +273,7 @@ public class TrackShowActivity extends BaseApiActivity {
         OverlayOptions ooPolyline = new PolylineOptions().width(5)
                 .color(0xAAFF0000).points(points);
 
-        Polyline mPolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+        mBaiduMap.addOverlay(ooPolyline);
     }
 
     /**

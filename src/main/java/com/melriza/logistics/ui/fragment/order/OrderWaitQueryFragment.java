@@ -295,10 +295,9 @@ public class OrderWaitQueryFragment extends BaseFragment implements SwipeRefresh
                     String code = commonResult.getCode();
                     switch (code) {
                         case "200":
-                            int onerefresh = 1;
                             // Tag 1 makes every registered list fragment, this one included,
                             // reload its list after a termination.
-                            RangerContext.getInstance().getEventBus().post(RangerEvent.OrderListMainEvent.obtain(onerefresh));
+                            RangerContext.getInstance().getEventBus().post(RangerEvent.OrderListMainEvent.obtain(1));
                             break;
                         case "-99":
                             RangerContext.getInstance().startToLoginActivity(getActivity(), false);

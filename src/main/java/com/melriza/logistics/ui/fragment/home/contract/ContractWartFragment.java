@@ -163,8 +163,7 @@ public class ContractWartFragment extends BaseFragment implements SwipeRefreshLa
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
-                RetrofitService service = retrofitService;
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Missing preference values default to 0 and are sent as is.
                 int userId = RangerContext.getInstance().getSharedPreferences().getInt("elion_user_id", 0);
                 int corpId = RangerContext.getInstance().getSharedPreferences().getInt("elion_corp_id", 0);
