@@ -18,16 +18,16 @@ class RetrofitAddCookieBuilder<T> implements IBuilder<T>{
 
         // 初始化OkHttpClient
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(120L, TimeUnit.SECONDS);
-        builder.writeTimeout(120L, TimeUnit.SECONDS);
-        builder.readTimeout(120L, TimeUnit.SECONDS);
+        builder.connectTimeout(RetrofitService.DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(RetrofitService.DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(RetrofitService.DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = builder.addInterceptor(
                 new AddCookiesInterceptor()).addNetworkInterceptor(logging).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("logistics.host", "http://203.0.113.10:9001"))
+                .baseUrl(System.getProperty("logistics.host", RetrofitService.HOST))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)//添加httpClient
                 .build();

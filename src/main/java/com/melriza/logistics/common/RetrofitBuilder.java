@@ -11,7 +11,7 @@ class RetrofitBuilder<T> implements IBuilder<T>{
     public T createRetrofitService() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("logistics.host", "http://203.0.113.10:9001"))
+                .baseUrl(System.getProperty("logistics.host", RetrofitService.HOST))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -288,7 +289,7 @@ public class GoodsSourcesTest extends AppTest {
         qr.findViewById(R.id.save_bt).performClick();
         PermissionActivity perm = launch(PermissionActivity.class, next(a));
         shadowOf(perm.getApplication()).grantPermissions(STORAGE);
-        perm.onRequestPermissionsResult(shadowOf(perm).getLastRequestedPermission().requestCode, STORAGE, new int[]{0, 0});
+        perm.onRequestPermissionsResult(shadowOf(perm).getLastRequestedPermission().requestCode, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("已保存到系统相册！", toast());
         try (Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
@@ -302,7 +303,7 @@ public class GoodsSourcesTest extends AppTest {
         tap(a, R.id.bt1);
         dialog().findViewById(R.id.save_bt).performClick();
         PermissionActivity perm = launch(PermissionActivity.class, next(a));
-        perm.onRequestPermissionsResult(shadowOf(perm).getLastRequestedPermission().requestCode, STORAGE, new int[]{-1, -1});
+        perm.onRequestPermissionsResult(shadowOf(perm).getLastRequestedPermission().requestCode, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请打开用户权限！", toast());

@@ -598,7 +598,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                     }
                     //通知handler去更新视图组件
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = DOWNLOAD_MESS1;
                     message.getData().putInt("size", downloadedAllSize);
                     mHandler.sendMessage(message);
                     Thread.sleep(50);
@@ -606,7 +606,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                     // message show 100% before the install step runs.
                     if (downloadedAllSize == fileSize) {
                         Message msg2 = Message.obtain();
-                        msg2.what = 2;
+                        msg2.what = DOWNLOAD_MESS2;
                         mHandler.sendMessageDelayed(msg2, 2000);
                     }
                 }
@@ -659,7 +659,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // Message what=1 carries the summed byte count under "size".
-            case 1:
+            case DOWNLOAD_MESS1:
                 mProgress.setProgress(msg.getData().getInt("size"));
                 // Example: 512 of 2048 bytes gives 0.25, shown as "25%". The int cast truncates,
                 // so 2047 of 2048 shows "99%".
@@ -671,7 +671,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
 
             // Message what=2 is posted once the byte count reaches fileSize. It starts the
             // install-permission check.
-            case 2:
+            case DOWNLOAD_MESS2:
                 Toast.makeText(this, "下载完成！", Toast.LENGTH_LONG).show();
 
                 checkInstallPermission();
@@ -697,7 +697,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     private void checkInstallPermission() {
         // From API 26 installing an APK needs the per-app unknown-sources permission. Older
         // versions install directly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (b) {
                 installDownloadedApk();

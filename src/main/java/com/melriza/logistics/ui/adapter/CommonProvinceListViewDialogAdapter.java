@@ -101,7 +101,7 @@ public class CommonProvinceListViewDialogAdapter extends BaseAdapter {
 
             // Highlight colours are only set from API 16 up. Below that, rows keep the colours
             // from the layout.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (mLastPosition == position) {
                     holder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.ranger_color_small_grey2_transparent));
                     holder.textView1.setTextColor(context.getResources().getColor(R.color.ranger_color_green));

@@ -364,7 +364,7 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
         String objectKey = "images/" + userId + "YZTCarrierHeaderImage.png";
         // 构造上传请求。
         ELog.e(TAG, "--uploadFilePath--" + uploadFilePath);
-        PutObjectRequest put = new PutObjectRequest("melriza-prd", objectKey, uploadFilePath);
+        PutObjectRequest put = new PutObjectRequest(RetrofitService.BUCKETNAME, objectKey, uploadFilePath);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override

@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ContractListAdapter.OnListClickListener, CloudAlreadyListAdapter.OnListClickListener {
 
     /**
-     * Tag for the log lines below; onCallApiSuccess uses the literal class name instead.
+     * Tag for the log lines below.
      */
     private static final String TAG = "CloudAlreadyFragment";
 
@@ -199,7 +199,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
             ResponseBody datas = (ResponseBody) response.body();
             try {
                 String result = datas.string();
-                ELog.e("CloudAlreadyFragment", "--onCallApiSuccess:" + result);
+                ELog.e(TAG, "--onCallApiSuccess:" + result);
                 CloudListResult resultData = gson.fromJson(result, CloudListResult.class);
                 if (null != resultData) {
                     // The code is compared as a string. "-99" sends the user to login; any other
@@ -229,7 +229,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
                             break;
                         case "-99"://用户未登录
                             RangerContext.getInstance().startToLoginActivity(getActivity(), false);
-                            ELog.e("CloudAlreadyFragment", "别的地方登录！");
+                            ELog.e(TAG, "别的地方登录！");
                             break;
                         default:
                             //提示信息
@@ -242,7 +242,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException ex) {//捕捉可能抛出的异常
                 ex.printStackTrace();
-                ELog.e("CloudAlreadyFragment", "----onCallApiFailure---" + ex);
+                ELog.e(TAG, "----onCallApiFailure---" + ex);
                 if (pageNo > 1) {
                     pageNo = pageNo - 1;
                 }
@@ -259,7 +259,7 @@ public class CloudAlreadyFragment extends BaseFragment implements SwipeRefreshLa
         if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
             pageNo = pageNo - 1;
         }
-        ELog.e("CloudAlreadyFragment", "----onCallApiFailure---" + t);
+        ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
 
