@@ -90,7 +90,7 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
-    /** For the update job: the version the server offers and whether it is forced (1). */
+    /** For the app-update tests: the version the server offers and whether it is forced (1). */
     public synchronized void setAppVersion(String appVersion, int isUpdate) {
         app().addProperty("appVersion", appVersion);
         app().addProperty("isUpdate", isUpdate);
@@ -114,7 +114,7 @@ public class StubServer {
                 if (path.startsWith(API)) {
                     api(ex, path.substring(API.length()), in);
                 } else if (path.equals("/trace/points")) {
-                    send(ex, 200, gson.toJson(trace(ex.getRequestURI().getRawQuery())).getBytes(UTF_8), "application/json");
+                    send(ex, 200, gson.toJson(trackPoints(ex.getRequestURI().getRawQuery())).getBytes(UTF_8), "application/json");
                 } else if (path.equals(s(app(), "appUrl"))) {
                     download(ex);
                 } else {
@@ -489,7 +489,7 @@ public class StubServer {
                     w.addProperty("payfreight", round(d(q, "realCash") + d(q, "realOil")));
                     w.addProperty("confirmtime", now());
                     show(w, 2, "待支付");
-                    trace(w, 6);
+                    addTraceStep(w, 6);
                 }
                 return null;
             }
@@ -735,7 +735,7 @@ public class StubServer {
         w.addProperty("showStateName", name);
     }
 
-    private void trace(JsonObject w, int state) {
+    private void addTraceStep(JsonObject w, int state) {
         w.getAsJsonArray("traceList").add(obj("state", state, "uptime", now().substring(0, 10), "hourTime", now().substring(11, 16)));
     }
 
@@ -767,7 +767,7 @@ public class StubServer {
     // ---- other services
 
     /** Baidu trace stand-in: the seed's points of car `entity` with start <= locTime <= end, ascending. */
-    private JsonArray trace(String query) {
+    private JsonArray trackPoints(String query) {
         Map<String, String> p = new HashMap<>();
         for (String kv : (query == null ? "" : query).split("&")) {
             String[] x = kv.split("=", 2);
