@@ -322,6 +322,7 @@ public class RequestBodyEntity {
         public Integer todqid1;
         public Integer todqid2;
         public Integer todqid3;
+        public Integer cartype;
         public String uptimeStart;
         public String uptimeEnd;
         public Integer pageNo;

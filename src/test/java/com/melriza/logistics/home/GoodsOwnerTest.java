@@ -82,6 +82,13 @@ public class GoodsOwnerTest extends AppTest {
 
     @Test
     public void filterReloadsTheListWithMatchingListings() throws Exception {
+        synchronized (server) {
+            find("goods", 1205).addProperty("cartype", 3);
+            JsonObject flatbed = find("goods", 1205).deepCopy();
+            flatbed.addProperty("id", 1206);
+            flatbed.addProperty("cartype", 1);
+            server.state().getAsJsonArray("goods").add(flatbed);
+        }
         View tab = listTab();
         HomeActivity home = sift(tab, R.id.start_address_ll, 2, 0, 0);
         View sift = home.findViewById(R.id.content);

@@ -397,7 +397,7 @@ public class StubServer {
                 return rows("dsOrders").filter(o -> like(o, "receiveUnitName", q, "corpname")).collect(Collectors.toList());
 
             case "goods-source/listOfGoodsInfoForConsignor":
-                return page(rows("goods").filter(g -> n(g, "state") == 1 && !mine(g) && goodsMatch(g, q) && like(g, "userName", q, "userName")).map(this::goodsView), q);
+                return page(rows("goods").filter(g -> n(g, "state") == 1 && !mine(g) && goodsMatch(g, q) && is(g, "cartype", q, "cartype") && like(g, "userName", q, "userName")).map(this::goodsView), q);
             case "goods-source/listOfGoodsInfo": {
                 Integer st = n(q, "state");
                 return page(rows("goods").filter(g -> mine(g) && (st == null || (st == 3 ? n(g, "state") != 0 : st.equals(n(g, "state")))) && goodsMatch(g, q))

@@ -192,6 +192,7 @@ public class GoodsOwnerListFragment extends BaseFragment implements SwipeRefresh
                 goodsSource.todqid1 = toDqid1;//省
                 goodsSource.todqid2 = toDqid2;//市
                 goodsSource.todqid3 = toDqid3;//县
+                goodsSource.cartype = carType;//车辆类型
 
                 goodsSource.uptimeStart = startTime;//开始时间
                 goodsSource.uptimeEnd = endTime;//结束时间
