@@ -109,6 +109,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     private Handler mHandler;
     private final int DOWNLOAD_MESS1 = 1;
     private final int DOWNLOAD_MESS2 = 2;
+    private final int DOWNLOAD_MESS3 = 3;
     ProgressBar mProgress;
     String apkUrl;
     String filepath;
@@ -566,7 +567,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 // progress message is sent, and the dialog offers a retry.
                 if (fileSize <= 0) {
                     System.out.println("读取文件失败");
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(DOWNLOAD_MESS3);
                     return;
                 }
                 //设置ProgressBar the maximum value
@@ -614,11 +615,11 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 // A thread that failed reports completed with its block short, so the dialog
                 // offers a retry.
                 if (downloadedAllSize != fileSize) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(DOWNLOAD_MESS3);
                 }
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(DOWNLOAD_MESS3);
             }
 
         }
@@ -676,7 +677,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
 
                 checkInstallPermission();
                 break;
-            case 3:
+            case DOWNLOAD_MESS3:
                 Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
                 mCurrentProgress.setVisibility(View.GONE);
                 mUpdateLL.setVisibility(View.VISIBLE);
